@@ -1,0 +1,50 @@
+package app.tribe;
+
+import android.content.Context;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.conversation.YWConversationManager;
+
+/**
+ * Once the prior request succeeds, runs the unread-@ check for the conversation and hands its
+ * result to the given callback.
+ */
+public class CheckUnreadAtCallback implements IWxCallback {
+
+	private static final String TAG = CheckUnreadAtCallback.class.getSimpleName() + "@tribe";
+	private Context context;
+	private com.alibaba.mobileim.conversation.a_2 conversation;
+	private YWConversationManager conversationManager;
+	private IWxCallback callback;
+
+	public CheckUnreadAtCallback(Context context, com.alibaba.mobileim.conversation.a_2 conversation,
+			YWConversationManager conversationManager, IWxCallback callback) {
+		this.context = context;
+		this.conversation = conversation;
+		this.conversationManager = conversationManager;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onSuccess(Object... arg0) {
+		// Reads arg0[0], so a success with no arguments throws ArrayIndexOutOfBoundsException
+		// before the check runs.
+		m_2.d(TAG, "result:"+arg0[0] + "  result.length:"+arg0.length);
+		conversationManager.checkHasUnreadAtMsgs(context, conversation, callback);
+	}
+
+	@Override
+	public void onProgress(int arg0) {
+
+	}
+
+	/**
+	 * Errors are swallowed: the check is skipped and the callback gets neither success nor error.
+	 */
+	@Override
+	public void onError(int arg0, String arg1) {
+		
+	}
+
+}

@@ -1,0 +1,34 @@
+package co;
+
+import android.content.Context;
+import android.util.Log;
+
+public class ProxyFactory {
+	private static final String TAG = "ProxyFactroy";
+
+	/**
+	 * Returns null when the class cannot be loaded or instantiated; no failure is ever thrown to
+	 * the caller.
+	 */
+	public final static <T> T createInstance(final Context context, final String s) {
+        T t = null;
+        try {
+        	t = createInstanceBase(context, s,t);
+        } catch (Throwable th) {
+            Log.w(TAG, "instance_update", th);
+        }
+        return t;
+    }
+	@SuppressWarnings("unchecked")
+    private static <T> T createInstanceBase(final Context context, final String s, T instance) {
+        try {
+            Log.v(TAG, "getInstance[base] successfully");
+            // Needs a public no-argument constructor; the cast is unchecked, so a wrong type
+            // surfaces only at the caller's use site.
+            instance = (T) Class.forName(s).newInstance();
+        } catch (Throwable th) {
+            Log.w(TAG, "instance_base", th);
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.mobileim.utility;
+
+/**
+ * Holds no members.
+ */
+public class UtilsPlaceholder {
+}

@@ -1,0 +1,80 @@
+package tribe;
+
+import android.text.TextUtils;
+
+import com.alibaba.mobileim.channel.itf.JsonPacker;
+import com.alibaba.mobileim.channel.message.MessageItem;
+import com.alibaba.mobileim.channel.util.a_2;
+import com.alibaba.mobileim.channel.util.l_2;
+import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.wxlib.util.Base64Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads a tribe message JSON into one MessageItem whose subtype is fixed at construction.
+ */
+public class MessageItemPacker implements JsonPacker {
+
+	private MessageItem messageItem = new MessageItem();
+
+	@Override
+	public String packData() {
+		return null;
+	}
+
+	@Override
+	public int unpackData(String json) {
+
+		try {
+			JSONObject sendPackaJSONObject = new JSONObject(json);
+			String fromsId = sendPackaJSONObject.getString("fromId");
+			fromsId = Base64Util.fetchDecodeLongUserId(fromsId);
+			int msgSendTime = sendPackaJSONObject.getInt("msgSendTime");
+			long uid = sendPackaJSONObject.getLong("uuid");
+			if(uid == 0){
+				uid = l_2.a();
+			}
+			int atFlag = sendPackaJSONObject.optInt("tribeType");
+			JSONObject msgContentObj = sendPackaJSONObject.getJSONObject("msgContent");
+			// Author id and name are optional in msgContent and only set when present.
+			if (msgContentObj.has("userId")) {
+				String authorId = msgContentObj.getString("userId");
+				authorId = Base64Util.fetchDecodeLongUserId(authorId);
+				messageItem.d(authorId);
+			}
+			if (msgContentObj.has("userName")) {
+				String userName = msgContentObj.getString("userName");
+				messageItem.c(userName);
+			}
+			// With no author name, a name is derived from the sender id so the item still has one
+			// to show.
+			if (TextUtils.isEmpty(messageItem.getAuthorName()) && !TextUtils.isEmpty(fromsId)) {
+				String username = a_2.m(fromsId);
+				messageItem.c(username);
+			}
+			messageItem.a(fromsId);
+			messageItem.setTime(msgSendTime);
+			messageItem.setMsgId(uid);
+			// The whole raw JSON is kept as content, not just the msgContent part.
+			messageItem.setContent(json);
+			messageItem.a(atFlag);
+		} catch (JSONException e) {
+			m_2.e("WxException", e.getMessage(), e);
+		}
+
+		// Always returns 0; on a JSON error the item keeps whatever fields were set before the
+		// failure.
+		return 0;
+	}
+
+	public MessageItemPacker(int subType) {
+		messageItem.setSubType(subType);
+	}
+
+	public MessageItem getMessageItem() {
+		return messageItem;
+	}
+
+}
