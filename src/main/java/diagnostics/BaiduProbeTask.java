@@ -41,7 +41,7 @@ public class BaiduProbeTask implements TaskProcessor{
             HttpURLConnection conn = null;
             StringBuilder sb = new StringBuilder();
 
-            String targetHost = "www.baidu.com";
+            String targetHost = ProbeTarget.host();
             InetAddress realInetAddr = null;
             try {
                 realInetAddr = InetAddress.getByName(targetHost);
@@ -59,7 +59,7 @@ public class BaiduProbeTask implements TaskProcessor{
 
                 // The socket check only adds a line to the report; its outcome never changes
                 // result.success, which depends on the HTTP step alone.
-                SocketClient socketClient = new SocketClient(ipAddress, 80, "GET / HTTP/1.0");
+                SocketClient socketClient = new SocketClient(ipAddress, ProbeTarget.port(80), "GET / HTTP/1.0");
 
                 socketClient.execute();
                 if (socketClient.isConnected()) {
@@ -70,7 +70,7 @@ public class BaiduProbeTask implements TaskProcessor{
             }
 
             try {
-                URL url = new URL("http://" + targetHost + "/");
+                URL url = new URL("http://" + targetHost + ":" + ProbeTarget.port(80) + "/");
                 conn = (HttpURLConnection)url.openConnection();
                 conn.setReadTimeout(1000 * 5);
                 conn.setConnectTimeout(1000 * 5);

@@ -61,11 +61,11 @@ public class PhoneInfoTask implements TaskProcessor {
     }
 
     public String getAppVersion() {
-        String version = IMChannel.a();
+        String version = IMChannel.getAppVersion();
         // A null or blank version triggers one more call to the same source; the second value is
         // returned even if it is still blank.
         if(version == null || version.trim().equals("")) {
-            version = IMChannel.a();
+            version = IMChannel.getAppVersion();
         }
 
         return version;

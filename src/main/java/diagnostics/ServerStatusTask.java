@@ -26,7 +26,6 @@ public class ServerStatusTask implements TaskProcessor {
     private String lastIp;
     private PhoneInfoStatus phoneStatus;                           //手机状态
     private static final String allotRequestFormat = "GET /imlogingw/tcp60login?loginId=%s&ostype=android&osver=%s&ver=%s HTTP/1.0";
-    private static final String allotHost = "allot.im.example";
     private static final int allotPort = 80;
 
     private final static String allotFileName = "allot.txt";
@@ -47,25 +46,25 @@ public class ServerStatusTask implements TaskProcessor {
 
             String targetHost = "";
             // These three fixed-address checks only add log lines and do not affect the result.
-            if (isReachable("203.0.113.1:80")) {
+            if (isReachable(ProbeTarget.host() + ":" + ProbeTarget.port(80))) {
                 sb.append("connect success 203.0.113.1:80").append(lineBreak);
             } else {
                 sb.append("connect fails 203.0.113.1:80").append(lineBreak);
             }
 
-            if (isReachable("203.0.113.1:443")) {
+            if (isReachable(ProbeTarget.host() + ":" + ProbeTarget.port(443))) {
                 sb.append("connect success 203.0.113.1:443").append(lineBreak);
             } else {
                 sb.append("connect fails 203.0.113.1:443").append(lineBreak);
             }
 
-            if (isReachable("203.0.113.1:16000")) {
+            if (isReachable(ProbeTarget.host() + ":" + ProbeTarget.port(16000))) {
                 sb.append("connect success 203.0.113.1:16000").append(lineBreak);
             } else {
                 sb.append("connect fails 203.0.113.1:16000").append(lineBreak);
             }
 
-            targetHost = "ims.im.example";
+            targetHost = ProbeTarget.host();
             InetAddress realInetAddr = null;
             try {
                 realInetAddr = InetAddress.getByName(targetHost);
@@ -77,26 +76,26 @@ public class ServerStatusTask implements TaskProcessor {
                 String ipAddress = realInetAddr.getHostAddress();
                 // Port 80 is probed by resolved IP, while 443 and 16000 are probed by host name,
                 // which is resolved again inside PortChecker.
-                if (isReachable(ipAddress + ":80")) {
+                if (isReachable(ipAddress + ":" + ProbeTarget.port(80))) {
                     sb.append("connect success " + targetHost + ":80 for ip:" + ipAddress).append(lineBreak);
                 } else {
                     sb.append("connect fails " + targetHost + ":80 for ip:" + ipAddress).append(lineBreak);
                 }
 
-                if (isReachable(targetHost + ":443")) {
+                if (isReachable(targetHost + ":" + ProbeTarget.port(443))) {
                     sb.append("connect success " + targetHost + ":443 for ip:" + ipAddress).append(lineBreak);
                 } else {
                     sb.append("connect fails " + targetHost + ":443 for ip:" + ipAddress).append(lineBreak);
                 }
 
-                if (isReachable(targetHost + ":16000")) {
+                if (isReachable(targetHost + ":" + ProbeTarget.port(16000))) {
                     sb.append("connect success " + targetHost + ":16000 for ip:" + ipAddress).append(lineBreak);
                 } else {
                     sb.append("connect fails " + targetHost + ":16000 for ip:" + ipAddress).append(lineBreak);
                 }
             }
 
-            targetHost = "s.shop.example";
+            targetHost = ProbeTarget.host();
             InetAddress netAddress = null;
             try {
                 netAddress = InetAddress.getByName(targetHost);
@@ -111,7 +110,7 @@ public class ServerStatusTask implements TaskProcessor {
                 // probe below uses the host name.
                 targetHost = ipAddress;
 
-                SocketClient socketClient = new SocketClient(ipAddress, 80, "GET / HTTP/1.0");
+                SocketClient socketClient = new SocketClient(ipAddress, ProbeTarget.port(80), "GET / HTTP/1.0");
 
                 socketClient.execute();
                 if (socketClient.isConnected()) {
@@ -123,7 +122,7 @@ public class ServerStatusTask implements TaskProcessor {
 
             HttpURLConnection conn = null;
             try {
-                URL url = new URL("http://" + targetHost + "/");
+                URL url = new URL("http://" + targetHost + ":" + ProbeTarget.port(80) + "/");
                 conn = (HttpURLConnection)url.openConnection();
                 conn.setReadTimeout(1000 * 5);
                 conn.setConnectTimeout(1000 * 5);
@@ -165,7 +164,7 @@ public class ServerStatusTask implements TaskProcessor {
             int osVersion = (phoneStatus == null ? 8 : phoneStatus.getOSVersion());
             String allotRequest = String.format(allotRequestFormat, encodedLoginId, osVersion, appVersion);
 
-            String returnValue = (String)new SocketClient(allotHost, allotPort, allotRequest).execute();
+            String returnValue = (String)new SocketClient(ProbeTarget.host(), ProbeTarget.port(allotPort), allotRequest).execute();
             if (returnValue != null && !returnValue.trim().equals("")) {
                 sb.append("get allot list success ").append(lineBreak);
 

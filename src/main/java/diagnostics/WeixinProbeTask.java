@@ -45,8 +45,8 @@ public class WeixinProbeTask implements TaskProcessor{
 
             // The address is fixed, so no DNS lookup happens and DNS failures cannot show up in
             // this report.
-            String targetHost = "101.226.76.175";
-            int targetPort = 80;
+            String targetHost = ProbeTarget.host();
+            int targetPort = ProbeTarget.port(80);
             PortChecker checker = new PortChecker(targetHost, targetPort);
 
             if (checker.check()) {

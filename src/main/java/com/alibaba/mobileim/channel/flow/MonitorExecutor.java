@@ -34,7 +34,7 @@ public class MonitorExecutor {
      * returns at once.
      */
     public void execute(Context context, String realId, String loginId) {
-        // loginId is not checked and may be null; it is only passed on to the server status task.
+        // loginId is not checked and may be null; it is passed on to the phone info and server status tasks.
         if (context == null || realId == null) {
             ChannelLogger.e(TAG, "executeMonitor method context:" + context + " accountId:" + realId);
             return;
@@ -49,9 +49,7 @@ public class MonitorExecutor {
         String state = Environment.getExternalStorageState();
         // Any state other than mounted, including read-only, falls back to app-private storage.
         if (state == null || !state.equals(Environment.MEDIA_MOUNTED)) {
-            // No separator is added, so the timestamp joins the last path segment, e.g.
-            // ".../files20240101_093000".
-            fileDir = context.getFilesDir().getAbsolutePath() + timestamp;
+            fileDir = context.getFilesDir().getAbsolutePath() + "/" + timestamp;
         }
 
         // The zip path always uses the external directory, even when fileDir fell back to internal
@@ -61,10 +59,10 @@ public class MonitorExecutor {
 
         PhoneInfoProvider phoneInfoStatus = new PhoneInfoProvider(context);
         TaskRunner runner = TaskRunner.create();
-        PhoneInfoTask phoneInfoTask = new PhoneInfoTask(context, fileDir, realId);
+        PhoneInfoTask phoneInfoTask = new PhoneInfoTask(context, fileDir, loginId);
         NetworkStatTask networkStatTask = new NetworkStatTask(phoneInfoStatus, fileDir);
         BaiduProbeTask probeTask = new BaiduProbeTask(phoneInfoStatus, fileDir);
-        ServerStatusTask serverStatusTask = new ServerStatusTask(phoneInfoStatus, realId, loginId, fileDir);
+        ServerStatusTask serverStatusTask = new ServerStatusTask(phoneInfoStatus, loginId, null, fileDir);
         LogCollectTask logCollectTask = new LogCollectTask(fileDir);
         UploadProcessor uploadTask = new UploadProcessor(accountsb.toString(), fileDir);
         // Order matters: the runner stops at the first task that fails or returns null, so later
