@@ -8,7 +8,7 @@ public class RandomNameGenerator {
         // Seeded with the current time, so two calls within the same millisecond produce the same
         // surname and length choice.
         Random random = new Random(System.currentTimeMillis());
-        String[] chineseRandomFirstName = new String[]{"赵", "Thomas", "孙", "David", "周", "吴", "Angela", "王", "John", "陈"};
+        String[] chineseRandomFirstName = new String[]{"赵", "钱", "孙", "李", "周", "吴", "郑", "王", "冯", "陈"};
         String ret = chineseRandomFirstName[random.nextInt(chineseRandomFirstName.length)];
         // Returns the surname plus one or two generated characters, chosen evenly; a null
         // character is appended as the text "null".

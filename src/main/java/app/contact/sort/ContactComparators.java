@@ -1,6 +1,6 @@
 package app.contact.sort;
 
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.YWLog;
 import com.alibaba.mobileim.gingko.model.contact.ISearchable;
 import com.alibaba.mobileim.gingko.presenter.contact.IContact;
 import com.alibaba.mobileim.gingko.presenter.contact.IGroup;
@@ -49,7 +49,7 @@ public class ContactComparators {
         try {
             return Collator.getInstance(Locale.CHINA);
         } catch (Exception e) {
-            m_2.w(TAG, e);
+            YWLog.w(TAG, e);
             return Collator.getInstance();
         }
     }

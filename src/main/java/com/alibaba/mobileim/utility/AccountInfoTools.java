@@ -186,7 +186,7 @@ public class AccountInfoTools {
     public static String getAppKey(String prefix) {
         String appkey = appKeyCache.get(prefix);
         if (appkey == null) {  //缓存以prefix作为key
-            appkey = prefs.getString(APP_KEY_PREFIX + prefix, "");
+            appkey = prefs != null ? prefs.getString(APP_KEY_PREFIX + prefix, "") : "";
             if (prefs != null && !TextUtils.isEmpty(appkey)) {
                 appKeyCache.put(prefix, appkey);
             } else {

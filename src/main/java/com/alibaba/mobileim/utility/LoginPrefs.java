@@ -75,7 +75,7 @@ public class LoginPrefs {
     }
 
     public static void setPwdType(int value) {
-        if (!ChannelPreferences.putInt(PWD_TYPE_KEY, value)) {
+        if (!ChannelPreferences.putLong(PWD_TYPE_KEY, value)) {
             AppPreferences.setInt(IMChannel.getAppContext(), PWD_TYPE_KEY, value);
         }
     }
@@ -83,7 +83,7 @@ public class LoginPrefs {
     public static int getPwdType() {
         long value = ChannelPreferences.getLong(PWD_TYPE_KEY);
         // 0 in the primary store counts as unset, so a stored type of 0 is read from the fallback
-        // instead, whose default is -1. The int is written with putInt but read back with getLong.
+        // instead, whose default is -1.
         if (value == 0) {
             value = AppPreferences.getIntWithDefault(IMChannel.getAppContext(), PWD_TYPE_KEY, -1);
         }
@@ -129,7 +129,7 @@ public class LoginPrefs {
     }
 
     public static void setAppId(int value) {
-        if (!ChannelPreferences.putInt(APPID_KEY, value)) {
+        if (!ChannelPreferences.putLong(APPID_KEY, value)) {
             // The fallback stores the id as a long, matching the getLongWithDefault read below.
             AppPreferences.setLong(IMChannel.getAppContext(), APPID_KEY, (long) value);
         }

@@ -1,0 +1,12 @@
+// A small working replacement of the IM SDK's IMApplicationHolder: the application context SysUtil holds.
+package com.alibaba.mobileim;
+
+import android.content.Context;
+
+import com.alibaba.wxlib.util.SysUtil;
+
+public class IMApplicationHolder {
+    public static Context getContext() {
+        return SysUtil.sApp;
+    }
+}
