@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
-import com.alibaba.mobileim.lib.presenter.account.a_2;
+import com.alibaba.mobileim.lib.presenter.account.AccountPresenter;
 
 import counter.Counter;
 
@@ -65,9 +65,9 @@ public class ConversationModel extends Counter {
     public static final String LEGACY_SEPARATOR = "/r";
 
 
-    private a_2 accountManager;
+    private AccountPresenter accountManager;
 
-    public ConversationModel(Cursor cursor, a_2 accountManager) {
+    public ConversationModel(Cursor cursor, AccountPresenter accountManager) {
         if (cursor == null) {
             throw new IllegalArgumentException("cursor null");
         }
@@ -95,7 +95,7 @@ public class ConversationModel extends Counter {
         this.accountManager = accountManager;
     }
 
-    public ConversationModel(String cvsId, a_2 accountManager) {
+    public ConversationModel(String cvsId, AccountPresenter accountManager) {
         if (TextUtils.isEmpty(cvsId)) {
             throw new IllegalArgumentException("empty cvsId");
         }
@@ -174,19 +174,19 @@ public class ConversationModel extends Counter {
 
 
     public void setUnreadCount(int unReadCount) {
-        m_2.d(TAG, "this.unReadCount = " + this.unreadCount + ", unReadCount = "
+        ChannelLogger.d(TAG, "this.unReadCount = " + this.unreadCount + ", unReadCount = "
                 + unReadCount);
         if (this.unreadCount != unReadCount) {
             this.unreadCount = unReadCount;
             for (IYWConversationUnreadChangeListener unreadListener : unreadListeners) {
                 unreadListener.onUnreadChange();
-                m_2.d(TAG, "消息未读数变化了@会话:" + conversationId + "/" + subConversationId);
+                ChannelLogger.d(TAG, "消息未读数变化了@会话:" + conversationId + "/" + subConversationId);
             }
             // 通知全局未读数变化监听器
             if (accountManager != null && accountManager.getConversationManager() != null) {
                 for (IYWConversationUnreadChangeListener unreadListener : accountManager.getConversationManager().getTotalConversationUnreadChangeListeners()) {
                     unreadListener.onUnreadChange();
-                    m_2.d(TAG, "会话:" + conversationId + "/" + subConversationId + "引发了全局消息未读数的变化");
+                    ChannelLogger.d(TAG, "会话:" + conversationId + "/" + subConversationId + "引发了全局消息未读数的变化");
                 }
             }
 
@@ -224,10 +224,10 @@ public class ConversationModel extends Counter {
             try {
                 tribeId = Long.valueOf(conversationId.replaceFirst(ConversationTypeUtils.TRIBE, ""));
             } catch (Exception e) {
-                m_2.e(TAG, "conversationId =" + conversationId);
+                ChannelLogger.e(TAG, "conversationId =" + conversationId);
             }
         } else {
-            m_2.w(TAG, "conversation is not a tribe type=" + type);
+            ChannelLogger.w(TAG, "conversation is not a tribe type=" + type);
         }
         return tribeId;
     }

@@ -2,8 +2,8 @@ package tribe;
 
 import com.alibaba.mobileim.channel.itf.JsonPacker;
 import com.alibaba.mobileim.channel.message.IMsg;
-import com.alibaba.mobileim.channel.util.a_2;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.wxlib.util.Base64Util;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class AckListPacker implements JsonPacker {
 			}
 			return ackListJ.toString();
 		} catch (JSONException e) {
-			m_2.d(TAG, "send tribe at ack:" + e.getMessage());
+			ChannelLogger.d(TAG, "send tribe at ack:" + e.getMessage());
 			return null;
 		}
 
@@ -79,16 +79,16 @@ public class AckListPacker implements JsonPacker {
 	}
 
 	/**
-	 * Only ids that do not start with the prefix from a_2.a() are converted; "cntaobao" ids take a
+	 * Only ids that do not start with the prefix from AccountUtils.getHupanPrefix() are converted; "cntaobao" ids take a
 	 * different conversion.
 	 */
 	private String resolveAuthorId(IMsg msg) {
 		String shortId = msg.getAuthorId();
-		if (!msg.getAuthorId().startsWith(a_2.a())) {
+		if (!msg.getAuthorId().startsWith(AccountUtils.getHupanPrefix())) {
 			if (msg.getAuthorId().startsWith("cntaobao")) {
-				shortId = a_2.a(msg.getAuthorId());
+				shortId = AccountUtils.toHupanUserId(msg.getAuthorId());
 			} else {
-				shortId = a_2.s(msg.getAuthorId());
+				shortId = AccountUtils.addHupanPrefix(msg.getAuthorId());
 			}
 
 		}

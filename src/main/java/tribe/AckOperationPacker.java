@@ -1,7 +1,7 @@
 package tribe;
 
 import com.alibaba.mobileim.channel.itf.JsonPacker;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class AckOperationPacker implements JsonPacker {
 			ackOpJson.put("ackId", ackId);
 			return ackOpJson.toString();
 		} catch (JSONException e) {
-			m_2.e("WxException", e.getMessage(), e);
+			ChannelLogger.e("WxException", e.getMessage(), e);
 		}
 		return null;
 	}

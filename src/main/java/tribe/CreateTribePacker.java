@@ -1,6 +1,6 @@
 package tribe;
 
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class CreateTribePacker extends BaseTribePacker {
             return jo.toString();
 		
 		} catch (JSONException e) {
-			m_2.e("WxException", e.getMessage(), e);
+			ChannelLogger.e("WxException", e.getMessage(), e);
 		}
 		return "";
 	}
@@ -109,7 +109,7 @@ public class CreateTribePacker extends BaseTribePacker {
 	public int unpackData(String data) {
 		
 		try {
-            m_2.i("CreateTribePacker", "CreateTribePacker unpackData =" + data);
+            ChannelLogger.i("CreateTribePacker", "CreateTribePacker unpackData =" + data);
             JSONObject jo = new JSONObject(data);
             tid = jo.optLong("tid");
             tribeName = jo.optString("tribeName");

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.itf.JsonPacker;
 import com.alibaba.mobileim.channel.message.MessageItem;
-import com.alibaba.mobileim.channel.util.a_2;
+import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.channel.util.l_2;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.wxlib.util.Base64Util;
 
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public class MessageItemPacker implements JsonPacker {
 			if(uid == 0){
 				uid = l_2.a();
 			}
-			int atFlag = sendPackaJSONObject.optInt("tribeType");
+			int atFlag = sendPackaJSONObject.optInt("atFlag");
 			JSONObject msgContentObj = sendPackaJSONObject.getJSONObject("msgContent");
 			// Author id and name are optional in msgContent and only set when present.
 			if (msgContentObj.has("userId")) {
@@ -51,7 +51,7 @@ public class MessageItemPacker implements JsonPacker {
 			// With no author name, a name is derived from the sender id so the item still has one
 			// to show.
 			if (TextUtils.isEmpty(messageItem.getAuthorName()) && !TextUtils.isEmpty(fromsId)) {
-				String username = a_2.m(fromsId);
+				String username = AccountUtils.getShortUserId(fromsId);
 				messageItem.c(username);
 			}
 			messageItem.a(fromsId);
@@ -61,7 +61,7 @@ public class MessageItemPacker implements JsonPacker {
 			messageItem.setContent(json);
 			messageItem.a(atFlag);
 		} catch (JSONException e) {
-			m_2.e("WxException", e.getMessage(), e);
+			ChannelLogger.e("WxException", e.getMessage(), e);
 		}
 
 		// Always returns 0; on a JSON error the item keeps whatever fields were set before the

@@ -7,7 +7,7 @@ import com.alibaba.mobileim.channel.message.profilecard.b_2;
 import com.alibaba.mobileim.channel.message.share.ShareMsg;
 import com.alibaba.mobileim.channel.message.share.a_2;
 import com.alibaba.mobileim.channel.util.l_2;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.wxlib.util.Base64Util;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ShareMessageListPacker implements JsonPacker {
 			if(uid == 0){
 				uid = l_2.a();
 			}
-			int atFlag = sendPackaJSONObject.optInt("tribeType");
+			int atFlag = sendPackaJSONObject.optInt("atFlag");
 			JSONObject msgContentObj = sendPackaJSONObject.getJSONObject("msgContent");
 			String msgContent = msgContentObj.getString("content");
 			// The inner content field is itself a JSON string, so it is parsed a second time to
@@ -86,7 +86,7 @@ public class ShareMessageListPacker implements JsonPacker {
 				items.add(shareMsg);
 			}
 		} catch (JSONException e) {
-			m_2.e("WxException", e.getMessage(), e);
+			ChannelLogger.e("WxException", e.getMessage(), e);
 		}
 
 		// Always returns 0, even after a JSON error; callers must check getItems for an empty

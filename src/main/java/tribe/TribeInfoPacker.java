@@ -1,25 +1,25 @@
 package tribe;
 
 import com.alibaba.mobileim.channel.itf.JsonPacker;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TribeInfoPacker implements JsonPacker {
 
-    private TribeInfo info;
+    private TribeMessageInfo info;
 
-    public TribeInfo getInfo() {
+    public TribeMessageInfo getInfo() {
         return info;
     }
 
-    public void setInfo(TribeInfo info) {
+    public void setInfo(TribeMessageInfo info) {
         this.info = info;
     }
 
     /**
-     * Sends the tribe id and last-modified value, both taken from the TribeInfo fields below; info
+     * Sends the tribe id and last-modified value, both taken from the TribeMessageInfo fields below; info
      * must be set first or this throws.
      */
     @Override
@@ -30,7 +30,7 @@ public class TribeInfoPacker implements JsonPacker {
             jo.put("lastModified", info.getReadCount());
             return jo.toString();
         } catch (JSONException e) {
-            m_2.e("WxException", e.getMessage(), e);
+            ChannelLogger.e("WxException", e.getMessage(), e);
         }
 
         return null;
@@ -44,7 +44,7 @@ public class TribeInfoPacker implements JsonPacker {
             JSONObject jo = new JSONObject(data);
 
             if(null == info)
-                info = new TribeInfo();
+                info = new TribeMessageInfo();
             info.setMessageId(jo.getLong("tid"));
             info.setSessionName(jo.getString("icon"));
             info.setAuthorId(jo.getString("name"));
@@ -55,7 +55,7 @@ public class TribeInfoPacker implements JsonPacker {
 
             result = 0;
         } catch (JSONException e) {
-            m_2.e("WxException", e.getMessage(), e);
+            ChannelLogger.e("WxException", e.getMessage(), e);
         }
 
         return result;

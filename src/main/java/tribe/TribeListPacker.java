@@ -18,7 +18,7 @@ public class TribeListPacker extends BaseTribePacker {
      */
     private int   tribeTypes[];
     private int   lastModified;
-    private ArrayList<TribeInfo> tribes;
+    private ArrayList<TribeMessageInfo> tribes;
 
     public int[] getTribeTypes() {
 		return tribeTypes;
@@ -36,11 +36,11 @@ public class TribeListPacker extends BaseTribePacker {
 		this.lastModified = lastModified;
 	}
 
-	public ArrayList<TribeInfo> getTribes() {
+	public ArrayList<TribeMessageInfo> getTribes() {
 		return tribes;
 	}
 
-	public void setTribes(ArrayList<TribeInfo> tribes) {
+	public void setTribes(ArrayList<TribeMessageInfo> tribes) {
 		this.tribes = tribes;
 	}
 
@@ -78,7 +78,7 @@ public class TribeListPacker extends BaseTribePacker {
 
 
             if(null == tribes) {
-                tribes = new ArrayList<TribeInfo>();
+                tribes = new ArrayList<TribeMessageInfo>();
             }
             else {
                 // Cleared, not replaced, so any caller holding this list sees the new contents.
@@ -90,7 +90,7 @@ public class TribeListPacker extends BaseTribePacker {
 
                 JSONObject objTemp = (JSONObject) ja.get(index);
 
-                TribeInfo info = new TribeInfo();
+                TribeMessageInfo info = new TribeMessageInfo();
                 info.setSessionName(objTemp.getString("icon"));
                 info.setAuthorId(objTemp.getString("name"));
                 info.setState(objTemp.getInt("recvFlag"));

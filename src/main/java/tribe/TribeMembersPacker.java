@@ -1,7 +1,7 @@
 package tribe;
 
 import com.alibaba.mobileim.channel.itf.JsonPacker;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class TribeMembersPacker implements JsonPacker {
 			jo.put("lastModified", lastModified);
 			return jo.toString();
 		} catch (JSONException e) {
-			m_2.e("WxException", e.getMessage(), e);
+			ChannelLogger.e("WxException", e.getMessage(), e);
 		}
 		return null;
 	}
@@ -88,7 +88,7 @@ public class TribeMembersPacker implements JsonPacker {
 			// Any missing nick, uid or role aborts with -1 and keeps the entries added so far.
 			result = 0;
 		} catch (JSONException e) {
-			m_2.e("WxException", e.getMessage(), e);
+			ChannelLogger.e("WxException", e.getMessage(), e);
 		}
 
 		return result;

@@ -3,8 +3,8 @@ package tribe;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.itf.JsonPacker;
-import com.alibaba.mobileim.channel.util.a_2;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.AccountUtils;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.wxlib.util.Base64Util;
 
 import java.util.HashMap;
@@ -87,9 +87,9 @@ public class TribeMsgPacker implements JsonPacker {
 			sendTribeMsgJson.put("msgType", msgType);
 			sendTribeMsgJson.put("msgContent", msgContent);
 			sendTribeMsgJson.put("extData", extData);
-			// A negative atFlag leaves "atflag" out of the JSON.
+			// A negative atFlag leaves "atFlag" out of the JSON.
 			if (atFlag >= 0) {
-				sendTribeMsgJson.put("atflag", atFlag);
+				sendTribeMsgJson.put("atFlag", atFlag);
 			}
 			JSONArray array;
 			// The member list is only written when atFlag is 1; atUids takes precedence over
@@ -100,7 +100,7 @@ public class TribeMsgPacker implements JsonPacker {
 					if (atUids.size() > 0) {
 						for (String atUid : atUids) {
 							JSONObject object = new JSONObject();
-							atUid = Base64Util.fetchEcodeLongUserId(a_2.b(atUid).toLowerCase());
+							atUid = Base64Util.fetchEcodeLongUserId(AccountUtils.toTaobaoUserId(atUid).toLowerCase());
 							object.put(UID_KEY, atUid);
 							array.put(object);
 						}
@@ -111,15 +111,15 @@ public class TribeMsgPacker implements JsonPacker {
 						return sendTribeMsgJson.toString();
 					}
 					sendTribeMsgJson.put("atmembers", array);
-					if(IMChannel.a)
-						m_2.d("@tribe","atMembers:"+array.toString());
+					if(IMChannel.DEBUG)
+						ChannelLogger.d("@tribe","atMembers:"+array.toString());
 				} else if (atMembers != null) {
 					if (atMembers.size() > 0) {
 						for (HashMap<String, String> atMap : atMembers) {
 							JSONObject object = new JSONObject();
 							// Each member map must hold a "uid" entry; a "displayName" is sent as
 							// well.
-							String atId = Base64Util.fetchEcodeLongUserId(a_2.b(atMap.get(UID_KEY)).toLowerCase());
+							String atId = Base64Util.fetchEcodeLongUserId(AccountUtils.toTaobaoUserId(atMap.get(UID_KEY)).toLowerCase());
 							object.put(UID_KEY, atId);
 							object.put(DISPLAY_NAME_KEY, atMap.get(DISPLAY_NAME_KEY));
 							array.put(object);
@@ -129,14 +129,14 @@ public class TribeMsgPacker implements JsonPacker {
 						return sendTribeMsgJson.toString();
 					}
 					sendTribeMsgJson.put("atmembers", array);
-					if(IMChannel.a)
-						m_2.d("@tribe","atMembers:"+array.toString());
+					if(IMChannel.DEBUG)
+						ChannelLogger.d("@tribe","atMembers:"+array.toString());
 				}
 			}
 
 			return sendTribeMsgJson.toString();
 		} catch (JSONException e) {
-			m_2.e("WxException", e.getMessage(), e);
+			ChannelLogger.e("WxException", e.getMessage(), e);
 		}
 		// Reached only after a JSON error, so null means encoding failed.
 		return null;

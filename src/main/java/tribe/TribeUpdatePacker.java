@@ -58,7 +58,7 @@ public class TribeUpdatePacker implements JsonPacker {
 			if (!TextUtils.isEmpty(bulletin))
 				jo.put("bulletin", bulletin);
 			if(checkMode >= 0)
-				jo.put("checkmode", checkMode);
+				jo.put("checkMode", checkMode);
 			if(!TextUtils.isEmpty(password))
 				jo.put("password", password);
 			return jo.toString();

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.model.provider.Constract;
 import com.alibaba.mobileim.lib.presenter.conversation.j_2;
@@ -29,7 +29,7 @@ public class AtMsgContextCallback implements IWxCallback {
 
 	@Override
 	public void onSuccess(Object... result) {
-		// For any other conversation type, or a null result, the callback is never called.
+		// Counts are filled only for a tribe conversation; the result is passed on in every case.
 		if (conversation instanceof j_2) {
 			lid = ((j_2) conversation).j.getLid();
 			if (result[0] != null) {
@@ -41,10 +41,10 @@ public class AtMsgContextCallback implements IWxCallback {
 						loadReadCounts(msg);
 					}
 				}
-				if (callback != null) {
-					callback.onSuccess(msgs);
-				}
 			}
+		}
+		if (callback != null) {
+			callback.onSuccess(result[0]);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class AtMsgContextCallback implements IWxCallback {
 
 	@Override
 	public void onError(int code, String info) {
-		m_2.d(TAG, "获取消息上下文失败! code:" + code + " info:" + info);
+		ChannelLogger.d(TAG, "获取消息上下文失败! code:" + code + " info:" + info);
 		if (callback != null) {
 			callback.onError(code, info);
 		}
@@ -65,7 +65,7 @@ public class AtMsgContextCallback implements IWxCallback {
 	 * Counts are left untouched when no stored row matches the message id.
 	 */
 	private void loadReadCounts(Message msg) {
-		Cursor cursor = com.alibaba.mobileim.lib.model.datamodel.a_2.a(IMChannel.e(), Constract.a_2.b, lid, new String[] { "readCount", "unReadCount" }, "msgId =? ",
+		Cursor cursor = com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.query(IMChannel.getAppContext(), Constract.a_2.b, lid, new String[] { "readCount", "unReadCount" }, "msgId =? ",
 				new String[] { String.valueOf(msg.getMsgId()) }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int unreadCount = cursor.getInt(cursor.getColumnIndex("unReadCount"));

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.channel.k_2;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.CommonHandler;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.model.provider.Constract;
@@ -43,7 +43,7 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 			final List<String> readList = new ArrayList<String>();
 			final List<String> unreadList = new ArrayList<String>();
 			loadReadLists(readList, unreadList);
-			k_2.a().b().postDelayed(new Runnable() {
+			CommonHandler.getHandler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -64,7 +64,7 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 		// Expects exactly two lists, read then unread; any other shape skips the store but still
 		// returns the cached lists.
 		if (result != null && result.length == 2) {
-			m_2.d("SyncAtMsgReadUnreadListCallback@tribe", "获取已读未读列表成功：" + (List<String>) result[0]);
+			ChannelLogger.d("SyncAtMsgReadUnreadListCallback@tribe", "获取已读未读列表成功：" + (List<String>) result[0]);
 			if (msg instanceof Message) {
 				List<String> readlist = (List<String>) result[0];
 				List<String> unreadlist = (List<String>) result[1];
@@ -75,8 +75,8 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 				for (String target : readlist) {
 					// Ids passing a_2.d are rewritten by a_2.a before storage, so stored uid may
 					// differ from the server's value.
-					if (com.alibaba.mobileim.channel.util.a_2.d(target)) {
-						target = com.alibaba.mobileim.channel.util.a_2.a(target);
+					if (com.alibaba.mobileim.channel.util.AccountUtils.isTaobaoUserId(target)) {
+						target = com.alibaba.mobileim.channel.util.AccountUtils.toHupanUserId(target);
 					}
 					ContentValues values = new ContentValues();
 					values.put("atMsgId", msg.getMsgId());
@@ -85,8 +85,8 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 					valarray[index++] = values;
 				}
 				for (String target : unreadlist) {
-					if (com.alibaba.mobileim.channel.util.a_2.d(target)) {
-						target = com.alibaba.mobileim.channel.util.a_2.a(target);
+					if (com.alibaba.mobileim.channel.util.AccountUtils.isTaobaoUserId(target)) {
+						target = com.alibaba.mobileim.channel.util.AccountUtils.toHupanUserId(target);
 					}
 					ContentValues values = new ContentValues();
 					values.put("atMsgId", msg.getMsgId());
@@ -95,12 +95,12 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 					valarray[index++] = values;
 				}
 
-				com.alibaba.mobileim.lib.model.datamodel.a_2.a(context, Constract.d_2.b, lid, valarray);
+				com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.saveRows(context, Constract.d_2.b, lid, valarray);
 
 				((Message) msg).setReadCount(readlist.size());
 				((Message) msg).setUnreadCount(unreadlist.size());
 				ContentValues values = ((Message) msg).getAtMsgContentValues();
-				com.alibaba.mobileim.lib.model.datamodel.a_2.a(context, Constract.a_2.b, lid, values);
+				com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.saveRow(context, Constract.a_2.b, lid, values);
 			}
 		}
 		// Loaded after the writes above, so the caller sees stored rows including any previously
@@ -110,7 +110,7 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 		loadReadLists(readList, unreadList);
 
 		if (callback != null) {
-			k_2.a().b().postDelayed(new Runnable() {
+			CommonHandler.getHandler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -128,7 +128,7 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 			String[] columns = new String[] { "uid", "readState" };
 			String selection = "atMsgId=?";
 			String[] selctionArgs = new String[] { String.valueOf(msg.getMsgId()) };
-			Cursor cursor = com.alibaba.mobileim.lib.model.datamodel.a_2.a(context, Constract.d_2.b, lid, columns, selection, selctionArgs, null);
+			Cursor cursor = com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.query(context, Constract.d_2.b, lid, columns, selection, selctionArgs, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.model.provider.Constract;
@@ -42,7 +42,7 @@ public class AtReadStateCallback implements IWxCallback {
 			try {
 				JSONObject jsonObject = new JSONObject(result[0].toString());
 				JSONArray msgList = null;
-				m_2.d(TAG, "result[0].toString():" + result[0].toString());
+				ChannelLogger.d(TAG, "result[0].toString():" + result[0].toString());
 				if (jsonObject.has("result")) {
 					JSONObject resultObject = jsonObject.getJSONObject("result");
 					if (resultObject.has("msgs")) {
@@ -84,8 +84,10 @@ public class AtReadStateCallback implements IWxCallback {
 				}
 
 			} catch (JSONException e) {
-				// A malformed reply is only printed; the callback gets neither success nor error.
 				e.printStackTrace();
+				if (callback != null) {
+					callback.onError(-1, e.getMessage());
+				}
 			}
 		}
 	}
@@ -117,7 +119,7 @@ public class AtReadStateCallback implements IWxCallback {
 					values.put("readCount", ((Message) msg).getReadCount());
 					values.put("unReadCount", ((Message) msg).getUnreadCount());
 				}
-				com.alibaba.mobileim.lib.model.datamodel.a_2.a(context, Constract.a_2.b, ownerid, where, whereArgs, values);
+				com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.update(context, Constract.a_2.b, ownerid, where, whereArgs, values);
 			}
 		}
 	}

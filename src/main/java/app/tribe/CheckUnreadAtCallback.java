@@ -3,7 +3,7 @@ package app.tribe;
 import android.content.Context;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.conversation.YWConversationManager;
 
 /**
@@ -30,7 +30,7 @@ public class CheckUnreadAtCallback implements IWxCallback {
 	public void onSuccess(Object... arg0) {
 		// Reads arg0[0], so a success with no arguments throws ArrayIndexOutOfBoundsException
 		// before the check runs.
-		m_2.d(TAG, "result:"+arg0[0] + "  result.length:"+arg0.length);
+		ChannelLogger.d(TAG, "result:"+arg0[0] + "  result.length:"+arg0.length);
 		conversationManager.checkHasUnreadAtMsgs(context, conversation, callback);
 	}
 
@@ -40,11 +40,13 @@ public class CheckUnreadAtCallback implements IWxCallback {
 	}
 
 	/**
-	 * Errors are swallowed: the check is skipped and the callback gets neither success nor error.
+	 * On error the check is skipped and the error is passed on.
 	 */
 	@Override
 	public void onError(int arg0, String arg1) {
-		
+		if (callback != null) {
+			callback.onError(arg0, arg1);
+		}
 	}
 
 }

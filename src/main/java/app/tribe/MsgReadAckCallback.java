@@ -1,9 +1,9 @@
 package app.tribe;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.channel.k_2;
+import com.alibaba.mobileim.channel.util.CommonHandler;
 import com.alibaba.mobileim.channel.message.IMsg;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.conversation.j_2;
@@ -20,10 +20,10 @@ public class MsgReadAckCallback implements IWxCallback {
 	private List<IMsg> msgs;
 	private IWxCallback callback;
 	private com.alibaba.mobileim.conversation.a_2 conversation;
-	private com.alibaba.mobileim.lib.presenter.account.a_2 account;
+	private com.alibaba.mobileim.lib.presenter.account.AccountPresenter account;
 	public static final String TAG = MsgReadAckCallback.class.getSimpleName() + "@tribe";
 
-	public MsgReadAckCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, com.alibaba.mobileim.conversation.a_2 conversation, IWxCallback callback, List<IMsg> msgs) {
+	public MsgReadAckCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, com.alibaba.mobileim.conversation.a_2 conversation, IWxCallback callback, List<IMsg> msgs) {
 		this.conversation = conversation;
 		this.account = account;
 		this.callback = callback;
@@ -34,14 +34,14 @@ public class MsgReadAckCallback implements IWxCallback {
 	 * This constructor and the list-only one leave callback null, so onSuccess only updates local
 	 * state and notifies nobody.
 	 */
-	public MsgReadAckCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, com.alibaba.mobileim.conversation.a_2 conversation, Message msg) {
+	public MsgReadAckCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, com.alibaba.mobileim.conversation.a_2 conversation, Message msg) {
 		this.conversation = conversation;
 		this.account = account;
 		this.msgs = new ArrayList<IMsg>();
 		this.msgs.add(msg);
 	}
 
-	public MsgReadAckCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, com.alibaba.mobileim.conversation.a_2 conversation, List<IMsg> msgs) {
+	public MsgReadAckCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, com.alibaba.mobileim.conversation.a_2 conversation, List<IMsg> msgs) {
 		this.conversation = conversation;
 		this.account = account;
 		this.msgs = msgs;
@@ -49,7 +49,7 @@ public class MsgReadAckCallback implements IWxCallback {
 	
 	@Override
 	public void onSuccess(Object... arg0) {
-		m_2.d(TAG, "发送已读确认成功");
+		ChannelLogger.d(TAG, "发送已读确认成功");
 		if (conversation instanceof j_2) {
 			j_2 presenter = (j_2) conversation;
 			// A null list takes the whole-conversation path via b; an empty list does nothing at
@@ -71,7 +71,7 @@ public class MsgReadAckCallback implements IWxCallback {
 		if(this.callback != null){
 			// Success is reported 200 ms later on the k_2 handler, with no arguments, after the
 			// presenter update has been issued.
-			k_2.a().b().postDelayed(new Runnable() {
+			CommonHandler.getHandler().postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -89,8 +89,10 @@ public class MsgReadAckCallback implements IWxCallback {
 
 	@Override
 	public void onError(int arg0, String arg1) {
-		// Failure is only logged; the wrapped callback never hears of it.
-		m_2.d(TAG, "发送已读确认失败! code:"+arg0+" info:"+arg1);
+		ChannelLogger.d(TAG, "发送已读确认失败! code:"+arg0+" info:"+arg1);
+		if (callback != null) {
+			callback.onError(arg0, arg1);
+		}
 	}
 
 }

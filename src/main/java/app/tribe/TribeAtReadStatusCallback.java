@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.channel.k_2;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.CommonHandler;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.gingko.model.tribe.WXTribeMember;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribeMember;
@@ -50,7 +50,7 @@ public class TribeAtReadStatusCallback implements IWxCallback {
 			final List<YWTribeMember> readList = new ArrayList<YWTribeMember>();
 			final List<YWTribeMember> unreadList = new ArrayList<YWTribeMember>();
 			loadReadMembers(readList, unreadList);
-			k_2.a().b().postDelayed(new Runnable() {
+			CommonHandler.getHandler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -71,7 +71,7 @@ public class TribeAtReadStatusCallback implements IWxCallback {
 		// Exactly two lists, read then unread, are required; other shapes skip storing but still
 		// reply from the cache.
 		if (result != null && result.length == 2) {
-			m_2.d("SyncAtMsgReadUnreadListCallback@tribe", "获取已读未读列表成功：" + (List<String>) result[0]);
+			ChannelLogger.d("SyncAtMsgReadUnreadListCallback@tribe", "获取已读未读列表成功：" + (List<String>) result[0]);
 			if (msg instanceof Message) {
 				List<String> readlist = (List<String>) result[0];
 				List<String> unreadlist = (List<String>) result[1];
@@ -80,8 +80,8 @@ public class TribeAtReadStatusCallback implements IWxCallback {
 				// Ids passing a_2.d are rewritten by a_2.a before storage, so later member lookups
 				// use the stored form.
 				for (String target : readlist) {
-					if (com.alibaba.mobileim.channel.util.a_2.d(target)) {
-						target = com.alibaba.mobileim.channel.util.a_2.a(target);
+					if (com.alibaba.mobileim.channel.util.AccountUtils.isTaobaoUserId(target)) {
+						target = com.alibaba.mobileim.channel.util.AccountUtils.toHupanUserId(target);
 					}
 					ContentValues values = new ContentValues();
 					values.put("atMsgId", msg.getMsgId());
@@ -90,8 +90,8 @@ public class TribeAtReadStatusCallback implements IWxCallback {
 					valarray[index++] = values;
 				}
 				for (String target : unreadlist) {
-					if (com.alibaba.mobileim.channel.util.a_2.d(target)) {
-						target = com.alibaba.mobileim.channel.util.a_2.a(target);
+					if (com.alibaba.mobileim.channel.util.AccountUtils.isTaobaoUserId(target)) {
+						target = com.alibaba.mobileim.channel.util.AccountUtils.toHupanUserId(target);
 					}
 					ContentValues values = new ContentValues();
 					values.put("atMsgId", msg.getMsgId());
@@ -100,12 +100,12 @@ public class TribeAtReadStatusCallback implements IWxCallback {
 					valarray[index++] = values;
 				}
 
-				com.alibaba.mobileim.lib.model.datamodel.a_2.a(context, Constract.d_2.b, lid, valarray);
+				com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.saveRows(context, Constract.d_2.b, lid, valarray);
 
 				((Message) msg).setReadCount(readlist.size());
 				((Message) msg).setUnreadCount(unreadlist.size());
 				ContentValues values = ((Message) msg).getAtMsgContentValues();
-				com.alibaba.mobileim.lib.model.datamodel.a_2.a(context, Constract.a_2.b, lid, values);
+				com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.saveRow(context, Constract.a_2.b, lid, values);
 			}
 		}
 		// Read back after storing so the reply reflects what the table now holds for this message.
@@ -114,7 +114,7 @@ public class TribeAtReadStatusCallback implements IWxCallback {
 		loadReadMembers(readList, unreadList);
 
 		if (callback != null) {
-			k_2.a().b().postDelayed(new Runnable() {
+			CommonHandler.getHandler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -132,7 +132,7 @@ public class TribeAtReadStatusCallback implements IWxCallback {
 			String[] columns = new String[] { "uid", "readState" };
 			String selection = "atMsgId=?";
 			String[] selctionArgs = new String[] { String.valueOf(msg.getMsgId()) };
-			Cursor cursor = com.alibaba.mobileim.lib.model.datamodel.a_2.a(context, Constract.d_2.b, lid, columns, selection, selctionArgs, null);
+			Cursor cursor = com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.query(context, Constract.d_2.b, lid, columns, selection, selctionArgs, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
@@ -158,7 +158,7 @@ public class TribeAtReadStatusCallback implements IWxCallback {
 	 */
 	private YWTribeMember buildTribeMember(String uid) {
 		WXTribeMember member = new WXTribeMember(uid);
-		Cursor cursor = com.alibaba.mobileim.lib.model.datamodel.a_2.a(context, TribesConstract.a_2.b, lid, null, "user_id = ? and tribe_id = ? ", new String[] { uid, String.valueOf(this.tribeId) }, null);
+		Cursor cursor = com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.query(context, TribesConstract.a_2.b, lid, null, "user_id = ? and tribe_id = ? ", new String[] { uid, String.valueOf(this.tribeId) }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			member.setTribeId(tribeId);
 			member.setTribeNick(cursor.getString(cursor.getColumnIndex("user_tribe_nick")));
