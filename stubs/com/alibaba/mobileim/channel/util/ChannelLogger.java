@@ -12,6 +12,10 @@ public class ChannelLogger {
         Log.v(tag, msg);
     }
 
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
