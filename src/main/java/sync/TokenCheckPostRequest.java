@@ -3,7 +3,7 @@ package sync;
 import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.util.ChannelLogger;
-import com.alibaba.wxlib.util.IWxCallback;
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.wxlib.util.http.HttpRequestPost;
 
 import java.io.UnsupportedEncodingException;

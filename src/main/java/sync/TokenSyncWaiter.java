@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.constant.WXType;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
@@ -52,7 +52,7 @@ class TokenSyncWaiter {
 	protected void notifyWaiters() throws InterruptedException {
 		lock.lock();
 		try {
-			m_2.d(tag, "doNotifyAll");
+			ChannelLogger.d(tag, "doNotifyAll");
 			notified = true;
 			condition.signalAll();
 		} finally {
@@ -68,15 +68,15 @@ class TokenSyncWaiter {
 		lock.lock();
 		try {
 			if (!notified) {
-				if (IMChannel.a) {
-					m_2.d(tag, "await false " + type);
+				if (IMChannel.DEBUG) {
+					ChannelLogger.d(tag, "await false " + type);
 				}
 				condition.await(10, TimeUnit.SECONDS);
 				// Forced true even on timeout, so a refresh that never signals cannot keep later
 				// callers blocked.
 				notified = true;
 			} else {
-				m_2.d(tag, "await true " + type);
+				ChannelLogger.d(tag, "await true " + type);
 				notified = false;
 				return true;
 			}
@@ -95,7 +95,7 @@ class TokenSyncWaiter {
 		lock.lock();
 		try {
 			if (!notified) {
-				m_2.d(tag, "waitForNotify");
+				ChannelLogger.d(tag, "waitForNotify");
 				condition.await(10, TimeUnit.SECONDS);
 			}
 		} finally {

@@ -9,8 +9,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import java.util.Map;
 
 /**
- * Same as WebTokenRequest, but it fetches through TokenCheckGetRequest.execute, with no secondary
- * URL.
+ * Same as WebTokenRequest, with no secondary URL.
  */
 public class WebTokenBasicRequest extends BaseTokenRequest {
     private String url;

@@ -54,7 +54,7 @@ public class WebTokenRequest extends BaseTokenRequest {
             String webToken = TokenCache.getInstance().getWebToken(channel);
             params.put("wx_web_token", webToken);
         }
-        byte[] result = new TokenCheckGetRequest(url, params, this).requestResource();
+        byte[] result = new TokenCheckGetRequest(url, params, this).execute();
         // After a retry, this.result holds the retried response, which takes priority over the
         // first, rejected one.
         return this.result != null ? this.result : result;

@@ -1,0 +1,42 @@
+// A small working replacement of the IM SDK's HttpRequestGet: a GET with the parameters as query.
+package com.alibaba.wxlib.util.http;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class HttpRequestGet extends HttpRequest {
+    protected String secondaryUrl;
+
+    public HttpRequestGet(String path, Map<String, String> map, IWxCallback callback) {
+        super(path, map, callback);
+    }
+
+    public HttpRequestGet(String path, String secondaryUrl, Map<String, String> map, IWxCallback callback) {
+        this(path, map, callback);
+        this.secondaryUrl = secondaryUrl;
+    }
+
+    /** Falls back to the secondary url when the first cannot be reached. */
+    public byte[] execute() {
+        try {
+            String query = encode(params);
+            try {
+                return report(send(withQuery(url, query), null, null));
+            } catch (IOException e) {
+                if (secondaryUrl == null) {
+                    throw e;
+                }
+                return report(send(withQuery(secondaryUrl, query), null, null));
+            }
+        } catch (IOException e) {
+            return fail(e);
+        }
+    }
+
+    /** Same fetch as execute, telling only whether the resource came. */
+    public boolean requestBigResource() {
+        return execute() != null;
+    }
+}
