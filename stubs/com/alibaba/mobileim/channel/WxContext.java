@@ -1,4 +1,4 @@
-// A small working replacement of the IM SDK's WxContext: one signed-in account's ids and extra info.
+// A small working replacement of the IM SDK's WxContext: one signed-in account's ids, extra info and clock.
 package com.alibaba.mobileim.channel;
 
 public class WxContext {
@@ -14,6 +14,10 @@ public class WxContext {
         return accountKey;
     }
 
+    public String getAccountId() {
+        return accountKey;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }
@@ -24,5 +28,10 @@ public class WxContext {
 
     public void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
+    }
+
+    /** Epoch milliseconds, compared with token expiry times. */
+    public long getCurrentTime() {
+        return System.currentTimeMillis();
     }
 }

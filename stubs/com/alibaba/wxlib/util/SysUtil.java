@@ -11,6 +11,10 @@ public class SysUtil {
         sApp = context;
     }
 
+    public static Context getApplication() {
+        return sApp;
+    }
+
     public static boolean isDebug() {
         return sApp != null && (sApp.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }

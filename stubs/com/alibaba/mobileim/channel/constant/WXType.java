@@ -1,4 +1,4 @@
-// A plain stand-in of the IM SDK's protocol type constants.
+// A small working replacement of the IM SDK's WXType constants: tribe message and app token types.
 package com.alibaba.mobileim.channel.constant;
 
 public class WXType {
@@ -14,6 +14,20 @@ public class WXType {
 		}
 
 		public int getValue() {
+			return value;
+		}
+	}
+
+	public enum WXAppTokenType {
+		webToken((byte) 1), signToken((byte) 2);
+
+		private final byte value;
+
+		WXAppTokenType(byte value) {
+			this.value = value;
+		}
+
+		public byte getValue() {
 			return value;
 		}
 	}

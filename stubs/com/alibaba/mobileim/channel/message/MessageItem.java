@@ -1,4 +1,4 @@
-// A small working replacement of the IM SDK's message item: one chat message as sent or received.
+// A small working replacement of the IM SDK's message item: one chat message as sent or received, with what an upload reply fills in.
 package com.alibaba.mobileim.channel.message;
 
 public class MessageItem implements IMsg {
@@ -12,6 +12,12 @@ public class MessageItem implements IMsg {
 	private String authorUserId;
 	private String authorName;
 	private int atFlag;
+	private String previewUrl;
+	private String ftsIp;
+	private int ftsPort;
+	private String ftsSession;
+	private String sessionKey;
+	private int fileSize;
 
 	public MessageItem() {
 	}
@@ -74,5 +80,57 @@ public class MessageItem implements IMsg {
 
 	public void a(int atFlag) {
 		this.atFlag = atFlag;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getPreviewUrl() {
+		return previewUrl;
+	}
+
+	public void setPreviewUrl(String previewUrl) {
+		this.previewUrl = previewUrl;
+	}
+
+	public String getFtsIp() {
+		return ftsIp;
+	}
+
+	public void setFtsIp(String ftsIp) {
+		this.ftsIp = ftsIp;
+	}
+
+	public int getFtsPort() {
+		return ftsPort;
+	}
+
+	public void setFtsPort(int ftsPort) {
+		this.ftsPort = ftsPort;
+	}
+
+	public String getFtsSession() {
+		return ftsSession;
+	}
+
+	public void setFtsSession(String ftsSession) {
+		this.ftsSession = ftsSession;
+	}
+
+	public String getSessionKey() {
+		return sessionKey;
+	}
+
+	public void setSessionKey(String sessionKey) {
+		this.sessionKey = sessionKey;
+	}
+
+	public int getFileSize() {
+		return fileSize;
+	}
+
+	public void setFileSize(int fileSize) {
+		this.fileSize = fileSize;
 	}
 }

@@ -1,0 +1,19 @@
+// Part of a small working replacement of xUtils 2: a failed request (I/O error, or an HTTP status of 300 and above).
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private int exceptionCode;
+
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+
+    public HttpException(int exceptionCode, String message) {
+        super(message);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}

@@ -1,0 +1,14 @@
+// Part of a small working replacement of xUtils 2: what HttpUtils calls on the main thread about a request.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+    public void onStart() {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}

@@ -1,0 +1,14 @@
+// Part of a small working replacement of xUtils 2: a method(AdapterView<?>, View, int, long) that ViewUtils.inject
+// sets as item click handler of these AdapterView ids.
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnItemClick {
+    int[] value();
+}
