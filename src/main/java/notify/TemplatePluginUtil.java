@@ -1,5 +1,6 @@
 package notify;
 
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -8,7 +9,7 @@ import android.text.style.StrikethroughSpan;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.channel.itf.mimsc.NotifyPlugin;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,7 +75,7 @@ public class TemplatePluginUtil {
 			}
 			catch (JSONException e)
 			{
-			    m_2.e("WxException", e.getMessage(), e);
+			    ChannelLogger.e("WxException", e.getMessage(), e);
 			    styledText = null;
 			}
 		}
@@ -125,7 +126,7 @@ public class TemplatePluginUtil {
             }
 
         } catch (JSONException e) {
-            m_2.e("WxException", e.getMessage(), e);
+            ChannelLogger.e("WxException", e.getMessage(), e);
             template = null;
         }
 
@@ -170,7 +171,7 @@ public class TemplatePluginUtil {
             } catch (JSONException e) {
                 // A failure after parseTemplate still leaves tmp set, so a plugin is built with a
                 // null detail url.
-                m_2.e("WxException", e.getMessage(), e);
+                ChannelLogger.e("WxException", e.getMessage(), e);
             }
         }
 		
@@ -217,7 +218,7 @@ public class TemplatePluginUtil {
         if (textView == null || TextUtils.isEmpty(textTag)) {
             return;
         }
-        m_2.d("devlog", "textTag:" + textTag);
+        ChannelLogger.d("devlog", "textTag:" + textTag);
         String data = "";
         JSONObject jsonObject;
         try {
@@ -244,10 +245,9 @@ public class TemplatePluginUtil {
         try {
             if (jsonObject.has("C")) {
                 String color = jsonObject.getString("C");
-                // Drops the first character, such as '#', and parses the rest as hex; "#FFFF0000"
-                // gives opaque red. A malformed value throws NumberFormatException, which is not
-                // caught here.
-                int backgroundColor = (int) Long.parseLong(color.substring(1), 16);
+                // "#RRGGBB" or "#AARRGGBB"; "#FF0000" gives opaque red. A malformed value throws
+                // IllegalArgumentException, which is not caught here.
+                int backgroundColor = Color.parseColor(color);
                 sp.setSpan(new ForegroundColorSpan(backgroundColor), 0, data.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

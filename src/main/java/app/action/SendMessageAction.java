@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
-import com.alibaba.mobileim.contact.b_2;
+import com.alibaba.mobileim.contact.ContactFactory;
 import com.alibaba.mobileim.conversation.YWConversationManager;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.a_2;
@@ -51,7 +51,7 @@ public class SendMessageAction {
     boolean success = !TextUtils.isEmpty(text) && !TextUtils.isEmpty(personId)
         && !TextUtils.isEmpty(appKey);
     if (success) {
-      IYWContact contact = b_2.a(personId, appKey);
+      IYWContact contact = ContactFactory.create(personId, appKey);
       a_2 conversation = conversationManager.getConversationCreater().a(contact);
       if (conversation == null) {
         conversation = conversationManager.getConversationCreater().a(personId);
@@ -73,7 +73,7 @@ public class SendMessageAction {
       conversation.g().a(message, 120L, callback);
     }
 
-    result.b(true);
+    result.b(success);
 
     return result;
   }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 
 /**
  * Opens item pages and web views, trying configured or app-specific intents first and falling back
@@ -121,7 +121,7 @@ public class WebViewLauncher {
                 activity.startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException e) {
-                m_2.w("ToWebview", e);
+                ChannelLogger.w("ToWebview", e);
             }
         }
         try {
@@ -131,7 +131,7 @@ public class WebViewLauncher {
             intent2.putExtra("url", url);
             activity.startActivity(intent2);
         } catch (ActivityNotFoundException e2) {
-            m_2.w("ToWebview", e2);
+            ChannelLogger.w("ToWebview", e2);
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
         return true;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.h_2;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.fundamental.widget.WXNetworkImageView;
 import com.alibaba.mobileim.lib.model.message.TemplateMessage;
@@ -134,7 +134,7 @@ public class TextTemplateViewManager extends BaseMessageAdapter {
                     }
                 }
             } catch (JSONException e) {
-                m_2.e("TextHtmlViewManager", e.getMessage(), e);
+                ChannelLogger.e("TextHtmlViewManager", e.getMessage(), e);
             }
         }
         return null;

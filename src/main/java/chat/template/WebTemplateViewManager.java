@@ -3,6 +3,8 @@ package chat.template;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.h_2;
 import com.alibaba.mobileim.aop.AspectChattingFragment;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.extra.xblink.webview.HybridWebViewClient;
 import com.alibaba.mobileim.extra.xblink.webview.XBHybridWebView;
@@ -50,6 +52,13 @@ public class WebTemplateViewManager extends BaseMessageAdapter {
         webViewCache = new LinkedHashMap<>();
         handler = new Handler();
         this.longClickListener =longClickListener;
+        if (context instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) context).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AspectChattingFragment) {
+                    chattingFragment = (AspectChattingFragment) fragment;
+                }
+            }
+        }
     }
 
 
@@ -178,7 +187,7 @@ public class WebTemplateViewManager extends BaseMessageAdapter {
                         }
                     }
                 } catch (JSONException e) {
-                    m_2.e("TextHtmlViewManager", e.getMessage(), e);
+                    ChannelLogger.e("TextHtmlViewManager", e.getMessage(), e);
                 }
             }
         // 20002：直接加载HTML内容
@@ -198,7 +207,7 @@ public class WebTemplateViewManager extends BaseMessageAdapter {
                     }
                 }
             } catch (JSONException e) {
-                m_2.e("TextHtmlViewManager", e.getMessage(), e);
+                ChannelLogger.e("TextHtmlViewManager", e.getMessage(), e);
             }
         }
         return null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import util.Logger;
+import zenlarex.log.Logger;
 import util.ResourceReader;
 
 import com.alibaba.mobileim.e_2;

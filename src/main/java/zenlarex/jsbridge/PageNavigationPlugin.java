@@ -26,6 +26,7 @@ public class PageNavigationPlugin extends a_2 {
       if (context.a().getOpenH5PageCallback().needLogin(context.a().getContext(),
           context.a())) {
         context.a(result);
+        return;
       }
     }
     context.b(result);
@@ -52,8 +53,12 @@ public class PageNavigationPlugin extends a_2 {
     }
 
     if (context.a().getOpenH5PageCallback() != null) {
+      if (needLogin && !context.a().getOpenH5PageCallback().needLogin(context.a().getContext(), context.a())) {
+        context.b(result);
+        return;
+      }
       context.a().getOpenH5PageCallback()
-          .openH5Page(context.a().getContext(), url, needLogin);
+          .openH5Page(context.a().getContext(), url, false);
     }
     context.a(result);
   }

@@ -1,4 +1,5 @@
-// A small working replacement of the IM SDK's conversation manager: global unread listeners and the unread-@ check.
+// A small working replacement of the IM SDK's conversation manager: global unread listeners, the unread-@ check and
+// the conversation creator.
 package com.alibaba.mobileim.conversation;
 
 import android.content.Context;
@@ -16,6 +17,11 @@ import java.util.Set;
 public class YWConversationManager implements IConversationManager {
 
 	private final Set<IYWConversationUnreadChangeListener> totalListeners = new HashSet<IYWConversationUnreadChangeListener>();
+	private final YWConversationCreater conversationCreater = new YWConversationCreater();
+
+	public YWConversationCreater getConversationCreater() {
+		return conversationCreater;
+	}
 
 	@Override
 	public Set<IYWConversationUnreadChangeListener> getTotalConversationUnreadChangeListeners() {

@@ -35,6 +35,10 @@ public class MessageItem implements IMsg {
 		this.msgId = msgId;
 	}
 
+	public long getTime() {
+		return time;
+	}
+
 	public void setTime(long time) {
 		this.time = time;
 	}

@@ -1,0 +1,27 @@
+// A small working replacement of the IM SDK's template message: the template JSON and its template id.
+package com.alibaba.mobileim.lib.model.message;
+
+public class TemplateMessage extends Message {
+    private Object tmp;
+    private int tmpid;
+
+    public TemplateMessage(long msgId) {
+        super(msgId);
+    }
+
+    public Object getTmp() {
+        return tmp;
+    }
+
+    public void setTmp(Object tmp) {
+        this.tmp = tmp;
+    }
+
+    public int getTmpid() {
+        return tmpid;
+    }
+
+    public void setTmpid(int tmpid) {
+        this.tmpid = tmpid;
+    }
+}
