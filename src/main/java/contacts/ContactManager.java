@@ -137,6 +137,29 @@ public class ContactManager {
         return friendContacts.size();
     }
 
+    /**
+     * All cached contacts (friends, blocked, strangers, groups) in one new map.
+     */
+    public Map<String, Contact> getUserContacts() {
+        Map<String, Contact> all = new LinkedHashMap<String, Contact>(friendContacts);
+        all.putAll(blockedContacts);
+        all.putAll(strangerContacts);
+        all.putAll(groupContacts);
+        return all;
+    }
+
+    /**
+     * Like getOrCreateContactForAppKey, and a cached contact also takes the given name.
+     */
+    public synchronized Contact updateContact(String id, String showName, String contactAppKey){
+        Contact contact = getOrCreateContactForAppKey(id, showName, contactAppKey);
+        if (contact != null && !TextUtils.isEmpty(showName) && !showName.equals(contact.getUserName())) {
+            contact.setUserName(showName);
+            contact.generateSpell();
+        }
+        return contact;
+    }
+
     public Map<String, Contact> getStrangerContacts() {
         return strangerContacts;
     }
@@ -465,7 +488,7 @@ public class ContactManager {
         groups.clear();
         try{
             groupsCursor = context.getContentResolver().query(
-                    Uri.withAppendedPath(ContactsConstract.Groups.CONTENT_URI, wxContext.getAccountId())
+                    Uri.withAppendedPath(ContactsConstract.ContactGroups.CONTENT_URI, wxContext.getAccountId())
                     , null, null, null,
                     null);
             if (groupsCursor != null) {

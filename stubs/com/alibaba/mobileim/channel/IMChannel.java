@@ -18,6 +18,11 @@ public class IMChannel {
         return SysUtil.sApp;
     }
 
+    /** The SDK build variant; 2 is the variant that keeps contacts in a relation table. This build is the standard one. */
+    public static int getVersionType() {
+        return 0;
+    }
+
     public static int getAppId() {
         return AccountInfoTools.getAppId();
     }

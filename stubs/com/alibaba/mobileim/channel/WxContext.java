@@ -14,6 +14,15 @@ public class WxContext {
         return accountKey;
     }
 
+    /** The signed-in account's full id: the key its rows and server-held data are filed under. */
+    public String getAccountId() {
+        return accountKey;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }

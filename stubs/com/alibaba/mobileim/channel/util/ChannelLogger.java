@@ -8,6 +8,14 @@ public class ChannelLogger {
         Log.d(tag, msg);
     }
 
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void v(String tag, String msg) {
         Log.v(tag, msg);
     }
@@ -22,6 +30,10 @@ public class ChannelLogger {
 
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
     }
 
     public static void w(String tag, Throwable tr) {

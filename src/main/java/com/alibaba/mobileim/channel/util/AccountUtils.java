@@ -389,6 +389,13 @@ public class AccountUtils {
 	public static boolean isTaobaoOrHupanId(String id) {
 		return AccountUtils.isTaobaoUserId(id) || AccountUtils.isHupanUserId(id);
 	}
+	/**
+	 * Profiles of taobao and hupan accounts come as a list; those of other apps' accounts are
+	 * fetched as a map keyed by id.
+	 */
+	public static boolean needsProfileMapFetch(String prefix) {
+		return !TAOBAO_PREFIX.equals(prefix) && !HUPAN_PREFIX.equals(prefix);
+	}
 	public static boolean isHupanAppId(int appId){
 		return appId == 2
 				|| appId == 1;

@@ -515,9 +515,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	@Override
 	public void syncContactsOnlineStatus(List<IYWContact> contacts, final IWxCallback callback) {
 		if (account != null) {
-			// contacts.size() runs before the null check, so a null list throws here; the later
-			// null test cannot catch that case.
-			int len = contacts.size();
+			int len = contacts != null ? contacts.size() : 0;
 			if (contacts != null && len > 0) {
 				WxContext context = account.getWXContext();
 				List<String> userIds = new ArrayList<String>();
@@ -967,9 +965,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	
 	@Override
 	public void setContactRemarkStatus(String userId, String appKey,int remarkStatus, IWxCallback callback) {
-		// Both operands test userId, so appKey plays no part in choosing the all-contacts branch.
-		// An empty userId applies the status to all contacts, passed as a null list.
-		if (TextUtils.isEmpty(userId) && TextUtils.isEmpty(userId)) {
+		// An empty userId and appKey apply the status to all contacts, passed as a null list.
+		if (TextUtils.isEmpty(userId) && TextUtils.isEmpty(appKey)) {
 			ContactSettingsManager.getInstance().setContactsRemarkStatus(account, null, remarkStatus, callback);
 		}
 		else {
@@ -1141,7 +1138,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
                     if (profileCache != null) {
                         for(UserProfile up : userProfiles){
                             IMProfileCacheUtil.ProfileInfo pi =  profileCache.toProfileInfo(up,appKey);
-                            updateContactProfile(appKey,pi);
+                            updateContactProfile(appKey,up);
                         }
 
                     }
@@ -1192,20 +1189,15 @@ public class ContactManagerImpl extends ContactManagerBase  {
 							p.userId = AccountUtils.getShortUserId(value.getLid());
 							p.avatarPath = value.getAvatarUrl();
 							list.add(p);
-
-							// The callback is handed the list after the first non-null entry and
-							// the loop then stops, so the caller receives at most one profile.
-							// When callback is null the loop goes on but nothing is reported.
-							if (callback != null) {
-								callback.onSuccess(list);
-								break;
-							}
 						}else{
-							// A null entry reports error 11 and the loop continues, so later
-							// entries can still produce an onSuccess after that error.
+							// A null entry reports error 11 and the loop continues; the
+							// onSuccess with the other profiles still follows that error.
 							onError(11, "");
 						}
 
+					}
+					if (callback != null) {
+						callback.onSuccess(list);
 					}
 				} else {
 					onError(11, "");

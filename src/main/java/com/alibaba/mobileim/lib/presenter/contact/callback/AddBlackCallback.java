@@ -47,7 +47,7 @@ public class AddBlackCallback implements IWxCallback{
 					// Type 5 is the value this package uses for blocked contacts; the same row is
 					// then saved so the stored copy matches memory.
 					contactManager.setContactType(contact, 5);
-					ContactDataStore.saveRow(IMChannel.getApplication(), ContactsConstract.Contacts.CONTENT_URI, accountPresenter.getWXContext().getAppKey(), contact.getContentValues(1));
+					ContactDataStore.saveRow(IMChannel.getApplication(), ContactsConstract.Contacts.CONTENT_URI, accountPresenter.getWXContext().getAccountId(), contact.getContentValues(1));
 					IConversationManager conversationManager = accountPresenter.getConversationManager();
 					if(conversationManager!=null){
 						// A blocked contact's conversation is removed, and this step is skipped

@@ -49,7 +49,7 @@ public class ContactChangeCallback implements IWxCallback{
 					// follow the new name.
 					newContact.generateSpell();
 					contactPresenter.updateContact(newContact);
-					ContactDataStore.saveRow(IMChannel.getApplication(), ContactsConstract.Contacts.CONTENT_URI, accountPresenter.getWXContext().getAppKey(), newContact.getContentValues(1));
+					ContactDataStore.saveRow(IMChannel.getApplication(), ContactsConstract.Contacts.CONTENT_URI, accountPresenter.getWXContext().getAccountId(), newContact.getContentValues(1));
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						
 						@Override

@@ -53,7 +53,7 @@ public class DelContactCallback implements IWxCallback{
 						// Type 0 marks the contact as no longer a friend, and the row is updated
 						// by userId rather than replaced.
 						contactManager.setContactType(contact, 0);
-						ContactDataStore.updateRows(IMChannel.getApplication(), ContactsConstract.Contacts.CONTENT_URI, accountPresenter.getWXContext().getAppKey(), "userId = ?", new String[]{userId}, contact.getContentValues(1));
+						ContactDataStore.updateRows(IMChannel.getApplication(), ContactsConstract.Contacts.CONTENT_URI, accountPresenter.getWXContext().getAccountId(), "userId = ?", new String[]{userId}, contact.getContentValues(1));
 					}
 					if(callback!=null){
 						// The contact is copied into a final variable for the runnable; it is null

@@ -84,7 +84,7 @@ public class GetBlackListCallback implements IWxCallback{
 					}
 					// The stored type-5 rows are deleted, and then the new blocked rows together
 					// with the unblocked rows are written back.
-					ContactDataStore.deleteRows(context,ContactsConstract.Contacts.CONTENT_URI, wxContext.getAppKey(),
+					ContactDataStore.deleteRows(context,ContactsConstract.Contacts.CONTENT_URI, wxContext.getAccountId(),
 							"type=5", null);
 					int modifySize = newBlackList.size();
 					if(modifySize >0){
@@ -92,7 +92,7 @@ public class GetBlackListCallback implements IWxCallback{
 						for(int i=0;i<modifySize;i++){
 							cvs[i] = newBlackList.get(i).getContentValues(1);
 						}
-						ContactDataStore.saveRows(context, ContactsConstract.Contacts.CONTENT_URI, wxContext.getAppKey(), cvs);
+						ContactDataStore.saveRows(context, ContactsConstract.Contacts.CONTENT_URI, wxContext.getAccountId(), cvs);
 					}
 				}else if(dataList!=null&&dataList.size()==0){
 					int modifySize = modifyContactList.size();
@@ -105,7 +105,7 @@ public class GetBlackListCallback implements IWxCallback{
 							// reflect the type each contact had before this loop.
 							contactManager.setContactType(contactInfo, 0);
 						}
-						ContactDataStore.saveRows(context, ContactsConstract.Contacts.CONTENT_URI, wxContext.getAppKey(), cvs);
+						ContactDataStore.saveRows(context, ContactsConstract.Contacts.CONTENT_URI, wxContext.getAccountId(), cvs);
 					}
 				}
 				// If the server reports an empty list with an unchanged timestamp and a positive

@@ -70,7 +70,7 @@ public class GroupCallback implements IWxCallback{
 				WxContext wxContext = accountPresenter.getWXContext();
 				// All stored group rows are deleted before the new set is written, so the table
 				// reflects only this reply.
-				ContactDataStore.deleteRows(context,ContactsConstract.ContactGroups.CONTENT_URI, wxContext.getAppKey(),null,null);
+				ContactDataStore.deleteRows(context,ContactsConstract.ContactGroups.CONTENT_URI, wxContext.getAccountId(),null,null);
 				// An empty reply still produces a single default group with id 0 and parent 0, so
 				// the stored table is never empty after a change.
 				if(newContactGroupList.size()==0){
@@ -87,7 +87,7 @@ public class GroupCallback implements IWxCallback{
 				for(int i =0;i<groupSize;i++){
 					cvs[i] = ((ContactGroup) newContactGroupList.get(i)).getContentValues();
 				}
-				ContactDataStore.saveGroupRows(context,ContactsConstract.ContactGroups.CONTENT_URI, wxContext.getAppKey(),cvs);
+				ContactDataStore.saveGroupRows(context,ContactsConstract.ContactGroups.CONTENT_URI, wxContext.getAccountId(),cvs);
 			}
 			result = true;
 			accountPresenter.setWwGroupTimeStamp(timeStamp);

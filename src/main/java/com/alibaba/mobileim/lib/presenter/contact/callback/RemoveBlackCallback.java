@@ -40,7 +40,7 @@ public class RemoveBlackCallback implements IWxCallback{
 				// against the contact before resetting it to type 0.
 				if(contact!=null){
 					contactManager.setContactType(contact, 0);
-					ContactDataStore.saveRow(IMChannel.getApplication(), ContactsConstract.Contacts.CONTENT_URI, wxContext.getAppKey(), contact.getContentValues(1));
+					ContactDataStore.saveRow(IMChannel.getApplication(), ContactsConstract.Contacts.CONTENT_URI, wxContext.getAccountId(), contact.getContentValues(1));
 				}
 				String blockId = rspInfo.getBlackId();
 				// The id echoed by the server is passed on, and no change notification is posted.

@@ -1,0 +1,5 @@
+// A small working replacement of the IM SDK's contact-cache listener (registered and kept by the contact presenter).
+package com.alibaba.mobileim.contact;
+
+public interface IYWContactCacheUpdateListener {
+}
