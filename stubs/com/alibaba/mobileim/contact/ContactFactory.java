@@ -1,4 +1,4 @@
-// A small working replacement of the IM SDK's ContactFactory: a contact for a user id and app key.
+// A small working replacement of the IM SDK's contact factory: a plain contact of a short user id and its app key.
 package com.alibaba.mobileim.contact;
 
 public class ContactFactory {
@@ -12,6 +12,16 @@ public class ContactFactory {
             @Override
             public String getAppKey() {
                 return appKey;
+            }
+
+            @Override
+            public String getShowName() {
+                return userId;
+            }
+
+            @Override
+            public String getAvatarPath() {
+                return null;
             }
         };
     }

@@ -22,4 +22,8 @@ public class YWConversationCreater {
 		}
 		return conversation;
 	}
+
+	public synchronized void remove(String userId) {
+		conversations.remove(userId);
+	}
 }

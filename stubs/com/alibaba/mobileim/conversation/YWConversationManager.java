@@ -28,6 +28,11 @@ public class YWConversationManager implements IConversationManager {
 		return totalListeners;
 	}
 
+	@Override
+	public void removeConversation(String conversationId) {
+		conversationCreater.remove(conversationId);
+	}
+
 	/** Answers whether the tribe conversation's account holds a received @-message not yet read. */
 	public void checkHasUnreadAtMsgs(Context context, a_2 conversation, IWxCallback callback) {
 		boolean hasUnread = false;

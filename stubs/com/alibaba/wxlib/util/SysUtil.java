@@ -1,5 +1,5 @@
-// A small working replacement of the IM SDK's SysUtil: holds the application context, reads its debug flag and
-// tells the TCMS service process.
+// A small working replacement of the IM SDK's SysUtil: holds the application context, reads its debug flag,
+// tells the TCMS service process and describes the call stack.
 package com.alibaba.wxlib.util;
 
 import android.app.ActivityManager;
@@ -33,5 +33,18 @@ public class SysUtil {
             }
         }
         return false;
+    }
+
+    /** The caller's callers, up to depth frames, leaving out frames of classes that start with skipPrefix. */
+    public static String getCallStack(int depth, String skipPrefix) {
+        StringBuilder sb = new StringBuilder();
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        int n = 0;
+        for (int i = 3; i < trace.length && n < depth; i++) {
+            if (!trace[i].getClassName().startsWith(skipPrefix)) {
+                sb.append(n++ == 0 ? "" : " <- ").append(trace[i]);
+            }
+        }
+        return sb.toString();
     }
 }

@@ -8,13 +8,18 @@ public class ChannelLogger {
         Log.d(tag, msg);
     }
 
-    public static void v(String tag, String msg) {
-        Log.v(tag, msg);
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
     }
 
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
 
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
@@ -26,6 +31,10 @@ public class ChannelLogger {
 
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
     }
 
     public static void w(String tag, Throwable tr) {

@@ -1,9 +1,9 @@
-// A small working replacement of the IM SDK's content provider (authority com.alibaba.mobileim.gingko.model.provider):
-// SQLite tables, one database per account (the uri's last path segment, added by ContactDataStore).
+// A small working replacement of the IM SDK's content provider (authority com.alibaba.mobileim.gingko.model.provider)
+// over SQLite. URIs are content://<authority>/<table>/<account>; every row belongs to one account, and insert saves
+// a row: it updates the account's row with the same key or adds it.
 package com.alibaba.mobileim.gingko.model.provider;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,92 +15,126 @@ import java.util.List;
 import java.util.Map;
 
 public class WXProvider extends ContentProvider {
+    /** table -> its key columns within an account. */
+    private static final Map<String, String[]> KEYS = new HashMap<String, String[]>();
+    static {
+        KEYS.put("contacts", new String[]{"userId"});
+        KEYS.put("contactgroups", new String[]{"groupId"});
+        KEYS.put("at_message", new String[]{"msgId"});
+        KEYS.put("at_message_read", new String[]{"atMsgId", "uid"});
+        KEYS.put("tribe_member", new String[]{"tribe_id", "user_id"});
+    }
+    private SQLiteOpenHelper helper;
 
-	/** Table name and its columns after _id. */
-	private static final String[][] TABLES = {
-			{ "at_message", "msgId INTEGER UNIQUE, direction INTEGER, readCount INTEGER, unReadCount INTEGER, readState INTEGER" },
-			{ "at_message_read", "atMsgId INTEGER, uid TEXT, readState INTEGER, UNIQUE(atMsgId, uid)" },
-			{ "tribe_member", "tribe_id INTEGER, user_id TEXT, user_tribe_nick TEXT, tribe_role TEXT, UNIQUE(tribe_id, user_id)" },
-	};
+    @Override
+    public boolean onCreate() {
+        helper = new SQLiteOpenHelper(getContext(), "wxsdk.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL, userId TEXT NOT NULL,"
+                        + " type INTEGER DEFAULT 0, userName TEXT, nickName TEXT, headPath TEXT, groupId INTEGER DEFAULT 0,"
+                        + " idTag INTEGER DEFAULT 0, receiveFlag INTEGER DEFAULT 0, lastUpdateProfile INTEGER DEFAULT 0, UNIQUE(account, userId))");
+                db.execSQL("CREATE TABLE contactgroups (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL,"
+                        + " groupId INTEGER NOT NULL, groupName TEXT, parentId INTEGER DEFAULT 0, UNIQUE(account, groupId))");
+                db.execSQL("CREATE TABLE at_message (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL, msgId INTEGER,"
+                        + " direction INTEGER, readCount INTEGER, unReadCount INTEGER, readState INTEGER, UNIQUE(account, msgId))");
+                db.execSQL("CREATE TABLE at_message_read (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL, atMsgId INTEGER,"
+                        + " uid TEXT, readState INTEGER, UNIQUE(account, atMsgId, uid))");
+                db.execSQL("CREATE TABLE tribe_member (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL, tribe_id INTEGER,"
+                        + " user_id TEXT, user_tribe_nick TEXT, tribe_role TEXT, UNIQUE(account, tribe_id, user_id))");
+            }
 
-	private final Map<String, SQLiteOpenHelper> databases = new HashMap<String, SQLiteOpenHelper>();
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
 
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
+    private static String table(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() != 2 || !KEYS.containsKey(segments.get(0))) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        return segments.get(0);
+    }
 
-	private synchronized SQLiteDatabase db(Uri uri) {
-		List<String> segments = uri.getPathSegments();
-		String account = segments.size() > 1 ? segments.get(1) : "";
-		SQLiteOpenHelper helper = databases.get(account);
-		if (helper == null) {
-			helper = new SQLiteOpenHelper(getContext(), "wx_" + account + ".db", null, 1) {
-				@Override
-				public void onCreate(SQLiteDatabase db) {
-					for (String[] table : TABLES) {
-						db.execSQL("CREATE TABLE " + table[0] + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + table[1] + ")");
-					}
-				}
+    private static String where(String selection) {
+        return selection == null ? "account=?" : "account=? AND (" + selection + ")";
+    }
 
-				@Override
-				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-				}
-			};
-			databases.put(account, helper);
-		}
-		return helper.getWritableDatabase();
-	}
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        int n = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] all = new String[n + 1];
+        all[0] = uri.getLastPathSegment();
+        for (int i = 0; i < n; i++) {
+            all[i + 1] = selectionArgs[i];
+        }
+        return all;
+    }
 
-	private static String table(Uri uri) {
-		String name = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
-		for (String[] table : TABLES) {
-			if (table[0].equals(name)) {
-				return name;
-			}
-		}
-		throw new IllegalArgumentException("Unknown uri " + uri);
-	}
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return helper.getReadableDatabase().query(table(uri), projection, where(selection), args(uri, selectionArgs), null, null, sortOrder);
+    }
 
-	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db(uri).query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
-	}
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        String table = table(uri);
+        String[] keys = KEYS.get(table);
+        ContentValues row = new ContentValues(values);
+        row.put("account", uri.getLastPathSegment());
+        StringBuilder where = new StringBuilder("account=?");
+        String[] args = new String[keys.length + 1];
+        args[0] = uri.getLastPathSegment();
+        for (int i = 0; i < keys.length; i++) {
+            where.append(" AND ").append(keys[i]).append("=?");
+            args[i + 1] = row.getAsString(keys[i]);
+        }
+        SQLiteDatabase db = helper.getWritableDatabase();
+        int n = db.update(table, row, where.toString(), args);
+        if (n == 0) {
+            db.insertOrThrow(table, null, row);
+        }
+        notifyChange(uri);
+        return uri;
+    }
 
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		long id = db(uri).insertWithOnConflict(table(uri), null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		return ContentUris.withAppendedId(uri, id);
-	}
+    @Override
+    public int bulkInsert(Uri uri, ContentValues[] values) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (ContentValues cv : values) {
+                insert(uri, cv);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return values.length;
+    }
 
-	@Override
-	public int bulkInsert(Uri uri, ContentValues[] values) {
-		SQLiteDatabase db = db(uri);
-		String table = table(uri);
-		db.beginTransaction();
-		try {
-			for (ContentValues row : values) {
-				db.insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_REPLACE);
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
-		return values.length;
-	}
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int n = helper.getWritableDatabase().update(table(uri), values, where(selection), args(uri, selectionArgs));
+        notifyChange(uri);
+        return n;
+    }
 
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db(uri).update(table(uri), values, selection, selectionArgs);
-	}
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int n = helper.getWritableDatabase().delete(table(uri), where(selection), args(uri, selectionArgs));
+        notifyChange(uri);
+        return n;
+    }
 
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db(uri).delete(table(uri), selection, selectionArgs);
-	}
+    private void notifyChange(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+    }
 
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
 }

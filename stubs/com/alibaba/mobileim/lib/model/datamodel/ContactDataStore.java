@@ -1,4 +1,5 @@
-// A small working replacement of the IM SDK's data store: rows of the SDK provider's tables, kept per account.
+// A small working replacement of the IM SDK's data store: reads and writes the provider's tables for one account,
+// whose id is appended to the table URI. Saving a row updates the row with the same key or adds it.
 package com.alibaba.mobileim.lib.model.datamodel;
 
 import android.content.ContentValues;
@@ -7,27 +8,47 @@ import android.database.Cursor;
 import android.net.Uri;
 
 public class ContactDataStore {
+    private static Uri of(Uri uri, String account) {
+        return Uri.withAppendedPath(uri, String.valueOf(account));
+    }
 
-	/** The table's uri for one account: the account id is the last path segment. */
-	private static Uri forAccount(Uri uri, String accountId) {
-		return uri.buildUpon().appendPath(accountId).build();
-	}
+    public static Cursor query(Context context, Uri uri, String account, String[] projection, String selection, String[] args, String sortOrder) {
+        return context.getContentResolver().query(of(uri, account), projection, selection, args, sortOrder);
+    }
 
-	public static Cursor query(Context context, Uri uri, String accountId, String[] projection, String selection,
-			String[] selectionArgs, String sortOrder) {
-		return context.getContentResolver().query(forAccount(uri, accountId), projection, selection, selectionArgs, sortOrder);
-	}
+    public static void saveRow(Context context, Uri uri, String account, ContentValues values) {
+        context.getContentResolver().insert(of(uri, account), values);
+    }
 
-	/** Inserts the row, replacing one with the same unique key. */
-	public static void saveRow(Context context, Uri uri, String accountId, ContentValues values) {
-		context.getContentResolver().insert(forAccount(uri, accountId), values);
-	}
+    public static void saveRows(Context context, Uri uri, String account, ContentValues[] values) {
+        context.getContentResolver().bulkInsert(of(uri, account), values);
+    }
 
-	public static void saveRows(Context context, Uri uri, String accountId, ContentValues[] values) {
-		context.getContentResolver().bulkInsert(forAccount(uri, accountId), values);
-	}
+    public static void insert(Context context, Uri uri, String account, ContentValues values) {
+        saveRow(context, uri, account, values);
+    }
 
-	public static int update(Context context, Uri uri, String accountId, String where, String[] whereArgs, ContentValues values) {
-		return context.getContentResolver().update(forAccount(uri, accountId), values, where, whereArgs);
-	}
+    public static void update(Context context, Uri uri, String account, ContentValues values) {
+        saveRow(context, uri, account, values);
+    }
+
+    public static void bulkUpdate(Context context, Uri uri, String account, ContentValues[] values) {
+        saveRows(context, uri, account, values);
+    }
+
+    public static void saveGroupRows(Context context, Uri uri, String account, ContentValues[] values) {
+        saveRows(context, uri, account, values);
+    }
+
+    public static int updateRows(Context context, Uri uri, String account, String where, String[] args, ContentValues values) {
+        return context.getContentResolver().update(of(uri, account), values, where, args);
+    }
+
+    public static int update(Context context, Uri uri, String account, String where, String[] args, ContentValues values) {
+        return updateRows(context, uri, account, where, args, values);
+    }
+
+    public static int deleteRows(Context context, Uri uri, String account, String where, String[] args) {
+        return context.getContentResolver().delete(of(uri, account), where, args);
+    }
 }

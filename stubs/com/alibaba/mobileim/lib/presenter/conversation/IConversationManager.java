@@ -8,4 +8,6 @@ import java.util.Set;
 public interface IConversationManager {
 
 	Set<IYWConversationUnreadChangeListener> getTotalConversationUnreadChangeListeners();
+
+	void removeConversation(String conversationId);
 }
