@@ -25,6 +25,10 @@ public class AccountPresenter {
         this.wxContext = wxContext;
     }
 
+    public AccountPresenter(String lid) {
+        this(lid, new WxContext(lid));
+    }
+
     public String getLid() {
         return lid;
     }

@@ -12,6 +12,7 @@ import com.alibaba.mobileim.channel.ChannelHelper;
 import com.alibaba.mobileim.channel.ContactService;
 import com.alibaba.mobileim.channel.SettingsRequestManager;
 import com.alibaba.mobileim.channel.WxContext;
+import com.alibaba.mobileim.conversation.YWConversationManager;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.CntRspAddblack;
 import com.alibaba.mobileim.gingko.model.provider.WXProvider;
@@ -162,7 +163,12 @@ public class ContactCallbacksTest {
     public void blacklistRepliesMoveContactsAndRows() {
         SettingsRequestManager server = SettingsRequestManager.getInstance();
         final List<String> closed = new ArrayList<String>();
-        account.setConversationManager(closed::add);
+        account.setConversationManager(new YWConversationManager() {
+            @Override
+            public void removeConversation(String conversationId) {
+                closed.add(conversationId);
+            }
+        });
         Contact amy = cache.getOrCreateContact("cntaobaoamy", "Amy");
         cache.setContactType(amy, 1);
 
