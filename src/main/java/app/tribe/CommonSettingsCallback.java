@@ -2,8 +2,8 @@ package app.tribe;
 
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.utility.ae_2;
-import com.alibaba.mobileim.utility.m_2;
+import com.alibaba.mobileim.utility.ContactSettingsManager;
+import com.alibaba.mobileim.utility.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,10 +19,10 @@ import settings.CommonSettingsModel;
  */
 public class CommonSettingsCallback extends JsonResponseCallback {
 
-	private com.alibaba.mobileim.lib.presenter.account.a_2 account;
+	private com.alibaba.mobileim.lib.presenter.account.AccountPresenter account;
 	private List<String> commonKeys;
 	
-	public CommonSettingsCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, List<String> keys, IWxCallback callback) {
+	public CommonSettingsCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, List<String> keys, IWxCallback callback) {
 		super(callback);
 		this.account = account;
 		this.commonKeys = keys;
@@ -52,15 +52,15 @@ public class CommonSettingsCallback extends JsonResponseCallback {
 							// stored as an int.
 							if (!key.equals("msgRemindNoDisturb")) {
 								int flag = commonSettings.getInt(key);
-								m_2.a(IMChannel.e(), account.getLid() + key,flag);
+								AppPreferences.setInt(IMChannel.getAppContext(), account.getLid() + key,flag);
 							} else {
 								String flag = commonSettings.getString(key);
-								m_2.a(IMChannel.e(), account.getLid()+ key, flag);
+								AppPreferences.setString(IMChannel.getAppContext(), account.getLid()+ key, flag);
 							}
 						}
 					}					
 					CommonSettingsModel info = buildSettingsInfo(commonSettings);
-					ae_2.a().b().put(account.getLid(), info);
+					ContactSettingsManager.getInstance().getSettingsCache().put(account.getLid(), info);
 					if (callback != null)callback.onSuccess(info);
 				}
 			} catch (JSONException e) {

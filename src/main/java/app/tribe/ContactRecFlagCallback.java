@@ -7,7 +7,7 @@ import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
-import com.alibaba.mobileim.utility.ae_2;
+import com.alibaba.mobileim.utility.ContactSettingsManager;
 
 import settings.PeerSettingsModel;
 
@@ -17,7 +17,7 @@ import settings.PeerSettingsModel;
  */
 public class ContactRecFlagCallback extends ResultCodeCallback {
 
-	private com.alibaba.mobileim.lib.presenter.account.a_2 account;
+	private com.alibaba.mobileim.lib.presenter.account.AccountPresenter account;
 	private String userId;
 	private int recFlag;
 	
@@ -25,7 +25,7 @@ public class ContactRecFlagCallback extends ResultCodeCallback {
 	final Uri contentUri = Uri.parse("content://" + authority);
 	final String userPath = "user";
 
-	public ContactRecFlagCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, String userId, int recFlag,
+	public ContactRecFlagCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, String userId, int recFlag,
 			IWxCallback callback) {
 		super(callback);
 		this.account = account;
@@ -40,28 +40,28 @@ public class ContactRecFlagCallback extends ResultCodeCallback {
 		if(contact != null){
 			contact.setMsgRecFlag(recFlag);
 		}
-		if (ae_2.a().d() != null) {
+		if (ContactSettingsManager.getInstance().getPeerCache() != null) {
 			// Expects userId to be an 8-character app key followed by the uid. An id shorter than
 			// 8 characters throws here.
 			String uid = userId.substring(8);
 			String appKey = userId.substring(0, 8);
 			PeerSettingsModel setting = new PeerSettingsModel(uid, appKey, recFlag);
-			ae_2.a().d().put(userId, setting);
+			ContactSettingsManager.getInstance().getPeerCache().put(userId, setting);
 		}
 		ContentValues cv = new ContentValues();
 		cv.put("receiveFlag", recFlag);
 		// In mode 2 the "user" path is written as well as the contacts table.
-		if (IMChannel.l() == 2) {
-			com.alibaba.mobileim.lib.model.datamodel.a_2.a(
-					IMChannel.e(),
+		if (IMChannel.getVersionType() == 2) {
+			com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(
+					IMChannel.getAppContext(),
 					Uri.withAppendedPath(contentUri, userPath),
 					account.getLid(), "userId" + "=?",
 					new String[] { userId }, cv);
 		}
 
-		com.alibaba.mobileim.lib.model.datamodel.a_2.a(
-				IMChannel.e(),
-				ContactsConstract.m_2.b,
+		com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(
+				IMChannel.getAppContext(),
+				ContactsConstract.Contacts.CONTENT_URI,
 				account.getLid(),
 				"userId"+"=?", 
 				new String[] { userId }, cv);

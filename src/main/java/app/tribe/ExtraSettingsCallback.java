@@ -2,8 +2,8 @@ package app.tribe;
 
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.utility.ae_2;
-import com.alibaba.mobileim.utility.m_2;
+import com.alibaba.mobileim.utility.ContactSettingsManager;
+import com.alibaba.mobileim.utility.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,16 +20,16 @@ import org.json.JSONObject;
  */
 public class ExtraSettingsCallback extends JsonResponseCallback {
 
-	private com.alibaba.mobileim.lib.presenter.account.a_2 account;
+	private com.alibaba.mobileim.lib.presenter.account.AccountPresenter account;
 	List<String> keys;
 	
-	public ExtraSettingsCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, List<String> keys, IWxCallback callback) {
+	public ExtraSettingsCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, List<String> keys, IWxCallback callback) {
 		super(callback);
 		this.keys = keys;
 		this.account = account;
 		if (this.keys == null) {
-			Set<String> substringSet = m_2
-					.h(IMChannel.e(), account.getLid()+"customSettingsKeySet");
+			Set<String> substringSet = AppPreferences
+					.getStringSet2(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
 			if(substringSet != null)this.keys = new ArrayList<String>(substringSet);
 		}
 	}
@@ -57,7 +57,7 @@ public class ExtraSettingsCallback extends JsonResponseCallback {
 					for(String key : keys){
 						if(extra.has(key)){
 							String flag = extra.getString(key);
-							m_2.a(IMChannel.e(), account.getLid()
+							AppPreferences.setString(IMChannel.getAppContext(), account.getLid()
 									+ key, flag);
 							map.put(key, flag);
 						}
@@ -65,8 +65,8 @@ public class ExtraSettingsCallback extends JsonResponseCallback {
 					// The stored key set is replaced by the keys found in this response, so stored
 					// keys that the server did not return drop out of it.
 					Set<String> keys = map.keySet();
-					m_2.a(IMChannel.e(), account.getLid()+ "customSettingsKeySet", keys);
-					ae_2.a().c().putAll(map);
+					AppPreferences.setStringSet(IMChannel.getAppContext(), account.getLid()+ "customSettingsKeySet", keys);
+					ContactSettingsManager.getInstance().getExtraCache().putAll(map);
 					
 					if(callback != null)callback.onSuccess(map);
 				}

@@ -8,7 +8,7 @@ import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
-import com.alibaba.mobileim.utility.m_2;
+import com.alibaba.mobileim.utility.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class FullSettingsCallback extends JsonResponseCallback {
 
-	private com.alibaba.mobileim.lib.presenter.account.a_2 account;
+	private com.alibaba.mobileim.lib.presenter.account.AccountPresenter account;
 	private List<String> commonKeys;
 	private List<String> customKeys;
 	
@@ -32,7 +32,7 @@ public class FullSettingsCallback extends JsonResponseCallback {
 	final Uri contentUri = Uri.parse("content://" + authority);
 	final String userPath = "user";
 
-	public FullSettingsCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, IWxCallback callback) {
+	public FullSettingsCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, IWxCallback callback) {
 		super(callback);
 		this.account = account;
 		// The fields are always null at this point in the constructor, so both defaults are always
@@ -48,8 +48,8 @@ public class FullSettingsCallback extends JsonResponseCallback {
 		}
 		
 		if (customKeys == null) {
-			Set<String> substringSet = m_2
-					.h(IMChannel.e(), account.getLid()+"customSettingsKeySet");
+			Set<String> substringSet = AppPreferences
+					.getStringSet2(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
 			// With no stored key set, customKeys stays null and the "extra" section is skipped.
 			if(substringSet != null)customKeys = new ArrayList<String>(substringSet);
 		}
@@ -75,7 +75,7 @@ public class FullSettingsCallback extends JsonResponseCallback {
 			if(callback != null)callback.onSuccess(jsonExt);// 展示给应用
 			// This fetch time is recorded before parsing, so it is updated even when parsing
 			// fails.
-			m_2.a(IMChannel.e(),
+			AppPreferences.setLong(IMChannel.getAppContext(),
 					account.getLid()+ "lastGetAllSettingsTime" , account.getServerTime());
 			JSONObject json;
 			try {
@@ -85,7 +85,7 @@ public class FullSettingsCallback extends JsonResponseCallback {
 				if (json.has("peer")) parsePeerSettings(json.getJSONArray("peer"));
 				if (json.has("extra")) parseCustomSettings(json.getJSONObject("extra"));
 			} catch (JSONException e) {
-				com.alibaba.mobileim.channel.util.m_2.d("GetSettings", "parseSettings error!!!");
+				com.alibaba.mobileim.channel.util.ChannelLogger.d("GetSettings", "parseSettings error!!!");
 			}
 		}
 	}
@@ -127,11 +127,11 @@ public class FullSettingsCallback extends JsonResponseCallback {
 					cvArray[i] = cv;
 					selectionArgs.add(args);
 				}		
-				com.alibaba.mobileim.lib.model.datamodel.a_2.a(IMChannel.e(), TribesConstract.d_2.b ,
+				com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), TribesConstract.d_2.b ,
 						account.getLid(), "tribeid"+"=?", selectionArgs, cvArray);
 			}
 		} catch (JSONException e) {
-			com.alibaba.mobileim.channel.util.m_2.d("GetSettings", "parseTribeSettings error!!!");
+			com.alibaba.mobileim.channel.util.ChannelLogger.d("GetSettings", "parseTribeSettings error!!!");
 		}	
 	}
 	
@@ -151,9 +151,8 @@ public class FullSettingsCallback extends JsonResponseCallback {
 						String nick = obj.getString("nick");
 						args = new String[]{nick};
 					}else{
-						// Entries without a nick are skipped, leaving a null slot in cvArray.
-						// selectionArgs then holds fewer entries than cvArray has slots, so
-						// indices no longer line up.
+						// Entries without a nick are skipped; values are packed in step with
+						// selectionArgs.
 						continue;
 					}
 					int value = 0;
@@ -162,21 +161,21 @@ public class FullSettingsCallback extends JsonResponseCallback {
 					}
 					ContentValues cv = new ContentValues();
 					cv.put("receiveFlag", value);
-					cvArray[i] = cv;
+					cvArray[selectionArgs.size()] = cv;
 					selectionArgs.add(args);
-					account.getContactManager().getContactsCache().d().put(obj.getString("nick"), value);
+					account.getContactManager().getContactsCache().getMsgRecFlags().put(obj.getString("nick"), value);
 				}
 				// In mode 2 the row is also written to the "user" path under this authority, then
 				// always to the contacts table.
-				if(IMChannel.l() == 2){
-					com.alibaba.mobileim.lib.model.datamodel.a_2.a(IMChannel.e(), Uri.withAppendedPath(contentUri, userPath),
+				if(IMChannel.getVersionType() == 2){
+					com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), Uri.withAppendedPath(contentUri, userPath),
 					account.getLid(), "userId"+"=?", selectionArgs, cvArray);
 				}
-				com.alibaba.mobileim.lib.model.datamodel.a_2.a(IMChannel.e(), ContactsConstract.m_2.b,
+				com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), ContactsConstract.Contacts.CONTENT_URI,
 						account.getLid(), "userId"+"=?", selectionArgs, cvArray);	
 			}
 		} catch (JSONException e) {
-			com.alibaba.mobileim.channel.util.m_2.d("GetSettings", "parsePeerSetting error!!!");
+			com.alibaba.mobileim.channel.util.ChannelLogger.d("GetSettings", "parsePeerSetting error!!!");
 		}
 	}
 	
@@ -186,15 +185,16 @@ public class FullSettingsCallback extends JsonResponseCallback {
 	private void parseCommonSettings(JSONObject common){
 		try {
 			// Every common key must be present; the first missing key throws and skips the rest.
-			// Values are stored as strings here.
+			// msgRemindNoDisturb is stored as its JSON string, every other key as an int.
 			if(commonKeys != null){
 				for (String key : commonKeys) {
 					String value = common.getString(key);
-					m_2.a(IMChannel.e(), account.getLid()+key, value);
+					if (!key.equals("msgRemindNoDisturb")) AppPreferences.setInt(IMChannel.getAppContext(), account.getLid()+key, common.getInt(key));
+					else AppPreferences.setString(IMChannel.getAppContext(), account.getLid()+key, value);
 				}
 			}
 		} catch (JSONException e) {
-			com.alibaba.mobileim.channel.util.m_2.d("GetSettings", "parseCommonSettings error!!!");
+			com.alibaba.mobileim.channel.util.ChannelLogger.d("GetSettings", "parseCommonSettings error!!!");
 		}
 	}
 	
@@ -203,11 +203,11 @@ public class FullSettingsCallback extends JsonResponseCallback {
 			if(customKeys != null){
 				for (String key : customKeys) {
 					String value = custom.getString(key);
-					m_2.a(IMChannel.e(), account.getLid()+key, value);
+					AppPreferences.setString(IMChannel.getAppContext(), account.getLid()+key, value);
 				}
 			}
 		} catch (JSONException e) {
-			com.alibaba.mobileim.channel.util.m_2.d("GetSettings", "parseCustomSettings error!!!");
+			com.alibaba.mobileim.channel.util.ChannelLogger.d("GetSettings", "parseCustomSettings error!!!");
 		}
 	}
 

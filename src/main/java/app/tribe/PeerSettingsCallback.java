@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
-import com.alibaba.mobileim.utility.ae_2;
+import com.alibaba.mobileim.utility.ContactSettingsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +26,13 @@ import settings.PeerSettingsModel;
  */
 public class PeerSettingsCallback extends JsonResponseCallback {
 
-	private com.alibaba.mobileim.lib.presenter.account.a_2 account;
+	private com.alibaba.mobileim.lib.presenter.account.AccountPresenter account;
 
 	final String authority = "com.alibaba.mobileim.gingko.model.provider";
 	final Uri contentUri = Uri.parse("content://" + authority);
 	final String userPath = "user";
 	
-	public PeerSettingsCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, IWxCallback callback) {
+	public PeerSettingsCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, IWxCallback callback) {
 		super(callback);
 		this.account = account;
 	}
@@ -58,8 +58,8 @@ public class PeerSettingsCallback extends JsonResponseCallback {
 					String nick = null;
 					if (obj.has("nick")) {
 						nick = obj.getString("nick");
-						// A missing or empty nick is skipped, leaving a null slot in cvArray and a
-						// shorter selectionArgs.
+						// A missing or empty nick is skipped; values are packed in step with
+						// selectionArgs.
 						if (TextUtils.isEmpty(nick)) {
 							continue;
 						}
@@ -73,7 +73,7 @@ public class PeerSettingsCallback extends JsonResponseCallback {
 					}
 
 					PeerSettingsModel peerSettings = buildContactInfo(nick, value);
-					ae_2.a().d().put(nick, peerSettings);
+					ContactSettingsManager.getInstance().getPeerCache().put(nick, peerSettings);
 					infos.add(peerSettings);
 
 					Contact contact = (Contact) account.getContactManager()
@@ -83,29 +83,29 @@ public class PeerSettingsCallback extends JsonResponseCallback {
 					}
 					ContentValues cv = new ContentValues();
 					cv.put("receiveFlag", value);
-					cvArray[i] = cv;
+					cvArray[selectionArgs.size()] = cv;
 					selectionArgs.add(args);
-					account.getContactManager().getContactsCache().d()
+					account.getContactManager().getContactsCache().getMsgRecFlags()
 							.put(nick, value);
 				}
 				// The callback runs before the provider writes.
 				if(callback != null)callback.onSuccess(infos);
-				if (IMChannel.l() == 2) {
-					com.alibaba.mobileim.lib.model.datamodel.a_2.a(
-							IMChannel.e(),
+				if (IMChannel.getVersionType() == 2) {
+					com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(
+							IMChannel.getAppContext(),
 							Uri.withAppendedPath(contentUri, userPath),
 							account.getLid(), "userId" + "=?",
 							selectionArgs, cvArray);
 				}
 
-				com.alibaba.mobileim.lib.model.datamodel.a_2.a(
-						IMChannel.e(),
-						ContactsConstract.m_2.b,
+				com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(
+						IMChannel.getAppContext(),
+						ContactsConstract.Contacts.CONTENT_URI,
 						account.getLid(),
 						"userId"+"=?", selectionArgs, cvArray);
 			}
 		} catch (JSONException e) {
-			m_2.d("GetSettings", "parseTribeSettings error!!!");
+			ChannelLogger.d("GetSettings", "parseTribeSettings error!!!");
 		}
 	}
 	
@@ -118,8 +118,8 @@ public class PeerSettingsCallback extends JsonResponseCallback {
 	 * 构建单个联系人设置信息
 	 */
 	private PeerSettingsModel buildContactInfo(String appKeyWithId, int value) {
-		String appKey = com.alibaba.mobileim.utility.a_2.c(appKeyWithId);
-		String uid = com.alibaba.mobileim.channel.util.a_2.m(appKeyWithId);
+		String appKey = com.alibaba.mobileim.utility.AccountInfoTools.getKeyByUserId(appKeyWithId);
+		String uid = com.alibaba.mobileim.channel.util.AccountUtils.getShortUserId(appKeyWithId);
 		return new PeerSettingsModel(uid, appKey, value);
 	}
 

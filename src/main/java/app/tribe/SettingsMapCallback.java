@@ -2,7 +2,7 @@ package app.tribe;
 
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.utility.m_2;
+import com.alibaba.mobileim.utility.AppPreferences;
 
 import java.util.HashMap;
 
@@ -13,9 +13,9 @@ import java.util.HashMap;
 public class SettingsMapCallback extends ResultCodeCallback {
 
 	private HashMap<String, Object> settingsMap;
-	private com.alibaba.mobileim.lib.presenter.account.a_2 account;
+	private com.alibaba.mobileim.lib.presenter.account.AccountPresenter account;
 	
-	public SettingsMapCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, HashMap<String, Object> settingsMap,
+	public SettingsMapCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, HashMap<String, Object> settingsMap,
 			IWxCallback callback) {
 		super(callback);
 		this.settingsMap = settingsMap;
@@ -26,9 +26,9 @@ public class SettingsMapCallback extends ResultCodeCallback {
 	public void apply() {
 		for(String key : settingsMap.keySet()){
 			if(settingsMap.get(key) instanceof Integer){
-				m_2.a(IMChannel.e(), account.getLid() + key, ((Integer)settingsMap.get(key)));
+				AppPreferences.setInt(IMChannel.getAppContext(), account.getLid() + key, ((Integer)settingsMap.get(key)));
 			}else if(settingsMap.get(key) instanceof String){
-				m_2.a(IMChannel.e(), account.getLid() + key, (String)settingsMap.get(key));
+				AppPreferences.setString(IMChannel.getAppContext(), account.getLid() + key, (String)settingsMap.get(key));
 			}
 		}
 	}

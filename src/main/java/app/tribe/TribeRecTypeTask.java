@@ -6,19 +6,19 @@ import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.gingko.model.tribe.ITribe;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
-import com.alibaba.mobileim.utility.ae_2;
+import com.alibaba.mobileim.utility.ContactSettingsManager;
 
 import settings.TribeSettingsModel;
 
 public class TribeRecTypeTask
   extends ResultCodeCallback
 {
-  private com.alibaba.mobileim.lib.presenter.account.a_2 account;
+  private com.alibaba.mobileim.lib.presenter.account.AccountPresenter account;
   private int recTypeHigh;
   private int recTypeLow;
   private long tribeId;
   
-  public TribeRecTypeTask(com.alibaba.mobileim.lib.presenter.account.a_2 paramAccountPresenter, long paramLong, int paramInt1, int paramInt2, IWxCallback paramIWxCallback)
+  public TribeRecTypeTask(com.alibaba.mobileim.lib.presenter.account.AccountPresenter paramAccountPresenter, long paramLong, int paramInt1, int paramInt2, IWxCallback paramIWxCallback)
   {
     super(paramIWxCallback);
     this.account = paramAccountPresenter;
@@ -41,16 +41,16 @@ public class TribeRecTypeTask
     }
     // The settings cache may not exist yet; in that case only the in-memory tribe and the database
     // row are updated.
-    if (ae_2.a().e() != null)
+    if (ContactSettingsManager.getInstance().getTribeCache() != null)
     {
       TribeSettingsModel localTribeSettingsModel = new TribeSettingsModel(this.tribeId, this.recTypeLow, this.recTypeHigh);
-      ae_2.a().e().put(this.tribeId, localTribeSettingsModel);
+      ContactSettingsManager.getInstance().getTribeCache().put(this.tribeId, localTribeSettingsModel);
     }
     ContentValues localContentValues = new ContentValues();
     // low byte holds recTypeLow, the next byte holds recTypeHigh
     localContentValues.put("recType", Integer.valueOf(this.recTypeLow | this.recTypeHigh << 8));
     // Only rows whose tribeid matches are updated, under the current account's lid; no row is
     // inserted when none matches.
-    com.alibaba.mobileim.lib.model.datamodel.a_2.a(IMChannel.e(), TribesConstract.d_2.b, this.account.getLid(), "tribeid=?", new String[] { String.valueOf(this.tribeId) }, localContentValues);
+    com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), TribesConstract.d_2.b, this.account.getLid(), "tribeid=?", new String[] { String.valueOf(this.tribeId) }, localContentValues);
   }
 }

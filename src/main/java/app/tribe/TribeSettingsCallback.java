@@ -4,9 +4,9 @@ import android.content.ContentValues;
 
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.event.IWxCallback;
-import com.alibaba.mobileim.channel.util.m_2;
+import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
-import com.alibaba.mobileim.utility.ae_2;
+import com.alibaba.mobileim.utility.ContactSettingsManager;
 import settings.TribeSettingsModel;
 
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class TribeSettingsCallback extends JsonResponseCallback{
 
 	private List<Object> tribeIds;
-	private com.alibaba.mobileim.lib.presenter.account.a_2 account;
+	private com.alibaba.mobileim.lib.presenter.account.AccountPresenter account;
 
-	public TribeSettingsCallback(com.alibaba.mobileim.lib.presenter.account.a_2 account, List<Object> tribeIds, IWxCallback callback) {
+	public TribeSettingsCallback(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, List<Object> tribeIds, IWxCallback callback) {
 		super(callback);
 		this.tribeIds = tribeIds;
 		this.account = account;
@@ -52,7 +52,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 							tribe.d(2);
 						}
 						TribeSettingsModel settingsModel = createTribeSettings(id, 2, 1);
-						ae_2.a().e().put(id, settingsModel);
+						ContactSettingsManager.getInstance().getTribeCache().put(id, settingsModel);
 						settingsModels.add(settingsModel);
 						ContentValues values = new ContentValues();
 						values.put("recType", 0x0102);
@@ -64,7 +64,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 					if (callback != null) {
 						callback.onSuccess(settingsModels);
 					}
-					com.alibaba.mobileim.lib.model.datamodel.a_2.a(IMChannel.e(), TribesConstract.d_2.b, account.getLid(),
+					com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), TribesConstract.d_2.b, account.getLid(),
 							"tribeid=?", whereArgs, valsarry);
 				}
 			}else{
@@ -76,8 +76,8 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 					
 					for(int i=0;i<tribes.length();i++){
 						JSONObject tribeJson = tribes.getJSONObject(i);
-						// Entries without tid leave a null slot in valsarry and no whereArgs
-						// entry, so the two can fall out of step.
+						// Entries without tid are skipped; values are packed in step with
+						// whereArgs.
 						if(tribeJson.has("tid")){
 							long id = tribeJson.getLong("tid");
 							String[] arg = new String[] { String.valueOf(id) };
@@ -98,26 +98,26 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 							}
 							TribeSettingsModel settingsModel = createTribeSettings(id, settings, atSettings);
 							
-							ae_2.a().e().put(id, settingsModel);
+							ContactSettingsManager.getInstance().getTribeCache().put(id, settingsModel);
 							settingsModels.add(settingsModel);
 							
 							ContentValues values = new ContentValues();
 							// at-message setting in the high byte, message setting in the low byte
 							values.put("recType", (atSettings << 8) | settings);
-							valsarry[i] = values;
+							valsarry[whereArgs.size()] = values;
 							whereArgs.add(arg);
 						}
 					}
 					if (callback != null) {
 						callback.onSuccess(settingsModels);
 					}
-					com.alibaba.mobileim.lib.model.datamodel.a_2.a(IMChannel.e(), TribesConstract.d_2.b, account.getLid(),
+					com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), TribesConstract.d_2.b, account.getLid(),
 							"tribeid=?", whereArgs, valsarry);
 				}
 			}
 		} catch (JSONException e) {
 			// A malformed reply is only logged; the callback is not notified.
-			m_2.d("GetSettings", "parseTribeSettings error!!!");
+			ChannelLogger.d("GetSettings", "parseTribeSettings error!!!");
 		}
 	}
 

@@ -14,6 +14,7 @@ import app.tribe.ExtraSettingsCallback;
 import app.tribe.FullSettingsCallback;
 import app.tribe.JsonResponseCallback;
 import app.tribe.PeerSettingsCallback;
+import app.tribe.ResultCodeCallback;
 import app.tribe.SaveSettingsCallback;
 import app.tribe.SettingsMapCallback;
 import app.tribe.TribeRecTypeTask;
@@ -88,9 +89,9 @@ public class ContactSettingsManager {
 	public void setMsgRemindNoDisturb(YWAccount account, int type,
 			String start, String end, int retry, IWxCallback callback) {
 		HashMap<String, Object> extra = new HashMap<String, Object>(1);
-		// The cached value is "type|start|end", e.g. 1, "2300", "0700" gives "1|2300|0700".
-		extra.put("msgRemindNoDisturb", type + "|" + start
-				+ "|" + end);
+		// The cached value is the JSON its readers parse, e.g. {"type":1,"start":"2300","end":"0700"}.
+		extra.put("msgRemindNoDisturb", "{\"type\":" + type + ",\"start\":\"" + start
+				+ "\",\"end\":\"" + end + "\"}");
 		SettingsRequestManager.getInstance().setMsgRemindNoDisturb(account.getPresenter().getWXContext(), type, start,
 				end, retry,
 				new SettingsMapCallback(account.getPresenter(), extra, callback));
@@ -196,9 +197,9 @@ public class ContactSettingsManager {
 			List<PeerSettingsModel> cache = new ArrayList<PeerSettingsModel>();
 			for (IYWContact wxIdObject : contactWxIdList) {
 				if (wxIdObject != null) {
-					// The key must match the peer cache form, app key + user id.
-					String key = AccountInfoTools.getAppKey(wxIdObject
-							.getAppKey()) + wxIdObject.getUserId();
+					// The key must match the peer cache form, app key + user id in taobao form.
+					String key = AccountUtils.toTaobaoUserId(AccountInfoTools.getAppKey(wxIdObject
+							.getAppKey()) + wxIdObject.getUserId());
 					if (peerCache.containsKey(key)) {
 						PeerSettingsModel model = peerCache.get(key);
 						if (model != null) {
@@ -303,7 +304,7 @@ public class ContactSettingsManager {
 			int recTypeHigh, int recTypeLow, int retry, IWxCallback callback) {
 		SettingsRequestManager.getInstance().setTribeRecType(account.getPresenter().getWXContext(), groupId,
 				recTypeHigh, recTypeLow, retry,
-				new TribeRecTypeTask(account.getPresenter(), groupId, recTypeHigh, recTypeLow, callback));
+				new TribeRecTypeTask(account.getPresenter(), groupId, recTypeLow, recTypeHigh, callback));
 	}
 
 	/**
@@ -322,6 +323,41 @@ public class ContactSettingsManager {
 		}
 		SettingsRequestManager.getInstance().setContactRecFlag(account.getWXContext(), userId, recFlag,
 				retry, new ContactRecFlagCallback(account, userId, recFlag, callback));
+	}
+
+	/**
+	 * Sends the remark status of the contacts (null for all of them) to the server, which keeps it;
+	 * nothing is kept locally.
+	 */
+	public void setContactsRemarkStatus(AccountPresenter account, List<IYWContact> contacts,
+			int remarkStatus, IWxCallback callback) {
+		List<String> wxIds = null;
+		if (contacts != null) {
+			wxIds = new ArrayList<String>(contacts.size());
+			for (IYWContact contact : contacts) {
+				if (contact != null) {
+					wxIds.add(AccountUtils.toTaobaoUserId(AccountInfoTools.getAppKey(contact.getAppKey())
+							+ contact.getUserId()));
+				}
+			}
+		}
+		SettingsRequestManager.getInstance().setContactsRemarkStatus(account.getWXContext(), wxIds,
+				remarkStatus, 10, new ResultCodeCallback(callback) {
+					@Override
+					public void apply() {
+					}
+				});
+	}
+
+	/**
+	 * The push status is the contact's message receive flag: once the server takes it, the contact,
+	 * the caches and the database follow as for setContactRecFlag.
+	 */
+	public void setContactPushStatus(AccountPresenter account, String appKey, String userId,
+			int pushStatus, int tribeStatus, IWxCallback callback) {
+		String wxId = AccountUtils.toTaobaoUserId(AccountInfoTools.getAppKey(appKey) + userId);
+		SettingsRequestManager.getInstance().setContactPushStatus(account.getWXContext(), wxId,
+				pushStatus, tribeStatus, 10, new ContactRecFlagCallback(account, wxId, pushStatus, callback));
 	}
 
 	public void saveSettings(YWAccount account,

@@ -23,6 +23,7 @@ public class WXProvider extends ContentProvider {
         KEYS.put("at_message", new String[]{"msgId"});
         KEYS.put("at_message_read", new String[]{"atMsgId", "uid"});
         KEYS.put("tribe_member", new String[]{"tribe_id", "user_id"});
+        KEYS.put("tribes", new String[]{"tribeid"});
     }
     private SQLiteOpenHelper helper;
 
@@ -42,6 +43,8 @@ public class WXProvider extends ContentProvider {
                         + " uid TEXT, readState INTEGER, UNIQUE(account, atMsgId, uid))");
                 db.execSQL("CREATE TABLE tribe_member (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL, tribe_id INTEGER,"
                         + " user_id TEXT, user_tribe_nick TEXT, tribe_role TEXT, UNIQUE(account, tribe_id, user_id))");
+                db.execSQL("CREATE TABLE tribes (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT NOT NULL, tribeid INTEGER,"
+                        + " recType INTEGER DEFAULT 0, UNIQUE(account, tribeid))");
             }
 
             @Override

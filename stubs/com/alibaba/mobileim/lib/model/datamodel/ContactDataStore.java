@@ -7,6 +7,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.util.List;
+
 public class ContactDataStore {
     private static Uri of(Uri uri, String account) {
         return Uri.withAppendedPath(uri, String.valueOf(account));
@@ -46,6 +48,15 @@ public class ContactDataStore {
 
     public static int update(Context context, Uri uri, String account, String where, String[] args, ContentValues values) {
         return updateRows(context, uri, account, where, args, values);
+    }
+
+    /** Updates the rows args.get(i) selects with values[i]; returns the count of rows changed. */
+    public static int updateRows(Context context, Uri uri, String account, String where, List<String[]> args, ContentValues[] values) {
+        int n = 0;
+        for (int i = 0; i < args.size(); i++) {
+            n += updateRows(context, uri, account, where, args.get(i), values[i]);
+        }
+        return n;
     }
 
     public static int deleteRows(Context context, Uri uri, String account, String where, String[] args) {

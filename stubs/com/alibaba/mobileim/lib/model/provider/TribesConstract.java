@@ -9,4 +9,9 @@ public class TribesConstract {
 	public static class a_2 {
 		public static final Uri b = Uri.parse("content://com.alibaba.mobileim.gingko.model.provider/tribe_member");
 	}
+
+	/** Tribes: tribeid, recType (@ flag in the high byte, message flag in the low byte). */
+	public static class d_2 {
+		public static final Uri b = Uri.parse("content://com.alibaba.mobileim.gingko.model.provider/tribes");
+	}
 }

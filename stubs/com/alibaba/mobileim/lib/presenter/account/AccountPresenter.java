@@ -1,5 +1,6 @@
 // A small working replacement of the IM SDK's AccountPresenter: an account's login id, its WxContext, its contact
-// presenter, its conversation manager, the server timestamps of its contact list and groups, and its internal settings.
+// presenter, its tribe manager, its conversation manager, the server timestamps of its contact list and groups, and
+// its internal settings.
 package com.alibaba.mobileim.lib.presenter.account;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import com.alibaba.mobileim.channel.util.AccountUtils;
 import com.alibaba.mobileim.conversation.YWConversationManager;
 import com.alibaba.mobileim.lib.presenter.contact.ContactPresenter;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversationManager;
+import com.alibaba.mobileim.lib.presenter.tribe.TribeManager;
 import com.alibaba.mobileim.utility.AccountInfoTools;
 
 public class AccountPresenter {
@@ -16,6 +18,7 @@ public class AccountPresenter {
     private final WxContext wxContext;
     private String showName;
     private ContactPresenter contactManager;
+    private TribeManager tribeManager;
     private IConversationManager conversationManager = new YWConversationManager();
     private volatile int wwContactTimeStamp;
     private volatile int wwGroupTimeStamp;
@@ -55,6 +58,18 @@ public class AccountPresenter {
             contactManager = new ContactPresenter(this);
         }
         return contactManager;
+    }
+
+    public synchronized TribeManager getTribeManager() {
+        if (tribeManager == null) {
+            tribeManager = new TribeManager(lid);
+        }
+        return tribeManager;
+    }
+
+    /** Epoch milliseconds by the server's clock; the stand-in server is this machine. */
+    public long getServerTime() {
+        return wxContext.getCurrentTime();
     }
 
     public IConversationManager getConversationManager() {

@@ -16,6 +16,7 @@ import com.alibaba.mobileim.contact.ContactFactory;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWDBContact;
 import com.alibaba.mobileim.contact.YWOnlineContact;
+import com.alibaba.mobileim.conversation.YWConversationManager;
 import com.alibaba.mobileim.gingko.model.provider.WXProvider;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.lib.model.datamodel.ContactDataStore;
@@ -178,7 +179,12 @@ public class ContactManagerImplTest {
     @Test
     public void updatedContactListDropsMissingFriendsAndTellsListeners() {
         final List<String> closed = new ArrayList<String>();
-        account.setConversationManager(closed::add);
+        account.setConversationManager(new YWConversationManager() {
+            @Override
+            public void removeConversation(String conversationId) {
+                closed.add(conversationId);
+            }
+        });
         ContactManager cache = impl.getContactsCache();
         Contact gone = cache.getOrCreateContact("cntaobaogone", null);
         cache.setContactType(gone, 1);
