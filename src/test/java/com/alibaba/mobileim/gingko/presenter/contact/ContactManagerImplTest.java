@@ -205,4 +205,19 @@ public class ContactManagerImplTest {
         assertEquals(1, c.getCount());
         c.close();
     }
+
+    @Test
+    public void pushStatusBecomesTheContactsReceiveFlagAndRemarkStatusReachesTheServer() {
+        Contact amy = impl.getContactsCache().getOrCreateContact("cntaobaoamy", null);
+        Recorder push = new Recorder();
+        impl.setContactPushStatus(amy, 2, 0, push);
+        assertEquals(1, push.results.size());
+        assertEquals(2, impl.getMsgRecFlagForContact("amy", "cntaobao"));
+
+        Recorder remark = new Recorder();
+        impl.setContactRemarkStatus("amy", "cntaobao", 1, remark);
+        impl.setContactRemarkStatus("", "", 0, remark);
+        assertEquals(2, remark.results.size());
+        assertNull(remark.code);
+    }
 }
