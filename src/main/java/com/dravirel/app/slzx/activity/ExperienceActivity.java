@@ -98,7 +98,6 @@ public class ExperienceActivity extends BaseActivity {
 		wb.setSupportZoom(false); // 设置是否可以放大或缩小默认true
 		wb.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		wb.setDefaultTextEncodingName("utf-8");
-		wb.setAppCacheEnabled(true);
 		wb.setCacheMode(WebSettings.LOAD_DEFAULT);
 		// The HTML is parsed so every image can be stretched to the WebView width before display.
 		Document doc = org.jsoup.Jsoup.parse(experienceBean.getContent());

@@ -89,7 +89,7 @@ public class ExperienceQuestionActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.TitleBg);
+        tintManager.setStatusBarTintResource(R.color.TitleBg);
         ViewUtils.inject(this);
         initViewData();
     }
@@ -220,7 +220,7 @@ public class ExperienceQuestionActivity extends BaseActivity {
         params.addBodyParameter("tidlist",tidlist);//标题id列表
         params.addBodyParameter("aidlist",aidlist);//答案id列表
         params.addBodyParameter("Id",experienceBean.getId());//测试id
-        params.addBodyParameter("memid",UserPrefs.getUser(this).getId());
+        params.addBodyParameter("memid",UserPrefs.getUserBean(this).getId());
         params.addBodyParameter("score",score+"");
         httpHelper.post("HeartTitleAnswer", params, new RequestCallBack<String>() {
             @Override
@@ -228,13 +228,13 @@ public class ExperienceQuestionActivity extends BaseActivity {
                 if (ApiConstants.isSuccess(responseInfo)) {
                     // The server's data is parsed into a new ExperienceBean, which is passed to
                     // ExperienceResultActivity as its "experienceBean" extra.
-                    ExperienceBean resultBean = new Gson().fromJson(ApiConstants.getData(responseInfo), ExperienceBean.class);
+                    ExperienceBean resultBean = new Gson().fromJson(ApiConstants.getResult(responseInfo), ExperienceBean.class);
                     intent=new Intent(ExperienceQuestionActivity.this,ExperienceResultActivity.class);
                     intent.putExtra("experienceBean", resultBean);
                     startActivity(intent);
                     finish();
                 } else {
-                    ToastHelper.show(ExperienceQuestionActivity.this, ApiConstants.getMessage(responseInfo));
+                    ToastHelper.showToast(ExperienceQuestionActivity.this, ApiConstants.getErrorMessage(responseInfo));
                 }
                 // The waiting indicator is dismissed in every callback branch, whether the reply
                 // is a success, an error message or a network failure.
@@ -242,7 +242,7 @@ public class ExperienceQuestionActivity extends BaseActivity {
             }
             @Override
             public void onFailure(HttpException error, String msg) {
-                ToastHelper.show(ExperienceQuestionActivity.this, "服务器繁忙，请稍后再试！");
+                ToastHelper.showToast(ExperienceQuestionActivity.this, "服务器繁忙，请稍后再试！");
                 dismissWaiting();
             }
         });

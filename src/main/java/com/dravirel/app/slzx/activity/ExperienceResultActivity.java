@@ -66,7 +66,7 @@ public class ExperienceResultActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.TitleBg);
+        tintManager.setStatusBarTintResource(R.color.TitleBg);
         ViewUtils.inject(this);
         initViewData();
     }
@@ -96,7 +96,6 @@ public class ExperienceResultActivity extends BaseActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setDefaultTextEncodingName("utf-8"); //这句话是设置编码
         // 数据缓存的模式
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // A null or empty analysis is replaced with a waiting notice, so the markup step below has
         // text to work with and the user sees why no analysis appears.
@@ -104,8 +103,8 @@ public class ExperienceResultActivity extends BaseActivity {
             experienceBean.setAnalysisName("请耐心等待，系统会在1-2个工作日内给出分析！");
         }
         //图片宽度自适应
-        org.jsoup.nodes.Document document=Jsoup.a(experienceBean.getAnalysisName());
-        Elements elements=document.p("img");
+        org.jsoup.nodes.Document document=Jsoup.parse(experienceBean.getAnalysisName());
+        Elements elements=document.select("img");
         // Each matched element gets a width:100% inline style and a height attribute of auto, so
         // pictures scale to the WebView width; when nothing matches, the markup is serialized
         // unchanged.
@@ -254,19 +253,19 @@ public class ExperienceResultActivity extends BaseActivity {
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            ToastHelper.show(ExperienceResultActivity.this, "分享成功了");
+            ToastHelper.showToast(ExperienceResultActivity.this, "分享成功了");
 
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastHelper.show(ExperienceResultActivity.this, "分享失败了");
+            ToastHelper.showToast(ExperienceResultActivity.this, "分享失败了");
         }
 
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastHelper.show(ExperienceResultActivity.this, "分享取消了");
+            ToastHelper.showToast(ExperienceResultActivity.this, "分享取消了");
             switch (platform) {
 
             }

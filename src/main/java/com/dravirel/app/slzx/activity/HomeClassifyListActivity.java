@@ -94,7 +94,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.TitleBg);
+        tintManager.setStatusBarTintResource(R.color.TitleBg);
         ViewUtils.inject(this);
         initViewData();
     }
@@ -274,7 +274,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
             params.addBodyParameter("memid", "");
         }
 
-        httpHelper.b("IndexDQDyMore", params, new RequestCallBack<String>() {
+        httpHelper.post("IndexDQDyMore", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)) {
@@ -326,7 +326,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
     public void requestClassify(){
         RequestParams params = new RequestParams();
         params.addBodyParameter("typeid","1");
-        httpHelper.b("AudioTypeList", params, new RequestCallBack<String>() {
+        httpHelper.post("AudioTypeList", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)){

@@ -83,7 +83,7 @@ public class HomeSearchAcitivty extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.TitleBg);
+        tintManager.setStatusBarTintResource(R.color.TitleBg);
         ViewUtils.inject(this);
         initViewData();
 
@@ -219,7 +219,7 @@ public class HomeSearchAcitivty extends BaseActivity {
 
 
 
-        httpHelper.b("IndexDQdynamic", params, new RequestCallBack<String>() {
+        httpHelper.post("IndexDQdynamic", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)) {

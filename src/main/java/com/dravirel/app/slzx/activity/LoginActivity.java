@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tintManager.d(R.color.White);
+		tintManager.setStatusBarTintResource(R.color.White);
 		ViewUtils.inject(this);
 		initViewData();
 	}
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tel", username);
 		params.addBodyParameter("pwd", password);
-		httpHelper.request("UserLogin", params, new RequestCallBack<String>() {
+		httpHelper.post("UserLogin", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (ApiConstants.isSuccess(responseInfo)) {

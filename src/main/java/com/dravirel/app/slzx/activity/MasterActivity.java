@@ -74,7 +74,7 @@ public class MasterActivity extends BaseActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tintManager.d(R.color.TitleBg);
+		tintManager.setStatusBarTintResource(R.color.TitleBg);
 		((MyApplication) getApplication()).loginIm();
 		if(UserPrefs.isPushEnabled(this)){
 			PushAgent mPushAgent = PushAgent.getInstance(this);
@@ -210,7 +210,7 @@ public class MasterActivity extends BaseActivity {
 			ToastHelper.showToast(this, "再按一次退出程序");
 			exitTime = System.currentTimeMillis();
 		} else {
-			MobclickAgent.c(this);
+			MobclickAgent.onKillProcess(this);
 			AppManager.exitApp();
 		}
 	}
@@ -221,7 +221,7 @@ public class MasterActivity extends BaseActivity {
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("versionno", UserPrefs.getVersionInfo(this));
 		params.addQueryStringParameter("st", "2");
-		httpHelper.request("VersionNo", params, new RequestCallBack<String>() {
+		httpHelper.get("VersionNo", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -63,7 +63,7 @@ public class MeAppointmentScoreActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.TitleBg);
+        tintManager.setStatusBarTintResource(R.color.TitleBg);
         // Injection must run before initViewData, or the annotated TextViews are still null when
         // their text is set.
         ViewUtils.inject(this);

@@ -79,7 +79,7 @@ public class MeCollectActivity extends BaseActivity implements PullToRefreshView
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.TitleBg);
+        tintManager.setStatusBarTintResource(R.color.TitleBg);
         ViewUtils.inject(this);
         initViewData();
     }

@@ -52,7 +52,7 @@ public class MeExperienceActivity extends BaseActivity implements PullToRefreshV
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.TitleBg);
+        tintManager.setStatusBarTintResource(R.color.TitleBg);
         ViewUtils.inject(this);
         initViewData();
     }
@@ -123,7 +123,7 @@ public class MeExperienceActivity extends BaseActivity implements PullToRefreshV
         params.addBodyParameter("id", UserPrefs.getUserBean(MeExperienceActivity.this).getId());
         params.addBodyParameter("pagesize", "10");
         params.addBodyParameter("pageindex", pageIndex+"");
-        httpHelper.send("MemberHearManageTest", params, new RequestCallBack<String>() {
+        httpHelper.post("MemberHearManageTest", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)) {

@@ -35,7 +35,7 @@ public class MeScoreActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.TitleBg);
+        tintManager.setStatusBarTintResource(R.color.TitleBg);
         ViewUtils.inject(this);
         initViewData();
     }
@@ -81,7 +81,7 @@ public class MeScoreActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", appointmentBean.getId());
         params.addBodyParameter("score", score + "");
-        httpHelper.send("OnlinePreScore", params, new RequestCallBack<String>() {
+        httpHelper.post("OnlinePreScore", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)) {

@@ -66,7 +66,7 @@ public class MeSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.TitleBg);
+        tintManager.setStatusBarTintResource(R.color.TitleBg);
         ViewUtils.inject(this);
         initViewData();
     }
@@ -89,8 +89,8 @@ public class MeSettingActivity extends BaseActivity {
             case R.id.tv_cache:
                 try {
                     AppManager.clearCache(this);
-                    ImageLoader.a().h();
-                    ImageLoader.a().d();
+                    ImageLoader.getInstance().clearMemoryCache();
+                    ImageLoader.getInstance().clearDiskCache();
                     AppManager.deleteFile(new File(ApiConstants.CACHE_DIR));
                     AppManager.deleteFile(new File(ApiConstants.PHOTO_DIR));
                 } catch (Exception e) {
@@ -150,7 +150,7 @@ public class MeSettingActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("versionno", UserPrefs.getVersionInfo(this));
         params.addQueryStringParameter("st", "2");
-        httpHelper.send("VersionNo", params, new RequestCallBack<String>() {
+        httpHelper.get("VersionNo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)) {

@@ -249,7 +249,7 @@ public class PlayMusicActivity extends BaseActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tintManager.d(R.color.TitleBg);
+		tintManager.setStatusBarTintResource(R.color.TitleBg);
 		// Injection must happen before initViewData, because until then the @ViewInject fields are
 		// null.
 		ViewUtils.inject(this);
@@ -301,9 +301,9 @@ public class PlayMusicActivity extends BaseActivity {
 	private void setViewData() {
 		/********************************** 图文轮播 **************************************/
 		urls = new ArrayList<>();
-		// Each path from splitPaths is prefixed with the same media base used for the audio and
+		// Each path from splitPics is prefixed with the same media base used for the audio and
 		// share URLs.
-		for (String url : AppManager.splitPaths(homeTypeBean.getPic())) {
+		for (String url : AppManager.splitPics(homeTypeBean.getPic())) {
 			urls.add("http://media.example" + url);
 		}
 

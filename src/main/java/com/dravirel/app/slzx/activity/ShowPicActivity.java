@@ -70,7 +70,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tintManager.d(R.color.White);
+        tintManager.setStatusBarTintResource(R.color.White);
         ViewUtils.inject(this);
         initViewData();
     }

@@ -93,7 +93,7 @@ public class MeCollectAdapter extends BaseAdapter {
         // getPic() may hold several pictures; only the first one of the list is shown. When
         // getPic() is null or empty, no image is loaded, so a recycled view keeps its old image.
         if (homeTypeBean.getPic() != null && !"".equals(homeTypeBean.getPic())) {
-            ArrayList<String> picStrings = AppManager.stringToList(homeTypeBean.getPic());
+            ArrayList<String> picStrings = AppManager.splitPics(homeTypeBean.getPic());
             imageLoader.displayImage("http://app-server.example" + picStrings.get(0), holder.bodyImage, ImageOptions.EXACT_SCALE_OPTIONS); //加载图片
         }
         holder.bodyContentText.setText(homeTypeBean.getContent());

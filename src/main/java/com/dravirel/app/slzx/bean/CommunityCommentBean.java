@@ -57,11 +57,9 @@ public class CommunityCommentBean implements Serializable{
 	String							HeadUrl;												// 头像
 	
 	/**
-	 * Not annotated, but Gson still maps any JSON key named "twoTwoAdapter"; it is only set from
-	 * code. Java serialization of this bean includes it too, so the adapter type must be
-	 * serializable for that to work.
+	 * Only set from code: transient, so neither Gson nor Java serialization of this bean takes the adapter in.
 	 */
-	private CommunityTwoTwoAdapter	twoTwoAdapter;
+	private transient CommunityTwoTwoAdapter	twoTwoAdapter;
 	
 	@SerializedName("upMemName")
 	String							upMemName				= "";

@@ -2,6 +2,7 @@ package com.dravirel.app.slzx.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.lidroid.xutils.HttpUtils;
@@ -11,6 +12,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.dravirel.app.slzx.MyApplication;
+import com.dravirel.app.slzx.R;
 import com.dravirel.app.slzx.common.download.DownloadManager;
 import com.dravirel.app.slzx.common.download.DownloadService;
 
@@ -71,7 +73,8 @@ public class HttpClient {
 	}
 
 	public String buildUrl(String method) {
-		String url = "http://api.example/Handler/API.ashx?action=" + method;
+		String url = PreferenceManager.getDefaultSharedPreferences(context).getString("api_base",
+				context.getString(R.string.api_base)) + "/Handler/API.ashx?action=" + method;
 		return url;
 	}
 

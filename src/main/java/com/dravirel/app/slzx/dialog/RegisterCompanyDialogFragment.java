@@ -29,7 +29,7 @@ import com.dravirel.app.slzx.adapter.CompanyAdapter;
 import com.dravirel.app.slzx.bean.CompanyBean;
 import com.dravirel.app.slzx.common.CharacterParser;
 import com.dravirel.app.slzx.common.CompanyBeanComparator;
-import com.dravirel.app.slzx.common.ResponseHelper;
+import com.dravirel.app.slzx.common.ApiConstants;
 import com.dravirel.app.slzx.common.ToastHelper;
 import com.dravirel.app.slzx.widget.RefreshListView;
 import com.dravirel.app.slzx.widget.SideBar;
@@ -254,11 +254,11 @@ public class RegisterCompanyDialogFragment extends BaseDialog {
 		httpHelper.post("CompanyName", requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (ResponseHelper.isSuccess(responseInfo)) {
+				if (ApiConstants.isSuccess(responseInfo)) {
 					Gson gson = new Gson();
 					// The local list shadows the field, so writes to the field use the qualified
 					// this. A null or empty result would make addAll throw an exception.
-					ArrayList<CompanyBean> companyBeans = gson.fromJson(ResponseHelper.getResult(responseInfo), new TypeToken<ArrayList<CompanyBean>>() {
+					ArrayList<CompanyBean> companyBeans = gson.fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<CompanyBean>>() {
 					}.getType());
 					RegisterCompanyDialogFragment.this.companyBeans.clear();
 					RegisterCompanyDialogFragment.this.companyBeans.addAll(companyBeans);
@@ -269,7 +269,7 @@ public class RegisterCompanyDialogFragment extends BaseDialog {
 					Collections.sort(RegisterCompanyDialogFragment.this.companyBeans, pinyinComparator);
 					companyAdapter.notifyDataSetChanged();
 				} else {
-					ToastHelper.showToast(getContext(), ResponseHelper.getErrorMessage(responseInfo));
+					ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
 				}
 				dismissWaiting();
 			}

@@ -150,7 +150,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                 bannerUrls.add("");
             }else {
                 // Only the first image from the parsed picture list is shown in the banner.
-                bannerUrls.add("http://app.example" + AppManager.parseImageList(bean.getPic().trim()).get(0));
+                bannerUrls.add("http://app.example" + AppManager.splitPics(bean.getPic().trim()).get(0));
             }
         }
         homeBean.setBannarPics(bannerUrls);

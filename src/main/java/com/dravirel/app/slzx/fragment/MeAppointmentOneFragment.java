@@ -163,7 +163,7 @@ public class MeAppointmentOneFragment extends BaseFragment implements PullToRefr
         requestParams.addBodyParameter("status", index + "");
         requestParams.addBodyParameter("pagesize", "10");
         requestParams.addBodyParameter("pageindex", pageIndex + "");
-        httpHelper.send("OnlinePreListStatus", requestParams, new RequestCallBack<String>() {
+        httpHelper.post("OnlinePreListStatus", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)) {

@@ -373,7 +373,7 @@ public class MeFragment extends BaseFragment {
         params.addQueryStringParameter("versionno", "0");
         params.addQueryStringParameter("st", "2");
 
-        httpHelper.send("VersionNo", params, new RequestCallBack<String>() {
+        httpHelper.get("VersionNo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)) {
