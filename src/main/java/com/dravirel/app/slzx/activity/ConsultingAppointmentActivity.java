@@ -245,10 +245,13 @@ public class ConsultingAppointmentActivity extends BaseActivity {
 					classifyBeansTwo.addAll(musicClassifyBeansA);
 					classifyBeansThree.addAll(musicClassifyBeansB);
 					// The first item of each list is the default selection, so each list must be
-					// non-empty or get(0) throws. The adapters are not given these defaults here.
+					// non-empty or get(0) throws. The adapters mark these defaults as chosen.
 					classifyBeanOne = classifyBeansOne.get(0);
 					classifyBeanTwo = classifyBeansTwo.get(0);
 					classifyBeanThree = classifyBeansThree.get(0);
+					classifyAdapterOne.setMusicClassifyBean(classifyBeanOne);
+					classifyAdapterTwo.setMusicClassifyBean(classifyBeanTwo);
+					classifyAdapterThree.setMusicClassifyBean(classifyBeanThree);
 					classifyAdapterOne.notifyDataSetChanged();
 					classifyAdapterTwo.notifyDataSetChanged();
 					classifyAdapterThree.notifyDataSetChanged();

@@ -188,6 +188,7 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
         switch (parent.getId()) {
             case R.id.lv_content:
                 intent = new Intent(getContext(), ArticleDetailsActivity.class);
+                intent.putExtra("homeTypeBean", (HomeTypeBean) consultingAdapter.getItem(position));
                 startActivity(intent);
                 break;
         }
