@@ -77,7 +77,7 @@ public class ExperienceResultActivity extends BaseActivity {
     private void initViewData() {
         type=getIntent().getIntExtra("type",0);
         experienceBean=(ExperienceBean) getIntent().getSerializableExtra("experienceBean");
-        tv_title.setText("心里体检");
+        tv_title.setText("心理体检");
         if(type==ME_EXPERIENCE) tv_more.setVisibility(View.GONE);
         // The type label is always hidden, although its text is still set on the next line.
         tv_type.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class ExperienceFragment extends BaseFragment {
     }
 
     private void initViewData() {
-        tv_title.setText("心里体检");
+        tv_title.setText("心理体检");
         tv_title_left.setVisibility(View.INVISIBLE);
         typeBeans = new ArrayList<>();
 
