@@ -323,6 +323,7 @@ public class PlayMusicActivity extends BaseActivity {
 		// arrives.
 		sb_play.setMax(duration);
 
+		if (playerReceiver == null) {
 		playerReceiver = new PlayerReceiver(); // 前边注册好广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(UPDATE_ACTION);
@@ -337,6 +338,7 @@ public class PlayMusicActivity extends BaseActivity {
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		tm.listen(new PhoneCallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		}
 
 		/********************************** 图文轮播 **************************************/
 		cb_pic.setPages(new CBViewHolderCreator() {
@@ -355,6 +357,7 @@ public class PlayMusicActivity extends BaseActivity {
 		// 1.
 		tv_collect_num.setText(homeTypeBean.getCollenCount());
 		tv_tsan_num.setText(homeTypeBean.getClickCount());
+		tv_share_num.setText(homeTypeBean.getShareCount());
 
 		// 设置收藏、赞、分享状态
 		if (homeTypeBean.getSc() != null && "1".equals(homeTypeBean.getSc().trim())) {
@@ -376,7 +379,9 @@ public class PlayMusicActivity extends BaseActivity {
 			tv_tsan_icon.setSelected(false);
 		}
 		if (homeTypeBean.getFx() != null && "1".equals(homeTypeBean.getFx().trim())) {
-
+			tv_share_icon.setSelected(true);
+		} else {
+			tv_share_icon.setSelected(false);
 		}
 	}
 
@@ -515,8 +520,8 @@ public class PlayMusicActivity extends BaseActivity {
 						.withText(homeTypeBean.getContent()).withTitle(homeTypeBean.getContent())
 						.withTargetUrl("http://media.example" + homeTypeBean.getFxurl()).withMedia(image);
 
-				UMPlatformData UM_FRIENDS = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_FRIENDS, memberId);
-				MobclickAgent.onSocialEvent(PlayMusicActivity.this, UM_FRIENDS);
+				UMPlatformData UM_CIRCLE = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE, memberId);
+				MobclickAgent.onSocialEvent(PlayMusicActivity.this, UM_CIRCLE);
 				break;
 			case 1:
 				shareAction = new ShareAction(PlayMusicActivity.this);
@@ -524,12 +529,12 @@ public class PlayMusicActivity extends BaseActivity {
 						.withText(homeTypeBean.getContent()).withTitle(homeTypeBean.getContent())
 						.withTargetUrl("http://media.example" + homeTypeBean.getFxurl()).withMedia(image);
 
-				UMPlatformData UM_CIRCLE = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE, memberId);
-				MobclickAgent.onSocialEvent(PlayMusicActivity.this, UM_CIRCLE);
+				UMPlatformData UM_FRIENDS = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_FRIENDS, memberId);
+				MobclickAgent.onSocialEvent(PlayMusicActivity.this, UM_FRIENDS);
 				break;
 			case 2:
 				shareAction = new ShareAction(PlayMusicActivity.this);
-				shareAction.setPlatform(SHARE_MEDIA.QZONE).setCallback(myShareListener)
+				shareAction.setPlatform(SHARE_MEDIA.SINA).setCallback(myShareListener)
 						.withText(homeTypeBean.getContent())
 						.withTargetUrl("http://media.example" + homeTypeBean.getFxurl()).withMedia(image);
 				break;
@@ -698,7 +703,7 @@ public class PlayMusicActivity extends BaseActivity {
 		// and collenCount), 3 is like (dz and clickCount). Any other status, such as 4, changes
 		// nothing locally. The changed count string must parse as an int.
 		final RequestParams params = new RequestParams();
-		params.addBodyParameter("memid", UserPrefs.getUserBean(PlayMusicActivity.this).getId());
+		params.addBodyParameter("memid", UserPrefs.isLoggedIn(this) ? UserPrefs.getUserBean(PlayMusicActivity.this).getId() : "");
 		params.addBodyParameter("timgid", homeTypeBean.getId());
 		params.addBodyParameter("Status", status + "");
 		params.addBodyParameter("stype", stype + "");

@@ -21,6 +21,7 @@ import com.dravirel.app.slzx.bean.HomeBean;
 import com.dravirel.app.slzx.bean.HomeTypeBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class HomeSearchAdapter extends BaseAdapter {
     private ArrayList<HomeBean> homeBeans; //数据对象列表
@@ -140,9 +141,8 @@ public class HomeSearchAdapter extends BaseAdapter {
             HomeTypeBean homeTypeBean = homeTypeBeans.get(position);
             int headNum = 0;
             for (HomeBean homeBean : homeBeans) {
-                // typeId is updated only when this row is the first row of a section. Other rows
-                // inherit the value from whichever row was bound last.
-                if (position == headNum) {
+                // typeId ends as the name of the last section starting at or before this row.
+                if (position >= headNum) {
                     typeId = homeBean.getTypeName();
                 }
                 // Unlike getCount, this loop skips sections whose getHomeTypeBeans() is null.
@@ -150,6 +150,7 @@ public class HomeSearchAdapter extends BaseAdapter {
                     headNum += homeBean.getHomeTypeBeans().size();
                 }
             }
+            holder.typeId = typeId;
             holder.contentText.setText(homeTypeBean.getContent());
             holder.dataText.setText(homeTypeBean.getData());
         }
@@ -185,6 +186,7 @@ public class HomeSearchAdapter extends BaseAdapter {
      */
     public class SearchHolder {
         int position;
+        String typeId;
         @ViewInject(R.id.ll_body)
         LinearLayout bodyLayout;
         @ViewInject(R.id.tv_content)
@@ -217,10 +219,10 @@ public class HomeSearchAdapter extends BaseAdapter {
                         handler.sendMessage(message);
                     } else {
                         HomeTypeBean homeTypeBean = homeTypeBeans.get(position);
-                        // The choice of activity uses the adapter-wide typeId as it stands at
-                        // click time, not the section of the row that was clicked.
+                        // The choice of activity uses the section of the row that was clicked.
                         if ("音乐静心".equals(typeId)) {
                             intent = new Intent(context, PlayMusicActivity.class);
+                            intent.putExtra("homeTypeBeans", new ArrayList<HomeTypeBean>(Arrays.asList(homeTypeBean)));
                         } else {
                             intent = new Intent(context, ArticleDetailsActivity.class);
                         }

@@ -209,6 +209,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                         if (homeBean.getHomeBeans() != null && homeBean.getHomeBeans().size() > 0 &&
                                 homeBean.getHomeBeans().get(0).getHomeTypeBeans() != null && homeBean.getHomeBeans().get(0).getHomeTypeBeans().size() > 0) {
                             homeBean.getHomeBeans().get(0).getHomeTypeBeans().clear();
+                            pageIndex = 1;
                             requestData();
                         }
                     } else {
@@ -216,8 +217,8 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                         if (homeBean.getHomeBeans() != null && homeBean.getHomeBeans().size() > 0 &&
                                 homeBean.getHomeBeans().get(0).getHomeTypeBeans() != null && homeBean.getHomeBeans().get(0).getHomeTypeBeans().size() > 0) {
                             // The first item of the first group moves into the banner list and out
-                            // of the list view. Banner items are appended and never cleared, so
-                            // each refresh adds one more.
+                            // of the list view.
+                            bannerHomeTypeBeans.clear();
                             bannerHomeTypeBeans.add(homeBean.getHomeBeans().get(0).getHomeTypeBeans().get(0));
                             homeBean.getHomeBeans().get(0).getHomeTypeBeans().remove(0);
                         }
@@ -251,7 +252,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
     public void loginSuccess() {
         homeBean.getHomeBeans().clear();
         homeOneAdapter.notifyDataSetChanged();
-        requestData("0");
+        requestData(musicClassifyBean == null ? "0" : musicClassifyBean.getId());
     }
 
 
@@ -302,7 +303,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         pageIndex = 1;
-        requestData("0");
+        requestData(musicClassifyBean == null ? "0" : musicClassifyBean.getId());
     }
 
     private void stopLoad() {
@@ -333,8 +334,9 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                         homeBean.getHomeBeans().get(0).getHomeTypeBeans().addAll(listWaterPeopleCountBeen);
 
                         //处理广告位
-                        if (homeBean.getHomeBeans() != null && homeBean.getHomeBeans().size() > 0 &&
+                        if (pageIndex == 1 && homeBean.getHomeBeans() != null && homeBean.getHomeBeans().size() > 0 &&
                                 homeBean.getHomeBeans().get(0).getHomeTypeBeans() != null && homeBean.getHomeBeans().get(0).getHomeTypeBeans().size() > 0) {
+                            bannerHomeTypeBeans.clear();
                             bannerHomeTypeBeans.add(homeBean.getHomeBeans().get(0).getHomeTypeBeans().get(0));
                             homeBean.getHomeBeans().get(0).getHomeTypeBeans().remove(0);
                         }
@@ -423,6 +425,8 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                 intent = new Intent(getContext(), ArticleDetailsActivity.class);
             }
             intent.putExtra("index", index);
+            intent.putExtra("homeTypeBeans", bannerHomeTypeBeans);
+            intent.putExtra("position", position);
             intent.putExtra("homeTypeBean", (Serializable) bannerHomeTypeBeans.get(position));
             startActivity(intent);
         }
@@ -435,7 +439,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
         public void onReceive(Context context, Intent intent) {
             // A broadcast with no "index" extra reads as 0, so it refreshes only tab 0.
             if (index == intent.getIntExtra("index", 0)) {
-                requestData("0");
+                requestData(musicClassifyBean == null ? "0" : musicClassifyBean.getId());
             }
         }
     }
