@@ -150,7 +150,7 @@ public class MeCommunityActivity extends BaseActivity implements PullToRefreshVi
                     // positions that index this same list.
                     activity.intent.putExtra("twoBean",(Serializable) activity.twoBeans.get(msg.getData().getInt("position")));
                     activity.intent.putExtra("fromType",1);
-                    activity.intent.putExtra("positoin",msg.getData().getInt("position"));
+                    activity.intent.putExtra("position",msg.getData().getInt("position"));
                     // Request code 1 routes the detail screen's answer back into onActivityResult.
                     activity.startActivityForResult(activity.intent,1);
                     break;

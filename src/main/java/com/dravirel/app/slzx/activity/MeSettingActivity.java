@@ -139,6 +139,7 @@ public class MeSettingActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        sb_push.setChecked(UserPrefs.isPushEnabled(this));
         sb_push.setOnChangeListener(new SwitchChangeListener());
         getVersionData();
     }

@@ -177,8 +177,8 @@ public class ResetPasswordActivity extends BaseActivity {
 
     public void requestCode(){
         RequestParams params = new RequestParams();
-        // The stored user's id is sent together with the number the code should go to.
-        params.addBodyParameter("Id", UserPrefs.getUserBean(this).getId());
+        // The stored user's id (none for a first-time user) is sent with the number the code should go to.
+        params.addBodyParameter("Id", UserPrefs.getUserBean(this) == null ? "" : UserPrefs.getUserBean(this).getId());
         params.addBodyParameter("tel", phone);
         httpHelper.post("UserSendSMS", params, new RequestCallBack<String>() {
             @Override

@@ -3,7 +3,8 @@
  * picks the mode. When true, the code entry is shown and a countdown starts at once. When false,
  * the number is reported as already registered and the code entry is hidden. Tapping the countdown
  * view asks for a new SMS via requestData. Commit checks the entry and posts it via requestRegOK,
- * which on success stores the returned user info and moves to the login screen.
+ * which on success stores the returned user info and moves to the login screen; in the
+ * already-registered mode it goes back to change the number.
  */
 package com.dravirel.app.slzx.activity;
 
@@ -105,7 +106,9 @@ public class VerifyCodeActivity extends BaseActivity {
                 tv_time.setEnabled(false);
                 break;
             case R.id.tv_commit:
-                if (isWriteOk()) {
+                if (!isVerifyCode) {
+                    finish();
+                } else if (isWriteOk()) {
                     requestRegOK();
                 }
                 break;

@@ -240,7 +240,7 @@ public class RegisterCompanyDialogFragment extends BaseDialog {
 			// 该字母首次出现的位置
 			int position = companyAdapter.getPositionForSection(s.charAt(0));
 			if (position != -1) {
-				lv_address.setSelection(position);
+				lv_address.setSelection(position + 1);
 			}
 		}
 	}

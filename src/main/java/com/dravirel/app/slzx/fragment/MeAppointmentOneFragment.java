@@ -172,9 +172,8 @@ public class MeAppointmentOneFragment extends BaseFragment implements PullToRefr
                         Gson gson = new Gson();
                         ArrayList<MeAppointmentBean> temp = gson.fromJson(jsonObject.getString("modelList"), new TypeToken<ArrayList<MeAppointmentBean>>() {
                         }.getType());
-                        // size() is never below 0, so any non-null page is appended; the page
-                        // counter only steps back when Gson returns null.
-                        if (temp != null && temp.size() >= 0) {
+                        // An empty page means no more rows, so the page counter steps back.
+                        if (temp != null && temp.size() > 0) {
                             // Appends, so each page is added below the rows already shown.
                             appointmentBeans.addAll(temp);
                             meAppointmentOneAdapter.notifyDataSetChanged();

@@ -254,9 +254,7 @@ public class MeFragment extends BaseFragment {
                             .withTargetUrl(sharedUrl)
                             .withMedia(image);
 
-                    // The platform used for the analytics event does not match the share platform
-                    // in cases 0 and 1; each case records the other one.
-                    mShareData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_FRIENDS,userId);
+                    mShareData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE,userId);
                     MobclickAgent.onSocialEvent(getActivity(), mShareData);
                     break;
                 case 1:
@@ -267,7 +265,7 @@ public class MeFragment extends BaseFragment {
                             .withTargetUrl(sharedUrl)
                             .withMedia(image);
 
-                    mShareData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE,userId);
+                    mShareData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_FRIENDS,userId);
                     MobclickAgent.onSocialEvent(getActivity(), mShareData);
                     break;
                 case 2:

@@ -31,6 +31,12 @@ public class SwitchButton extends View implements View.OnClickListener {
         }
     }
 
+    /** Shows the given state without reporting it. */
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        invalidate();
+    }
+
     public void setOnChangeListener(OnSwitchChangedListener listener) {
         this.listener = listener;
     }
