@@ -11,37 +11,24 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.RatingBar;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.dravirel.app.slzx.activity.*;
-import com.dravirel.app.slzx.bean.CommunityTwoBean;
-import com.dravirel.app.slzx.bean.CompanyBean;
-import com.dravirel.app.slzx.common.ApiConstants;
-import com.dravirel.app.slzx.common.UserPrefs;
-import com.dravirel.app.slzx.fragment.MeAppointmentOneFragment;
-import com.dravirel.app.slzx.fragment.MeFragment;
+import com.dravirel.app.slzx.bean.*;
+import com.dravirel.app.slzx.common.*;
+import com.dravirel.app.slzx.fragment.*;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.Map;
+import java.util.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +55,10 @@ public class MeTabTest extends AppTestBase {
 
     private static View dialog(FragmentActivity a, String tag) {
         return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    private static View edit(FragmentActivity a) {
+        return dialog(a, "UploadAvatarDialog");
     }
 
     /** Types each (id, text) pair into its field, taps the button and waits for the toast, if one is given. */
@@ -246,7 +237,7 @@ public class MeTabTest extends AppTestBase {
 
         assertEquals("退出登录", text(setting, R.id.tv_exit));
         click(setting, R.id.tv_exit);
-        submit(dialog(setting, "UploadAvatarDialog"), R.id.tv_confirm3, "已退出登录");
+        submit(edit(setting), R.id.tv_confirm3, "已退出登录");
         assertFalse(UserPrefs.isLoggedIn(setting));
         assertFalse(((MyApplication) setting.getApplication()).mIMKit.isLoggedIn());
         click(setting, R.id.tv_exit);
@@ -292,7 +283,7 @@ public class MeTabTest extends AppTestBase {
         CommunityTopicActivity detail = open(mine, 0, CommunityTopicActivity.class);
         waitFor(() -> detail.findViewById(R.id.tv_delete).isShown());
         click(detail, R.id.tv_delete);
-        submit(dialog(detail, "UploadAvatarDialog"), R.id.tv_confirm3, "删除成功！");
+        submit(edit(detail), R.id.tv_confirm3, "删除成功！");
         shadowOf(mine).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertNull(row("posts", "401"));
         assertEquals(1, list.getCount());
@@ -300,7 +291,7 @@ public class MeTabTest extends AppTestBase {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete).performClick();
         idle();
-        submit(dialog(mine, "UploadAvatarDialog"), R.id.tv_confirm3, null);
+        submit(edit(mine), R.id.tv_confirm3, null);
         waitFor(() -> list.getCount() == 0);
         assertNull(row("posts", "409"));
     }
@@ -365,19 +356,19 @@ public class MeTabTest extends AppTestBase {
         PersonalCenterActivity center = open(master, R.id.ll_head, PersonalCenterActivity.class);
         waitFor(() -> "小林".equals(text(center, R.id.tv_nickname)));
         click(center, R.id.ll_nickname);
-        submit(dialog(center, "UploadAvatarDialog"), R.id.tv_confirm1, "修改成功！", R.id.et_content1, "林林");
+        submit(edit(center), R.id.tv_confirm1, "修改成功！", R.id.et_content1, "林林");
         assertEquals("林林", UserPrefs.getUserBean(center).getName());
         assertTrue(visibleTexts(master).contains("林林"));
         click(center, R.id.ll_email);
-        submit(dialog(center, "UploadAvatarDialog"), R.id.tv_confirm1, "邮箱地址输入错误！", R.id.et_content1, "lin@");
-        submit(dialog(center, "UploadAvatarDialog"), R.id.tv_confirm1, null, R.id.et_content1, "l@example.cn");
+        submit(edit(center), R.id.tv_confirm1, "邮箱地址输入错误！", R.id.et_content1, "lin@");
+        submit(edit(center), R.id.tv_confirm1, null, R.id.et_content1, "l@example.cn");
         waitFor(() -> "l@example.cn".equals(text(center, R.id.tv_email)));
         click(center, R.id.ll_sex);
-        submit(dialog(center, "UploadAvatarDialog"), R.id.tv_take, null);
+        submit(edit(center), R.id.tv_take, null);
         waitFor(() -> "男".equals(text(center, R.id.tv_sex)));
         click(center, R.id.ll_age);
-        ((DatePicker) dialog(center, "UploadAvatarDialog").findViewById(R.id.dp_date)).updateDate(1990, 0, 1);
-        submit(dialog(center, "UploadAvatarDialog"), R.id.tv_confirm, null);
+        ((DatePicker) edit(center).findViewById(R.id.dp_date)).updateDate(1990, 0, 1);
+        submit(edit(center), R.id.tv_confirm, null);
         waitFor(() -> ("" + (Calendar.getInstance().get(Calendar.YEAR) - 1990)).equals(text(center, R.id.tv_age)));
 
         // ApiConstants keeps the storage folder of the JVM's first test: the camera's file provider must use it too
@@ -387,7 +378,7 @@ public class MeTabTest extends AppTestBase {
         providerCache.setAccessible(true);
         ((Map<?, ?>) providerCache.get(null)).clear();
         click(center, R.id.ll_head);
-        submit(dialog(center, "UploadAvatarDialog"), R.id.tv_take, null);
+        submit(edit(center), R.id.tv_take, null);
         Intent capture = shadowOf(center).getNextStartedActivity();
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(new File(photos, output.getLastPathSegment()))) {
