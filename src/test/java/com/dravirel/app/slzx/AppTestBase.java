@@ -3,6 +3,7 @@ package com.dravirel.app.slzx;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,13 +65,18 @@ public abstract class AppTestBase {
         throw new AssertionError("timed out waiting");
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Starts the activity that the given one started last, with its extras copied as the system hands them on. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, copy).setup().get();
     }
 
     /** The texts a person sees on the activity, top to bottom. */
