@@ -198,7 +198,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 		}
 		if (topic == 0) {
 			// On entry a status-4 click is recorded for the topic type (2) or the personal post
-			// type (3). This runs before any login check, and it reads the user bean directly.
+			// type (3); a guest sends an empty memid.
 			requestClick(4, 2, 0);
 		} else {
 			requestClick(4, 3, 0);
@@ -261,7 +261,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 				tv_collect_icon.setSelected(false);
 			}
 			if (twoBean.getFx() != null) {
-				"1".equals(twoBean.getFx().trim());
+				tv_share_icon.setSelected("1".equals(twoBean.getFx().trim()));
 			}
 
 			et_comment.setHint("写评论...");
@@ -658,7 +658,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 		showWaiting("正在处理，请稍等");
 
 		RequestParams ps = new RequestParams();
-		ps.addBodyParameter("memid", UserPrefs.getUserBean(this).getId());
+		ps.addBodyParameter("memid", UserPrefs.isLoggedIn(this) ? UserPrefs.getUserBean(this).getId() : "");
 		// 操作类型，如 1：分享 2：收藏
 		ps.addBodyParameter("Status", status + "");
 		// 2：话题 3：个人发布
@@ -962,7 +962,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 			} else {
 				umImage = new UMImage(CommunityTopicActivity.this, "http://server.example" + twoBean.getHeadUrl());
 			}
-			// Dialog types 0 to 3 select WeChat Moments, WeChat, Qzone and QQ.
+			// Dialog types 0 to 3 select WeChat Moments, WeChat, Sina Weibo and QQ.
 			switch (type) {
 			case 0:
 				shareAction = new ShareAction(CommunityTopicActivity.this);
@@ -992,11 +992,11 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 			case 2:
 				shareAction = new ShareAction(CommunityTopicActivity.this);
 				if (topic == 0) {
-					shareAction.setPlatform(SHARE_MEDIA.QZONE).setCallback(myShareListener)
+					shareAction.setPlatform(SHARE_MEDIA.SINA).setCallback(myShareListener)
 							.withText(oneBean.getContent())
 							.withTargetUrl("http://server.example" + oneBean.getFxurl()).withMedia(umImage);
 				} else {
-					shareAction.setPlatform(SHARE_MEDIA.QZONE).setCallback(myShareListener)
+					shareAction.setPlatform(SHARE_MEDIA.SINA).setCallback(myShareListener)
 							.withText(twoBean.getContent())
 							.withTargetUrl("http://server.example" + twoBean.getFxurl()).withMedia(umImage);
 				}

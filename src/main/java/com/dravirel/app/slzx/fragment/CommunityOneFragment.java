@@ -178,7 +178,7 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
         }
     }
 
-    @OnItemClick(R.id.lv_content)
+    @OnItemClick(R.id.lv_content_one)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only clicks from lv_content_one are handled. Position indexes directly into oneBeans.
         switch (parent.getId()) {
@@ -414,14 +414,14 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // what 2 marks the row at pPosition as expanded. Any other what opens the topic for
-            // the row at position.
+            // the post: the row at position (what 0) or, for a reply (what 1), at pPosition.
             if (2 == msg.what) {
                 communityOneFragment.twoBeans.get(msg.getData().getInt("pPosition")).setDevelop(true);
                 communityOneFragment.twoAdapter.notifyDataSetChanged();
             } else {
                 communityOneFragment.intent = new Intent(communityOneFragment.getContext(), CommunityTopicActivity.class);
                 communityOneFragment.intent.putExtra("topic", 1);
-                communityOneFragment.intent.putExtra("twoBean", communityOneFragment.twoBeans.get(msg.getData().getInt("position")));
+                communityOneFragment.intent.putExtra("twoBean", communityOneFragment.twoBeans.get(msg.getData().getInt(1 == msg.what ? "pPosition" : "position")));
                 communityOneFragment.startActivity(communityOneFragment.intent);
             }
         }
