@@ -19,10 +19,10 @@ public class RandomNameGenerator {
     public static String randomGb2312Char() {
         byte[] b = new byte[2];
         Random random = new Random();
-        // First byte falls in 176..246 and second in 161..254, so each pair lies in the two-byte
-        // GB2312 range. Math.abs has no effect because nextInt(n) is never negative.
+        // First byte falls in 176..246 and second in 161..254 (161..249 in row 0xD7, whose last five places
+        // hold no character). Math.abs has no effect because nextInt(n) is never negative.
         b[0] = new Integer(Math.abs(random.nextInt(71)) + 176).byteValue();
-        b[1] = new Integer(Math.abs(random.nextInt(94)) + 161).byteValue();
+        b[1] = new Integer(Math.abs(random.nextInt(b[0] == (byte) 0xD7 ? 89 : 94)) + 161).byteValue();
         try {
             return new String(b, "GB2312");
         } catch (UnsupportedEncodingException e) {

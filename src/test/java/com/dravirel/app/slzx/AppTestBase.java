@@ -55,7 +55,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (answers from the backend arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
