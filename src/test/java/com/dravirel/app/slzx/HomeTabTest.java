@@ -216,8 +216,11 @@ public class HomeTabTest extends AppTestBase {
         HomeClassifyListActivity music = next(master, HomeClassifyListActivity.class);
         ListView songs = rows(music);
         waitFor(() -> songs.getAdapter().getCount() == 5);
-        music.findViewById(R.id.tv_title_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> { // the filter opens once the categories have come
+            music.findViewById(R.id.tv_title_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return music.getSupportFragmentManager().findFragmentByTag("MusicClassifyDialog") != null;
+        });
         pick((MusicClassifyDialog) music.getSupportFragmentManager().findFragmentByTag("MusicClassifyDialog"), "全部|冥想放松|助眠音乐|", 2);
         waitFor(() -> songs.getAdapter().getCount() == 2);
         assertEquals("助眠音乐", text(music, R.id.tv_title_right));

@@ -320,6 +320,8 @@ public class MeTabTest extends AppTestBase {
         MeAppointmentOneFragment all = (MeAppointmentOneFragment) appointments.getSupportFragmentManager().getFragments().get(0);
         ListView list = (ListView) all.getView().findViewById(R.id.lv_content);
         waitFor(() -> list.getCount() == 3);
+        View inProgress = appointments.getSupportFragmentManager().getFragments().get(1).getView();
+        waitFor(() -> ((ListView) inProgress.findViewById(R.id.lv_content)).getCount() == 1); // its counters are in too
         row("appointments", "601").addProperty("Status", "2"); // moves a counter, so the empty page's answer shows
         all.onFooterRefresh(null);
         waitFor(() -> "0".equals(text(appointments, R.id.tv_num_two)));
