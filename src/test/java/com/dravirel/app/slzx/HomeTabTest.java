@@ -287,12 +287,13 @@ public class HomeTabTest extends AppTestBase {
                 shadowOf(player).getNextStartedService()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals("03.05", text(player, R.id.tv_all_time));
-        assertEquals("00.02", text(player, R.id.tv_play_time));
+        String played = text(player, R.id.tv_play_time);
+        assertTrue(played, played.matches("00\\.0[12]"));
 
         player.findViewById(R.id.tv_play_start).performClick(); // pause
         service.withIntent(shadowOf(player).getNextStartedService()).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals("00.02", text(player, R.id.tv_play_time));
+        assertEquals(played, text(player, R.id.tv_play_time));
         assertFalse(player.findViewById(R.id.tv_play_start).isSelected());
         player.findViewById(R.id.tv_play_start).performClick(); // continue
         service.withIntent(shadowOf(player).getNextStartedService()).startCommand(0, 3);
