@@ -211,8 +211,10 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
         // appended to them.
         pageIndex = 1;
         oneBeans.clear();
+        oneAdapter.notifyDataSetChanged();
         if (index == 0) {
             twoBeans.clear();
+            twoAdapter.notifyDataSetChanged();
             requestUserData();
         }
         requestIssueData();
@@ -371,6 +373,7 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
         // Only the user list is reloaded here; the issue list and banner keep their data.
         pageIndex = 1;
         twoBeans.clear();
+        twoAdapter.notifyDataSetChanged();
         requestUserData();
     }
 
@@ -378,6 +381,8 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
     public void filterData(String atypeid) {
         oneBeans.clear();
         twoBeans.clear();
+        oneAdapter.notifyDataSetChanged();
+        twoAdapter.notifyDataSetChanged();
         pageIndex = 1;
         classifyId = atypeid;
         requestIssueData();
@@ -389,6 +394,7 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
         // Clearing first and resetting to page 1 makes the reload replace the list rather than
         // append to it.
         twoBeans.clear();
+        twoAdapter.notifyDataSetChanged();
         pageIndex = 1;
         requestUserData();
     }
@@ -396,6 +402,7 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
     //回复发布成功后更新数据
     private void replyIssueOk() {
         oneBeans.clear();
+        oneAdapter.notifyDataSetChanged();
         pageIndex = 1;
         requestIssueData();
     }
