@@ -182,6 +182,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
             // of being appended to them.
             pageIndex = 1;
             homeTypeBeans.clear();
+            classifyListAdapter.notifyDataSetChanged();
             requestData();
         }
 
@@ -233,6 +234,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
     public void onHeaderRefresh(PullToRefreshView view) {
         pageIndex = 1;
         homeTypeBeans.clear();
+        classifyListAdapter.notifyDataSetChanged();
         requestData();
     }
 
@@ -315,6 +317,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
         // Reloads from page 1 because the memid sent with each request changes after login.
         pageIndex = 1;
         homeTypeBeans.clear();
+        classifyListAdapter.notifyDataSetChanged();
         requestData();
     }
 
@@ -367,6 +370,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
         public void onReceive(Context context, Intent intent) {
             pageIndex = 1;
             homeTypeBeans.clear();
+            classifyListAdapter.notifyDataSetChanged();
             requestData();
         }
     }

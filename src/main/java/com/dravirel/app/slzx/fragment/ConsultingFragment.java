@@ -225,6 +225,7 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
                     // Its items are cleared so the paged request is the only thing that fills
                     // them, which prevents duplicates.
                     homeBean.getHomeBeans().get(0).getHomeTypeBeans().clear();
+                    consultingAdapter.notifyDataSetChanged();
                     requestData();
                 } else {
                     ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
@@ -298,6 +299,7 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
         // Clears the old items right away. Without this the group step would still clear them, but
         // only after its response arrives.
         homeBean.getHomeBeans().get(0).getHomeTypeBeans().clear();
+        consultingAdapter.notifyDataSetChanged();
         requestData("0");
     }
 

@@ -155,6 +155,7 @@ public class ExperienceOneFragment extends BaseFragment implements PullToRefresh
         // The list is cleared before the request. If the request fails, the screen stays empty
         // until the next successful load.
         experienceOneBeans.clear();
+        experienceOneAdapter.notifyDataSetChanged();
         pageIndex = 1;
         requestData();
     }

@@ -209,6 +209,7 @@ public class MeAppointmentOneFragment extends BaseFragment implements PullToRefr
         // submitted.
         pageIndex = 1;
         appointmentBeans.clear();
+        meAppointmentOneAdapter.notifyDataSetChanged();
         requestData();
     }
 
