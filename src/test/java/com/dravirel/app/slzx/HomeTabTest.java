@@ -156,8 +156,9 @@ public class HomeTabTest extends AppTestBase {
         String shown = texts(one);
         assertTrue(shown, shown.contains("EAP速递|") && shown.contains("更多和公益") && shown.contains("自信黔移"));
         assertFalse(shown, shown.contains("沟通的艺术")); // the first item went to the banner
+        addItem("3", "下拉新文章");
         pull(one, 400);
-        waitFor(() -> texts(one).contains("如何预约心理咨询"));
+        waitFor(() -> texts(one).contains("下拉新文章"));
         assertEquals(1, banner(one).getAdapter().getCount());
         addItem("3", "新增文章");
         master.sendBroadcast(new Intent("HomeRefresh").putExtra("index", 0));
