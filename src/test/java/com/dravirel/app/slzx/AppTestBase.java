@@ -53,6 +53,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(MasterActivity.class).setup().get();
     }
 
+    /** Logs user 1 of data.json in, as a successful login leaves the app. */
+    public static void logIn() {
+        UserPrefs.setUserInfo(RuntimeEnvironment.getApplication(), server.table("users").get(0).toString());
+        UserPrefs.setLoggedIn(RuntimeEnvironment.getApplication(), true);
+    }
+
     /** Runs the main looper until the condition holds (answers from the backend arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600; i++) {

@@ -82,11 +82,6 @@ public class CommunityTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void logIn() {
-        UserPrefs.setUserInfo(RuntimeEnvironment.getApplication(), row("users", "1").toString());
-        UserPrefs.setLoggedIn(RuntimeEnvironment.getApplication(), true);
-    }
-
     /** The main frame on the community tab, its two pages loaded. */
     private static MasterActivity community() throws Exception {
         final MasterActivity master = startMaster();

@@ -41,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceTabTest extends AppTestBase {
 
-    private static void logIn() {
-        UserPrefs.setUserInfo(RuntimeEnvironment.getApplication(), "{\"id\":\"1\",\"Tel\":\"13800000001\"}");
-        UserPrefs.setLoggedIn(RuntimeEnvironment.getApplication(), true);
-    }
-
     private static MasterActivity experienceTab() throws Exception {
         final MasterActivity master = startMaster();
         master.findViewById(R.id.tv_master_two).performClick();

@@ -107,11 +107,6 @@ public class MeTabTest extends AppTestBase {
         return row(table, id).get(key).getAsString();
     }
 
-    private static void logIn() {
-        UserPrefs.setUserInfo(RuntimeEnvironment.getApplication(), row("users", "1").toString());
-        UserPrefs.setLoggedIn(RuntimeEnvironment.getApplication(), true);
-    }
-
     private static MasterActivity meTab() throws Exception {
         MasterActivity master = startMaster();
         meView = null;
