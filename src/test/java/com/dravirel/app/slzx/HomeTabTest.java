@@ -144,11 +144,6 @@ public class HomeTabTest extends AppTestBase {
         return o;
     }
 
-    private static void login() {
-        UserPrefs.setUserInfo(RuntimeEnvironment.getApplication(), "{\"id\":\"1\",\"Tel\":\"13800000001\"}");
-        UserPrefs.setLoggedIn(RuntimeEnvironment.getApplication(), true);
-    }
-
     @Test
     public void homePagesShowBannersSectionsPagingAndReloads() throws Exception {
         MasterActivity master = startMaster();
@@ -306,11 +301,12 @@ public class HomeTabTest extends AppTestBase {
         assertTrue(text(player, R.id.tv_play_time).startsWith("01.0"));
 
         player.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> "雨夜入眠".equals(text(player, R.id.tv_play_name)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && "雨夜入眠".equals(text(player, R.id.tv_play_name)));
         assertEquals(PlayerService.class.getName(), shadowOf(player).getNextStoppedService().getComponent().getClassName());
         player.findViewById(R.id.tv_last).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && "呼吸练习".equals(text(player, R.id.tv_play_name)));
         player.findViewById(R.id.tv_last).performClick();
-        waitFor(() -> "森林漫步".equals(text(player, R.id.tv_play_name)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && "森林漫步".equals(text(player, R.id.tv_play_name)));
         player.findViewById(R.id.tv_last).performClick();
         assertEquals("没有上一首了", ShadowToast.getTextOfLatestToast());
         // one receiver however often the screen was redrawn
@@ -324,7 +320,7 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.table("clicks").size());
 
-        login();
+        logIn();
         player.findViewById(R.id.ll_collect).performClick();
         waitFor(() -> "1".equals(text(player, R.id.tv_collect_num)));
         assertTrue(player.findViewById(R.id.tv_collect_icon).isSelected());
@@ -371,7 +367,7 @@ public class HomeTabTest extends AppTestBase {
         click(consulting, "焦虑时怎么办", R.id.ll_body);
         assertTrue(visibleTexts(next(master, ArticleDetailsActivity.class)).contains("焦虑时怎么办"));
 
-        login();
+        logIn();
         server.table("clicks").add(JsonParser.parseString("{\"memid\":\"1\",\"stype\":\"1\",\"timgid\":\"105\",\"Status\":\"2\"}"));
         MeCollectActivity collect = Robolectric.buildActivity(MeCollectActivity.class).setup().get();
         waitFor(() -> rows(collect).getAdapter().getCount() == 1);
