@@ -140,6 +140,7 @@ public class ExperienceTabTest extends AppTestBase {
 
     @Test
     public void introductionShowsTheTestAndAsksAGuestToLogInFirst() throws Exception {
+        server.table("tests").get(0).getAsJsonObject().addProperty("Remark", "了解你的焦虑程度。<img src=\"/images/t1b.jpg\"/>");
         ExperienceActivity intro = open(experienceTab(), "焦虑自评量表");
         assertEquals("焦虑自评量表", text(intro, R.id.tv_title_name));
         String html = shadowOf((WebView) intro.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;

@@ -205,6 +205,7 @@ public class HomeTabTest extends AppTestBase {
         pull(more.getWindow().getDecorView(), -400);
         waitFor(() -> "暂无更多数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, list.getAdapter().getCount());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_head).getVisibility());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(visibleTexts(next(more, ArticleDetailsActivity.class)).startsWith("返回 | EAP速递 | 新增文章5"));
 
@@ -235,8 +236,14 @@ public class HomeTabTest extends AppTestBase {
         HomeSearchAcitivty search = next(master, HomeSearchAcitivty.class);
         search(search, "海浪");
         assertEquals("海浪声", text(next(search, PlayMusicActivity.class), R.id.tv_play_name));
+        for (int i = 0; i < 4; i++) { // five matches in one section: all are listed
+            JsonObject copy = server.table("items").get(11).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "16" + i);
+            server.table("items").add(copy);
+        }
         search(search, "感恩");
         assertTrue(visibleTexts(next(search, ArticleDetailsActivity.class)).contains("学会感恩"));
+        assertEquals(5, rows(search).getAdapter().getCount());
         search(search, "不存在");
         assertEquals(0, rows(search).getAdapter().getCount());
         assertEquals("海浪,感恩,不存在,", UserPrefs.getSearch(search));

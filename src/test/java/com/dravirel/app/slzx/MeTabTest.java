@@ -302,6 +302,7 @@ public class MeTabTest extends AppTestBase {
         MeExperienceActivity tests = open(meTab(), R.id.ll_test, MeExperienceActivity.class);
         ListView list = (ListView) tests.findViewById(R.id.lv_content);
         waitFor(() -> list.getCount() == 1);
+        assertTrue(visibleTexts(tests).contains("需要关注"));
         list.performItemClick(null, 0, 0);
         assertTrue(visibleTexts(next(tests, ExperienceResultActivity.class)).contains("需要关注"));
     }

@@ -51,7 +51,7 @@ public class MeExperienceAdapter extends BaseAdapter {
         }
         ExperienceBean bean = experienceBeans.get(position);
         holder.titleText.setText(bean.getTitle());
-        holder.resultText.setText(bean.getAnalysisName());
+        holder.resultText.setText(bean.getBackRemark());
         holder.dateText.setText(bean.getAddTime());
         return convertView;
     }

@@ -2,6 +2,7 @@ package com.dravirel.app.slzx.common;
 
 import android.graphics.Bitmap;
 
+import com.dravirel.app.slzx.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -10,8 +11,11 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  */
 public class ImageOptions {
 
-	/** Network pictures decoded to the view's exact size, cached in memory and on disk. */
+	/** Network pictures decoded to the view's exact size, cached in memory and on disk; a placeholder until then. */
 	public static final DisplayImageOptions EXACT_SCALE_OPTIONS = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.image_placeholder)
+			.showImageForEmptyUri(R.drawable.image_placeholder)
+			.showImageOnFail(R.drawable.image_placeholder)
 			.imageScaleType(ImageScaleType.EXACTLY)
 			.cacheInMemory(true)
 			.cacheOnDisk(true)

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dravirel.app.slzx.common.ImageOptions;
 import com.dravirel.app.slzx.widget.convenientbanner.holder.Holder;
 
 /**
@@ -22,6 +23,6 @@ public class BannerViewHolder implements Holder<String> {
 
     @Override
     public void updateUI(Context context, int position, String data) {
-        ImageLoader.getInstance().displayImage(data, imageView);
+        ImageLoader.getInstance().displayImage(data, imageView, ImageOptions.EXACT_SCALE_OPTIONS);
     }
 }
