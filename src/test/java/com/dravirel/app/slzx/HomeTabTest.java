@@ -379,6 +379,13 @@ public class HomeTabTest extends AppTestBase {
         MeCollectActivity collect = Robolectric.buildActivity(MeCollectActivity.class).setup().get();
         waitFor(() -> rows(collect).getAdapter().getCount() == 1);
         rows(collect).performItemClick(rows(collect).getChildAt(0), 0, 0);
-        assertTrue(visibleTexts(next(collect, ArticleDetailsActivity.class)).contains("沟通的艺术"));
+        ArticleDetailsActivity collected = next(collect, ArticleDetailsActivity.class);
+        assertTrue(visibleTexts(collected).contains("沟通的艺术"));
+        assertTrue(collected.findViewById(R.id.tv_collect_icon).isSelected());
+        collected.findViewById(R.id.ll_collect).performClick(); // undone: the collection reloads without it
+        waitFor(() -> rows(collect).getAdapter().getCount() == 0);
+        article.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> article.findViewById(R.id.tv_collect_icon).isSelected());
+        assertEquals("1", text(article, R.id.tv_collect_num));
     }
 }

@@ -354,6 +354,7 @@ public class MeTabTest extends AppTestBase {
         PersonalCenterActivity center = open(master, R.id.ll_head, PersonalCenterActivity.class);
         waitFor(() -> "小林".equals(text(center, R.id.tv_nickname)));
         click(center, R.id.ll_nickname);
+        assertEquals(center.getWindow().getDecorView().getWidth(), edit(center).getRootView().getWidth()); // full width
         submit(edit(center), R.id.tv_confirm1, "修改成功！", R.id.et_content1, "林林");
         assertEquals("林林", UserPrefs.getUserBean(center).getName());
         assertTrue(visibleTexts(master).contains("林林"));
