@@ -1,7 +1,7 @@
 package diagnostics;
 
 /**
- * The one setting for the outside addresses the probes name (www.baidu.com, 101.226.76.175, 203.0.113.1,
+ * The one setting for the outside addresses the probes name (www.baidu.com, 101.226.76.175,
  * ims.im.example, s.shop.example, allot.im.example): each of them stands for this machine. "host" keeps the
  * ports the probes name; "host:port" sends all of them to that port. Read from -Ddiagnostics.probe.target.
  */

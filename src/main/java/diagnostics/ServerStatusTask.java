@@ -45,23 +45,23 @@ public class ServerStatusTask implements TaskProcessor {
             StringBuilder sb = new StringBuilder();
 
             String targetHost = "";
-            // These three fixed-address checks only add log lines and do not affect the result.
+            // These three checks of the probe target only add log lines and do not affect the result.
             if (isReachable(ProbeTarget.host() + ":" + ProbeTarget.port(80))) {
-                sb.append("connect success 203.0.113.1:80").append(lineBreak);
+                sb.append("connect success " + ProbeTarget.host() + ":" + ProbeTarget.port(80)).append(lineBreak);
             } else {
-                sb.append("connect fails 203.0.113.1:80").append(lineBreak);
+                sb.append("connect fails " + ProbeTarget.host() + ":" + ProbeTarget.port(80)).append(lineBreak);
             }
 
             if (isReachable(ProbeTarget.host() + ":" + ProbeTarget.port(443))) {
-                sb.append("connect success 203.0.113.1:443").append(lineBreak);
+                sb.append("connect success " + ProbeTarget.host() + ":" + ProbeTarget.port(443)).append(lineBreak);
             } else {
-                sb.append("connect fails 203.0.113.1:443").append(lineBreak);
+                sb.append("connect fails " + ProbeTarget.host() + ":" + ProbeTarget.port(443)).append(lineBreak);
             }
 
             if (isReachable(ProbeTarget.host() + ":" + ProbeTarget.port(16000))) {
-                sb.append("connect success 203.0.113.1:16000").append(lineBreak);
+                sb.append("connect success " + ProbeTarget.host() + ":" + ProbeTarget.port(16000)).append(lineBreak);
             } else {
-                sb.append("connect fails 203.0.113.1:16000").append(lineBreak);
+                sb.append("connect fails " + ProbeTarget.host() + ":" + ProbeTarget.port(16000)).append(lineBreak);
             }
 
             targetHost = ProbeTarget.host();
@@ -77,21 +77,21 @@ public class ServerStatusTask implements TaskProcessor {
                 // Port 80 is probed by resolved IP, while 443 and 16000 are probed by host name,
                 // which is resolved again inside PortChecker.
                 if (isReachable(ipAddress + ":" + ProbeTarget.port(80))) {
-                    sb.append("connect success " + targetHost + ":80 for ip:" + ipAddress).append(lineBreak);
+                    sb.append("connect success " + targetHost + ":" + ProbeTarget.port(80) + " for ip:" + ipAddress).append(lineBreak);
                 } else {
-                    sb.append("connect fails " + targetHost + ":80 for ip:" + ipAddress).append(lineBreak);
+                    sb.append("connect fails " + targetHost + ":" + ProbeTarget.port(80) + " for ip:" + ipAddress).append(lineBreak);
                 }
 
                 if (isReachable(targetHost + ":" + ProbeTarget.port(443))) {
-                    sb.append("connect success " + targetHost + ":443 for ip:" + ipAddress).append(lineBreak);
+                    sb.append("connect success " + targetHost + ":" + ProbeTarget.port(443) + " for ip:" + ipAddress).append(lineBreak);
                 } else {
-                    sb.append("connect fails " + targetHost + ":443 for ip:" + ipAddress).append(lineBreak);
+                    sb.append("connect fails " + targetHost + ":" + ProbeTarget.port(443) + " for ip:" + ipAddress).append(lineBreak);
                 }
 
                 if (isReachable(targetHost + ":" + ProbeTarget.port(16000))) {
-                    sb.append("connect success " + targetHost + ":16000 for ip:" + ipAddress).append(lineBreak);
+                    sb.append("connect success " + targetHost + ":" + ProbeTarget.port(16000) + " for ip:" + ipAddress).append(lineBreak);
                 } else {
-                    sb.append("connect fails " + targetHost + ":16000 for ip:" + ipAddress).append(lineBreak);
+                    sb.append("connect fails " + targetHost + ":" + ProbeTarget.port(16000) + " for ip:" + ipAddress).append(lineBreak);
                 }
             }
 

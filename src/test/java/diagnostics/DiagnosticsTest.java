@@ -87,7 +87,8 @@ public class DiagnosticsTest {
         assertTrue(result.success);
         assertTrue(server.allotQuery.startsWith("loginId=a+b&ostype=android&osver="));
         String log = read("allot.txt");
-        assertTrue(log, log.contains("connect success 203.0.113.1:16000\r\n"));
+        assertTrue(log, log.contains("connect success " + open + "\r\nconnect success " + open + "\r\n")); // as probed
+        assertTrue(log.contains("connect success " + open + " for ip:127.0.0.1\r\n"));
         assertTrue(log.contains("socket connect shop success!\r\nconnect success http://127.0.0.1/\r\n"));
         assertTrue(log.contains("connect fails lastIp:127.0.0.1:" + closed + "\r\n"));
         assertTrue(log.endsWith("connect fails 127.0.0.1:" + closed + "\r\nconnect success " + open + "\r\n"));

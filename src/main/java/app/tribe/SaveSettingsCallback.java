@@ -5,6 +5,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.utility.AppPreferences;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 public class SaveSettingsCallback extends ResultCodeCallback {
@@ -20,13 +21,14 @@ public class SaveSettingsCallback extends ResultCodeCallback {
 	
 	@Override
 	public void apply() {
-		// Each value is saved under the account id plus its key. The keys are then merged into the
-		// stored custom key set.
+		// Each value is saved under the account id plus its key. The keys are then merged into a
+		// copy of the stored custom key set.
 		for(String key : settingsMap.keySet()){
 			AppPreferences.setString(IMChannel.getAppContext(), account.getLid()+key, settingsMap.get(key));
 		}
 		Set<String> keys = AppPreferences.getStringSet2(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
 		if(keys != null){
+			keys = new HashSet<String>(keys); // the set handed out may not be changed and stored again
 			keys.addAll(settingsMap.keySet());
 		 }else{
 			keys = settingsMap.keySet();	

@@ -117,7 +117,7 @@ public class GifDecoder {
     for (int i = 0; i < frameHeight; i++) {
       int line = i;
       if (interlaced) {
-        if (iline >= frameHeight) {
+        while (iline >= frameHeight) {
           pass++;
           switch (pass) {
             case 2:

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.alibaba.mobileim.YWAccount;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -152,6 +154,14 @@ public class ContactSettingsManagerTest {
         settings.fetchExtraSettings(account, null, 0, server);
         assertEquals(values, server.result);
         assertEquals("dark", settings.getExtraCache().get("theme"));
+
+        // a later save's keys join the stored key set as a change, so the set is written to the file
+        SharedPreferences prefs = ReflectionHelpers.getStaticField(AppPreferences.class, "defaultPreferences");
+        List<String> changed = new java.util.ArrayList<String>();
+        SharedPreferences.OnSharedPreferenceChangeListener listener = (p, key) -> changed.add(key);
+        prefs.registerOnSharedPreferenceChangeListener(listener);
+        settings.saveSettings(account, new HashMap<String, String>(Collections.singletonMap("sound", "on")), 0, saved);
+        assertTrue(changed.toString(), changed.contains(lid + "customSettingsKeySet"));
     }
 
     @Test
