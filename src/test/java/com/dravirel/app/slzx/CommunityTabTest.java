@@ -27,6 +27,7 @@ import com.dravirel.app.slzx.activity.MasterActivity;
 import com.dravirel.app.slzx.activity.MeCommunityActivity;
 import com.dravirel.app.slzx.activity.PhotoWallActivity;
 import com.dravirel.app.slzx.activity.ShowPicActivity;
+import com.dravirel.app.slzx.bean.CommunityCommentBean;
 import com.dravirel.app.slzx.bean.CommunityOneBean;
 import com.dravirel.app.slzx.bean.CommunityTwoBean;
 import com.dravirel.app.slzx.common.ApiConstants;
@@ -191,6 +192,8 @@ public class CommunityTabTest extends AppTestBase {
         posts = list(master, 0, R.id.lv_content_two);
         posts.getChildAt(0).performClick();
         assertEquals("403", opened(master));
+        posts.getAdapter().getView(1, posts.getChildAt(0), posts).performClick(); // a row view reused for row 1
+        assertEquals("401", opened(master));
         replies(posts, 1).getChildAt(0).findViewById(R.id.tv_comment_content).performClick();
         assertEquals("401", opened(master));
 
@@ -239,6 +242,12 @@ public class CommunityTabTest extends AppTestBase {
         JsonArray all = server.table("comments");
         JsonObject reply = all.get(all.size() - 1).getAsJsonObject();
         assertEquals("70 阿强 谢谢", reply.get("pid").getAsString() + " " + reply.get("upMemName").getAsString() + " " + reply.get("title").getAsString());
+        // a comment row's view reused for row 10 replies to row 10's comment
+        comments.getAdapter().getView(10, comments.getChildAt(0), comments).findViewById(R.id.ll_topic).performClick();
+        idle();
+        send(d, "回复第十一条");
+        assertEquals(((CommunityCommentBean) comments.getAdapter().getItem(10)).getId(),
+                all.get(all.size() - 1).getAsJsonObject().get("pid").getAsString());
 
         // collected, and shared through the dialog's Weibo choice
         d.findViewById(R.id.tv_collect_icon).performClick();
@@ -355,6 +364,8 @@ public class CommunityTabTest extends AppTestBase {
                 CommunityIssueTopicActivity.class, shadowOf(master).getNextStartedActivity()).setup();
         CommunityIssueTopicActivity issue = controller.get();
         GridView grid = (GridView) issue.findViewById(R.id.gv_topic_content);
+        idle();
+        assertTrue(grid.getChildAt(0).getHeight() > 0); // the add-picture cell shows
 
         // refused without a category, then without text
         issue.findViewById(R.id.tv_title_right).performClick();

@@ -57,20 +57,18 @@ public class CommunityTopicAdapter extends BaseAdapter {
         CommunityTopicHolder holder = null;
         if (convertView == null) {
             convertView = LinearLayout.inflate(parent.getContext(), R.layout.item_community_topic, null);
-            // The holder keeps the position of the row it was first built for, and recycling does
-            // not update it. Taps on a reused view therefore report that first position.
             holder = new CommunityTopicHolder(position);
             convertView.setTag(holder);
             ViewUtils.inject(holder, convertView);
-            // The nested reply adapter is created only once for each new view. The first row's
-            // bean keeps a reference to that adapter, even after the view is later recycled for
-            // another row.
-            holder.commentAdapter = new CommunityTwoTwoAdapter(position,handler);
-            commentBeans.get(position).setTwoTwoAdapter(holder.commentAdapter);
-            holder.commentList.setAdapter(holder.commentAdapter);
         } else {
             holder = (CommunityTopicHolder) convertView.getTag();
         }
+        // A reused view is bound to this row on every pass: its position, and a nested reply
+        // adapter of its own that this row's bean keeps.
+        holder.position = position;
+        holder.commentAdapter = new CommunityTwoTwoAdapter(position,handler);
+        commentBeans.get(position).setTwoTwoAdapter(holder.commentAdapter);
+        holder.commentList.setAdapter(holder.commentAdapter);
         // The reply block is hidden first, and shown only when this row has replies.
         holder.commentLayout.setVisibility(View.GONE);
         if (commentBeans.get(position).getCommentBeans()!=null&&commentBeans.get(position).getCommentBeans().size()>0) {

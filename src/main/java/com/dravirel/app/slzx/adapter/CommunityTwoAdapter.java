@@ -59,8 +59,6 @@ public class CommunityTwoAdapter extends BaseAdapter {
         CommunityTwoHolder holder = null;
         if (convertView == null) {
             convertView = LinearLayout.inflate(parent.getContext(), R.layout.item_community_two, null);
-            // The position given to the holder is fixed when the view is first created, so a
-            // recycled view reports its first row in tap messages.
             holder = new CommunityTwoHolder(position);
             convertView.setTag(holder);
             ViewUtils.inject(holder, convertView);
@@ -73,6 +71,7 @@ public class CommunityTwoAdapter extends BaseAdapter {
         } else {
             holder = (CommunityTwoHolder) convertView.getTag();
         }
+        holder.position = position; // a reused view reports the row it shows now in tap messages
         // The grid and reply blocks start hidden on each bind, so a recycled view does not show
         // the previous row's pictures or replies.
         holder.picGrid.setVisibility(View.GONE);
