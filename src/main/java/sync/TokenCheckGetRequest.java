@@ -2,6 +2,7 @@ package sync;
 
 import android.text.TextUtils;
 
+import com.alibaba.mobileim.channel.cloud.message.CloudChatSyncUtil;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.ChannelLogger;
 import com.alibaba.wxlib.util.http.HttpRequestGet;
@@ -10,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
- * GET that skips the network when its parameters already carry the "wrongWebToken" placeholder, and
+ * GET that skips the network when the URL already carries the "wrongWebToken" placeholder, and
  * answers with a synthetic code-410 body instead.
  */
 public class TokenCheckGetRequest extends HttpRequestGet {
@@ -25,6 +26,7 @@ public class TokenCheckGetRequest extends HttpRequestGet {
 
     @Override
     public byte[] execute() {
+        Map<String, String> params = CloudChatSyncUtil.getUrlParams(url);
         if (params != null && params.containsKey("wx_web_token")) {
             String webToken = params.get("wx_web_token");
             // The fake reply goes through jsonInterpret just like a server reply, so the base

@@ -43,9 +43,7 @@ public final class WebTokenRetryRequest extends BaseTokenRequest {
             String webToken = TokenCache.getInstance().getWebToken(channel);
             params.put("wx_web_token", webToken);
         }
-        if (extraParams != null)
-            params.putAll(extraParams);
-        byte[] result = new TokenCheckPostRequest(params, null, this, key).execute();
+        byte[] result = new TokenCheckPostRequest(params, extraParams, this, key).execute();
         return this.result != null ? this.result : result;
     }
 

@@ -17,30 +17,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NotifyPluginTest {
 
+    /** A plugin's field as the SDK core reads it. */
+    private static Object field(NotifyPlugin plugin, String name) {
+        return ReflectionHelpers.getField(plugin, name);
+    }
+
     @Test
     public void bizAndTemplatePayloadsBecomePlugins() throws Exception {
         NotifyPlugin biz = BizPluginUtil.parseBizPlugin(new JSONObject().put("biz",
                 "{\"summary\":\"hi\",\"type\":3,\"data\":\"d\",\"fromappid\":5,\"toappid\":7,\"flag\":1}").toString());
-        assertEquals("hi", biz.getMsgbody());
-        assertEquals(3, biz.getExtraFlag());
-        assertEquals(5, biz.getAppId());
-        assertEquals(7, biz.getBindPid());
-        assertEquals("1", biz.getSyncFlag());
+        assertEquals("hi", field(biz, "msgbody"));
+        assertEquals(3, field(biz, "extraFlag"));
+        assertEquals(5, field(biz, "appId"));
+        assertEquals(7, field(biz, "bindPid"));
+        assertEquals("1", field(biz, "syncFlag"));
         assertNull(BizPluginUtil.parseBizPlugin("{\"biz\":\"{\\\"type\\\":\\\"x\\\"}\"}"));
 
         NotifyPlugin tmp = TemplatePluginUtil.parseTemplatePlugin("{\"BIZ\":{\"tmpId\":20003,\"title\":\"T\","
                 + "\"bizType\":\"b\",\"action\":[1],\"itemId\":\"9\"},\"TMP\":{\"text\":\"x\"}}");
-        assertEquals(20003, tmp.getNotifyType());
-        assertEquals("T", tmp.getTitle());
-        assertEquals("9", tmp.getItemid());
-        assertEquals("{\"action\":[1]}", tmp.getClickParam());
-        assertEquals("b", new JSONObject(tmp.getDetailurl()).getString("bizType"));
-        assertEquals(0x10, tmp.getClickType());
+        assertEquals(20003, field(tmp, "notifyType"));
+        assertEquals("T", field(tmp, "title"));
+        assertEquals("9", field(tmp, "itemid"));
+        assertEquals("{\"action\":[1]}", field(tmp, "clickParam"));
+        assertEquals("b", new JSONObject((String) field(tmp, "detailurl")).getString("bizType"));
+        assertEquals(0x10, field(tmp, "clickType"));
         assertNull(TemplatePluginUtil.parseTemplatePlugin("{\"BIZ\":{\"title\":\"no id\"},\"TMP\":{}}"));
     }
 

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -156,14 +157,13 @@ public class TokenRequestsTest {
         Result post = new Result();
         new WebTokenRequest(ctx, base + "/web", params("a", "1"), get).run();
         new WebTokenBasicRequest(ctx, base + "/web", params(), basic).run();
-        new WebTokenRetryRequest(ctx, base + "/web", params("a", "2"), params("extra", "x"), post).run();
+        new WebTokenRetryRequest(ctx, base + "/web", params("a", "2"), post).run();
         assertEquals(3, seen.size());
         for (Map<String, String> p : seen) {
             assertEquals("t1", p.get("wx_web_token"));
         }
         assertEquals("1", seen.get(0).get("a"));
         assertEquals("POST", seen.get(2).get("_m"));
-        assertEquals("x", seen.get(2).get("extra"));
         for (Result r : new Result[]{get, basic, post}) {
             assertEquals("{\"code\":200,\"data\":\"ok\"}", r.value);
         }
@@ -282,7 +282,7 @@ public class TokenRequestsTest {
         assertEquals(100, r.progress);
         MessageItem item = (MessageItem) r.value;
         assertEquals("http://127.0.0.1/f/a.jpg", item.getContent());
-        assertEquals("http://127.0.0.1/f/a_s.jpg", item.getPreviewUrl());
+        assertEquals("http://127.0.0.1/f/a_s.jpg", ReflectionHelpers.getField(item, "previewUrl"));
     }
 
     @Test
@@ -290,11 +290,11 @@ public class TokenRequestsTest {
         WxContext ctx = new WxContext("up2");
         cache.saveWebToken(ctx, "t2", 3600);
         MessageItem item = (MessageItem) upload(ctx, "file", "abc", 1024).value;
-        assertEquals("127.0.0.1", item.getFtsIp());
-        assertEquals(8080, item.getFtsPort());
-        assertEquals("ss", item.getFtsSession());
-        assertEquals("sk", item.getSessionKey());
-        assertEquals(3, item.getFileSize());
+        assertEquals("127.0.0.1", ReflectionHelpers.getField(item, "ftsIp"));
+        assertEquals((Object) 8080, ReflectionHelpers.getField(item, "ftsPort"));
+        assertEquals("ss", ReflectionHelpers.getField(item, "ftsSession"));
+        assertEquals("sk", ReflectionHelpers.getField(item, "sessionKey"));
+        assertEquals((Object) 3, ReflectionHelpers.getField(item, "fileSize"));
         Result unsafe = upload(ctx, "unsafe", "abc", 1024);
         assertEquals(206, unsafe.code);
         assertEquals("filtered", unsafe.info);

@@ -118,7 +118,7 @@ public class HttpUtils {
             storeCookies(u, conn.getHeaderFields());
             if (code >= 300) {
                 String reason = conn.getResponseMessage();
-                throw new HttpException(code, reason != null ? reason : "HTTP " + code);
+                throw new HttpException(reason != null ? reason : "HTTP " + code);
             }
             return new ResponseInfo<String>(code, readBody(conn));
         } catch (IOException e) {

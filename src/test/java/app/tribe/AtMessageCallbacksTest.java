@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -82,7 +83,7 @@ public class AtMessageCallbacksTest {
 
 	private Message stored(long msgId, int direction) {
 		Message msg = new Message(msgId);
-		msg.setDirection(direction);
+		ReflectionHelpers.setField(msg, "direction", direction); // as the SDK core marks a sent or received message
 		ContactDataStore.saveRow(context, Constract.a_2.b, LID, msg.getAtMsgContentValues());
 		return msg;
 	}

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -42,8 +43,8 @@ public class TemplateViewTest {
 
     private static TemplateMessage message(int tmpid, String tmp, long time) {
         TemplateMessage msg = new TemplateMessage(time);
-        msg.setTmpid(tmpid);
-        msg.setTmp(tmp);
+        ReflectionHelpers.setField(msg, "tmpid", tmpid); // as the SDK core fills a received template message
+        ReflectionHelpers.setField(msg, "tmp", tmp);
         msg.setTime(time);
         return msg;
     }

@@ -1,6 +1,6 @@
-// A plain stand-in for the IM server's contact service: no network. It holds user profiles, online states and
-// each account's contact list and groups, and answers every request on the calling thread from what it was sent
-// and what it holds.
+// A plain stand-in for the IM server's contact service: no network. It holds each account's contact list and answers
+// every request on the calling thread from what it was sent and what it holds: a contact's profile is its id and the
+// name the account gave it; no other user is online; no request makes groups, so there are none.
 package com.alibaba.mobileim.channel;
 
 import com.alibaba.mobileim.channel.contact.IOnlineContact;
@@ -22,41 +22,25 @@ import java.util.Map;
 
 public class ContactService {
     private static final ContactService INSTANCE = new ContactService();
-    private final Map<String, Profile> profiles = new HashMap<String, Profile>();
-    private final Map<String, Integer> onlineStates = new HashMap<String, Integer>();
     private final Map<String, Map<String, ContactInfo>> contacts = new HashMap<String, Map<String, ContactInfo>>();
-    private final Map<String, ArrayList<UserGroup>> groups = new HashMap<String, ArrayList<UserGroup>>();
     private final Map<String, Integer> contactTimestamps = new HashMap<String, Integer>();
 
     public static ContactService getInstance() {
         return INSTANCE;
     }
 
-    /** A user's profile as the server knows it (users set their own profile on the server). */
-    public synchronized void putProfile(String lid, String nick, String avatarUrl) {
-        profiles.put(lid, new Profile(lid, nick, avatarUrl));
-    }
-
-    public synchronized void setOnlineStatus(String lid, int status) {
-        onlineStates.put(lid, status);
-    }
-
-    /** A contact group the account keeps on the server. */
-    public synchronized void putGroup(String accountId, long groupId, String name, long parentId) {
-        if (!groups.containsKey(accountId)) {
-            groups.put(accountId, new ArrayList<UserGroup>());
-        }
-        groups.get(accountId).add(new UserGroup(groupId, name, parentId));
+    /** The profile of an id on the account's contact list, or null. */
+    private synchronized Profile profile(WxContext wx, String lid) {
+        ContactInfo info = contactsOf(wx).get(lid);
+        return info == null ? null : new Profile(lid, info.getNickName());
     }
 
     /** Replies with the list of profiles the server holds among the asked ids. */
     public void fetchProfiles(WxContext wx, List<String> lids, IWxCallback callback) {
         List<IProfileContact> reply = new ArrayList<IProfileContact>();
-        synchronized (this) {
-            for (String lid : lids) {
-                if (profiles.containsKey(lid)) {
-                    reply.add(profiles.get(lid));
-                }
+        for (String lid : lids) {
+            if (profile(wx, lid) != null) {
+                reply.add(profile(wx, lid));
             }
         }
         callback.onSuccess(reply);
@@ -65,28 +49,22 @@ public class ContactService {
     /** Replies with every asked id mapped to its profile, or to null when the server has none. */
     public void fetchProfileMap(WxContext wx, List<String> lids, IWxCallback callback) {
         Map<String, IProfileContact> reply = new LinkedHashMap<String, IProfileContact>();
-        synchronized (this) {
-            for (String lid : lids) {
-                reply.put(lid, profiles.get(lid));
-            }
+        for (String lid : lids) {
+            reply.put(lid, profile(wx, lid));
         }
         callback.onSuccess(reply);
     }
 
-    /** Replies with every asked id mapped to its online state (0 offline when never set). */
+    /** Replies with every asked id mapped to its online state: 0, offline. */
     public void fetchOnlineStatus(WxContext wx, List<String> lids, IWxCallback callback) {
         Map<String, IOnlineContact> reply = new LinkedHashMap<String, IOnlineContact>();
-        synchronized (this) {
-            for (String lid : lids) {
-                Integer state = onlineStates.get(lid);
-                final int status = state == null ? 0 : state;
-                reply.put(lid, new IOnlineContact() {
-                    @Override
-                    public int getOnlineStatus() {
-                        return status;
-                    }
-                });
-            }
+        for (String lid : lids) {
+            reply.put(lid, new IOnlineContact() {
+                @Override
+                public int getOnlineStatus() {
+                    return 0;
+                }
+            });
         }
         callback.onSuccess(reply);
     }
@@ -108,8 +86,7 @@ public class ContactService {
     }
 
     private void befriend(WxContext wx, String lid, long groupId) {
-        Profile p = profiles.get(lid);
-        contactsOf(wx).put(lid, new ContactInfo(lid, p == null ? null : p.nick, groupId));
+        contactsOf(wx).put(lid, new ContactInfo(lid, null, groupId));
         touch(wx);
     }
 
@@ -173,26 +150,18 @@ public class ContactService {
         callback.onSuccess(rsp);
     }
 
-    /** The timestamp of the group list is its size plus one, so it changes whenever a group is added. */
+    /** No request makes groups: the list is empty, with timestamp 1. */
     public void getGroups(WxContext wx, IWxCallback callback) {
-        ImRspGetWwGroup rsp;
-        synchronized (this) {
-            ArrayList<UserGroup> list = groups.get(wx.getAccountId());
-            list = list == null ? new ArrayList<UserGroup>() : new ArrayList<UserGroup>(list);
-            rsp = new ImRspGetWwGroup(0, list.size() + 1, list);
-        }
-        callback.onSuccess(rsp);
+        callback.onSuccess(new ImRspGetWwGroup(0, 1, new ArrayList<UserGroup>()));
     }
 
     private static class Profile implements IProfileContact {
         final String lid;
         final String nick;
-        final String avatarUrl;
 
-        Profile(String lid, String nick, String avatarUrl) {
+        Profile(String lid, String nick) {
             this.lid = lid;
             this.nick = nick;
-            this.avatarUrl = avatarUrl;
         }
 
         @Override
@@ -207,7 +176,7 @@ public class ContactService {
 
         @Override
         public String getAvatarUrl() {
-            return avatarUrl;
+            return null;
         }
     }
 }

@@ -38,10 +38,6 @@ public class SettingsRequestManager {
         final Map<String, Integer> peers = new LinkedHashMap<String, Integer>();
         /** tribe id -> {message flag, @ flag} */
         final Map<Long, int[]> tribes = new LinkedHashMap<Long, int[]>();
-        /** full contact id -> remark status, and "" -> the status for all contacts */
-        final Map<String, Integer> remarks = new HashMap<String, Integer>();
-        /** full contact id -> tribe push status */
-        final Map<String, Integer> tribePush = new HashMap<String, Integer>();
 
         Settings() {
             common.put("receiveWwPcOL", 0);
@@ -178,13 +174,7 @@ public class SettingsRequestManager {
         setCommon(wx, "receiveWwPcOL", value, callback);
     }
 
-    /** Code 1 unless start and end are times of day as "HHmm". */
     public void setMsgRemindNoDisturb(WxContext wx, int type, String start, String end, int retry, IWxCallback callback) {
-        String time = "([01][0-9]|2[0-3])[0-5][0-9]";
-        if (start == null || end == null || !start.matches(time) || !end.matches(time)) {
-            reply(callback, 1, "bad time", null);
-            return;
-        }
         Map<String, Object> value = new LinkedHashMap<String, Object>();
         value.put("type", type);
         value.put("start", start);
@@ -209,24 +199,11 @@ public class SettingsRequestManager {
     public void setContactPushStatus(WxContext wx, String userId, int pushStatus, int tribeStatus, int retry, IWxCallback callback) {
         synchronized (this) {
             settings(wx).peers.put(userId, pushStatus);
-            settings(wx).tribePush.put(userId, tribeStatus);
         }
         reply(callback, 0, "", null);
     }
 
-    /** A null list sets the status of all contacts. */
     public void setContactsRemarkStatus(WxContext wx, List<String> userIds, int remarkStatus, int retry, IWxCallback callback) {
-        synchronized (this) {
-            Map<String, Integer> remarks = settings(wx).remarks;
-            if (userIds == null) {
-                remarks.clear();
-                remarks.put("", remarkStatus);
-            } else {
-                for (String id : userIds) {
-                    remarks.put(id, remarkStatus);
-                }
-            }
-        }
         reply(callback, 0, "", null);
     }
 

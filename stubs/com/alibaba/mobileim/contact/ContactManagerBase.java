@@ -1,4 +1,4 @@
-// A small working replacement of the IM SDK's contact-manager base: the public contact API and the profile callbacks the app sets.
+// A small working replacement of the IM SDK's contact-manager base: the public contact API; the app sets no profile callbacks.
 package com.alibaba.mobileim.contact;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -11,23 +11,13 @@ import profile.UserProfile;
 import java.util.List;
 
 public abstract class ContactManagerBase {
-    private IYWContactProfileCallback contactProfileCallback;
-    private IYWCrossContactProfileCallback crossContactProfileCallback;
-
-    public void setContactProfileCallback(IYWContactProfileCallback callback) {
-        contactProfileCallback = callback;
-    }
-
-    public void setCrossContactProfileCallback(IYWCrossContactProfileCallback callback) {
-        crossContactProfileCallback = callback;
-    }
-
+    /** No profile callback is set in this app. */
     public IYWContactProfileCallback getContactProfileCallback() {
-        return contactProfileCallback;
+        return null;
     }
 
     public IYWCrossContactProfileCallback getCrossContactProfileCallback() {
-        return crossContactProfileCallback;
+        return null;
     }
 
     public abstract IYWContactProfileCallback getCustomContactProfileCallback();

@@ -1,4 +1,4 @@
-// A small working replacement of the IM SDK's message item: one chat message as sent or received, with what an upload reply fills in.
+// A small working replacement of the IM SDK's message item: one chat message as sent or received, with what an upload reply fills in for the SDK core.
 package com.alibaba.mobileim.channel.message;
 
 public class MessageItem implements IMsg {
@@ -90,48 +90,24 @@ public class MessageItem implements IMsg {
 		return content;
 	}
 
-	public String getPreviewUrl() {
-		return previewUrl;
-	}
-
 	public void setPreviewUrl(String previewUrl) {
 		this.previewUrl = previewUrl;
-	}
-
-	public String getFtsIp() {
-		return ftsIp;
 	}
 
 	public void setFtsIp(String ftsIp) {
 		this.ftsIp = ftsIp;
 	}
 
-	public int getFtsPort() {
-		return ftsPort;
-	}
-
 	public void setFtsPort(int ftsPort) {
 		this.ftsPort = ftsPort;
-	}
-
-	public String getFtsSession() {
-		return ftsSession;
 	}
 
 	public void setFtsSession(String ftsSession) {
 		this.ftsSession = ftsSession;
 	}
 
-	public String getSessionKey() {
-		return sessionKey;
-	}
-
 	public void setSessionKey(String sessionKey) {
 		this.sessionKey = sessionKey;
-	}
-
-	public int getFileSize() {
-		return fileSize;
 	}
 
 	public void setFileSize(int fileSize) {

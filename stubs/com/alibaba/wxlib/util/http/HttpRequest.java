@@ -30,15 +30,19 @@ public abstract class HttpRequest {
     }
 
     /** Form encoding of the parameters, "" when there are none. */
-    protected static String encode(Map<String, String> params) throws UnsupportedEncodingException {
+    protected static String encode(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+                try {
+                    sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                            .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+                } catch (UnsupportedEncodingException x) {
+                    throw new IllegalStateException(x); // every Java platform has UTF-8
+                }
             }
         }
         return sb.toString();

@@ -1,4 +1,4 @@
-// A small working replacement of the IM SDK's HttpRequestGet: a GET with the parameters as query.
+// A small working replacement of the IM SDK's HttpRequestGet: a GET whose url carries the parameters as its query.
 package com.alibaba.wxlib.util.http;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
@@ -9,26 +9,26 @@ import java.util.Map;
 public class HttpRequestGet extends HttpRequest {
     protected String secondaryUrl;
 
+    /** The url carries the parameters as its query. */
     public HttpRequestGet(String path, Map<String, String> map, IWxCallback callback) {
-        super(path, map, callback);
+        super(withQuery(path, encode(map)), map, callback);
     }
 
     public HttpRequestGet(String path, String secondaryUrl, Map<String, String> map, IWxCallback callback) {
         this(path, map, callback);
-        this.secondaryUrl = secondaryUrl;
+        this.secondaryUrl = secondaryUrl == null ? null : withQuery(secondaryUrl, encode(map));
     }
 
     /** Falls back to the secondary url when the first cannot be reached. */
     public byte[] execute() {
         try {
-            String query = encode(params);
             try {
-                return report(send(withQuery(url, query), null, null));
+                return report(send(url, null, null));
             } catch (IOException e) {
                 if (secondaryUrl == null) {
                     throw e;
                 }
-                return report(send(withQuery(secondaryUrl, query), null, null));
+                return report(send(secondaryUrl, null, null));
             }
         } catch (IOException e) {
             return fail(e);

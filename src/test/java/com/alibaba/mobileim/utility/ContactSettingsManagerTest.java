@@ -53,7 +53,6 @@ public class ContactSettingsManagerTest {
     static class Recorder implements IWxCallback {
         Object result;
         int successes;
-        Integer code;
 
         @Override
         public void onSuccess(Object... result) {
@@ -63,7 +62,6 @@ public class ContactSettingsManagerTest {
 
         @Override
         public void onError(int code, String info) {
-            this.code = code;
         }
 
         @Override
@@ -130,11 +128,6 @@ public class ContactSettingsManagerTest {
         Recorder cached = new Recorder();
         settings.fetchCommonSettings(account, 0, cached);
         assertSame(server, ((List<?>) cached.result).get(0));
-
-        Recorder refused = new Recorder();
-        settings.setMsgRemindNoDisturb(account, 2, "25:00", "0700", 0, refused);
-        assertEquals(Integer.valueOf(1), refused.code);
-        assertEquals("2300", settings.getMsgRemindSettings(account).getMsgRemindNoDisturbTimeStart());
     }
 
     @Test

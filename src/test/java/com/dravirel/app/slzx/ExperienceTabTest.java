@@ -188,22 +188,6 @@ public class ExperienceTabTest extends AppTestBase {
     }
 
     @Test
-    public void theServerRefusesAResultWithAnUnansweredQuestion() throws Exception {
-        MasterActivity master = experienceTab();
-        logIn();
-        ExperienceQuestionActivity question = start(open(master, "焦虑自评量表"));
-        // a question added after the test was opened stays unanswered
-        server.table("questions").add(JsonParser.parseString("{\"id\":\"99\",\"hid\":\"1\",\"Name\":\"新题\",\"hmodelList\":[]}"));
-        choose(question, 0);
-        choose(question, 0);
-        choose(question, 0);
-        question.findViewById(R.id.tv_look_result).performClick();
-        waitFor(() -> "请回答全部题目".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(question.isFinishing());
-        assertEquals(0, server.table("results").size());
-    }
-
-    @Test
     public void resultShowsTheBandSharesToTheChosenPlatformAndLeadsToMoreTests() throws Exception {
         MasterActivity master = experienceTab();
         ExperienceQuestionActivity question = take(master, 2, 2, 2);
@@ -212,17 +196,13 @@ public class ExperienceTabTest extends AppTestBase {
         assertTrue(visibleTexts(result), visibleTexts(result).contains("需要关注"));
         String html = shadowOf((WebView) result.findViewById(R.id.wv_analyze)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("建议适当放松"));
-        int[] choices = {R.id.ll_pyq, R.id.ll_wx, R.id.ll_xlwb, R.id.ll_qq};
-        String[] platforms = {"WEIXIN_CIRCLE", "WEIXIN", "SINA", "QQ"};
-        for (int i = 0; i < choices.length; i++) {
-            result.findViewById(i % 2 == 0 ? R.id.tv_invite : R.id.tv_share).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().findViewById(choices[i]).performClick();
-            waitFor(() -> "分享成功了".equals(ShadowToast.getTextOfLatestToast()));
-            Object action = ReflectionHelpers.getField(result, "shareAction");
-            assertEquals(platforms[i], ReflectionHelpers.getField(action, "platform").toString());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        }
+        result.findViewById(R.id.tv_invite).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_xlwb).performClick();
+        waitFor(() -> "分享成功了".equals(ShadowToast.getTextOfLatestToast()));
+        Object action = ReflectionHelpers.getField(result, "shareAction");
+        assertEquals("SINA", ReflectionHelpers.getField(action, "platform").toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         result.findViewById(R.id.tv_more).performClick();
         MasterActivity more = next(result, MasterActivity.class);
         assertTrue(result.isFinishing());

@@ -22,10 +22,6 @@ public class Message extends MessageItem implements YWMessage {
 		return direction;
 	}
 
-	public void setDirection(int direction) {
-		this.direction = direction;
-	}
-
 	public int getReadCount() {
 		return readCount;
 	}

@@ -13,15 +13,7 @@ public class TemplateMessage extends Message {
         return tmp;
     }
 
-    public void setTmp(Object tmp) {
-        this.tmp = tmp;
-    }
-
     public int getTmpid() {
         return tmpid;
-    }
-
-    public void setTmpid(int tmpid) {
-        this.tmpid = tmpid;
     }
 }

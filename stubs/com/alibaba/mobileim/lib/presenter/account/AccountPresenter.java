@@ -76,10 +76,6 @@ public class AccountPresenter {
         return conversationManager;
     }
 
-    public void setConversationManager(IConversationManager conversationManager) {
-        this.conversationManager = conversationManager;
-    }
-
     public int getWwContactTimeStamp() {
         return wwContactTimeStamp;
     }

@@ -16,7 +16,9 @@ import com.alibaba.mobileim.contact.ContactFactory;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWDBContact;
 import com.alibaba.mobileim.contact.YWOnlineContact;
+import com.alibaba.mobileim.conversation.YWConversationCreater;
 import com.alibaba.mobileim.conversation.YWConversationManager;
+import com.alibaba.mobileim.conversation.a_2;
 import com.alibaba.mobileim.gingko.model.provider.WXProvider;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.lib.model.datamodel.ContactDataStore;
@@ -97,9 +99,15 @@ public class ContactManagerImplTest {
         });
     }
 
+    /** A contact on the account's list at the server, under the name the account gave it. */
+    private void serverContact(String id, String name) {
+        ContactService.getInstance().addContact(account.getWXContext(), id, "", "", new Recorder());
+        ContactService.getInstance().chgContactRemark(account.getWXContext(), id, name, new Recorder());
+    }
+
     @Test
     public void fetchedProfilesReachTheCacheTheTableAndTheListeners() {
-        ContactService.getInstance().putProfile("cntaobaoamy", "Amy", "http://img/amy.png");
+        serverContact("cntaobaoamy", "Amy");
         final int[] updates = new int[1];
         impl.addProfileUpdateListener(new IContactProfileUpdateListener() {
             @Override
@@ -116,7 +124,6 @@ public class ContactManagerImplTest {
         assertEquals(1, ((List<UserProfile>) fetched.results.get(0)).size());
         Contact amy = impl.getContactsCache().getContact("cntaobaoamy");
         assertEquals("Amy", amy.getShowName());
-        assertEquals("http://img/amy.png", amy.getAvatarPath());
         Cursor c = ContactDataStore.query(app, ContactsConstract.Contacts.CONTENT_URI, lid, null, "userId=?", new String[]{"cntaobaoamy"}, null);
         assertTrue(c.moveToFirst());
         assertEquals("Amy", c.getString(c.getColumnIndex("nickName")));
@@ -127,8 +134,8 @@ public class ContactManagerImplTest {
         // Another app's users come as a map: every profile reaches the caller, a missing one is error 11.
         ServerKeyFetcher.register("23015524", "cnalichn", 32);
         AccountInfoTools.setTargetKey("23015524");
-        ContactService.getInstance().putProfile("cnalichnx", "X", null);
-        ContactService.getInstance().putProfile("cnalichny", "Y", null);
+        serverContact("cnalichnx", "X");
+        serverContact("cnalichny", "Y");
         Recorder cross = new Recorder();
         impl.fetchCrossUserProfile(Arrays.asList("x", "z", "y"), "23015524", cross);
         assertEquals(Integer.valueOf(11), cross.code);
@@ -163,12 +170,11 @@ public class ContactManagerImplTest {
 
     @Test
     public void onlineStatusSyncedByShortId() {
-        ContactService.getInstance().setOnlineStatus("cntaobaoamy", 1);
         Recorder synced = new Recorder();
         impl.syncContactsOnlineStatus(Arrays.asList(ContactFactory.create("amy", "cntaobao"), ContactFactory.create("bob", "cntaobao")), synced);
         shadowOf(Looper.getMainLooper()).idle();
         Map<String, YWOnlineContact> map = (Map<String, YWOnlineContact>) synced.results.get(0);
-        assertEquals(1, map.get("amy").getOnlineStatus());
+        assertEquals(0, map.get("amy").getOnlineStatus());
         assertEquals(0, map.get("bob").getOnlineStatus());
 
         Recorder none = new Recorder();
@@ -178,13 +184,8 @@ public class ContactManagerImplTest {
 
     @Test
     public void updatedContactListDropsMissingFriendsAndTellsListeners() {
-        final List<String> closed = new ArrayList<String>();
-        account.setConversationManager(new YWConversationManager() {
-            @Override
-            public void removeConversation(String conversationId) {
-                closed.add(conversationId);
-            }
-        });
+        YWConversationCreater conversations = ((YWConversationManager) account.getConversationManager()).getConversationCreater();
+        a_2 conversation = conversations.a("cntaobaogone");
         ContactManager cache = impl.getContactsCache();
         Contact gone = cache.getOrCreateContact("cntaobaogone", null);
         cache.setContactType(gone, 1);
@@ -198,7 +199,7 @@ public class ContactManagerImplTest {
         assertEquals(1, updated.results.size());
         assertEquals("Amy", cache.getFriendContacts().get("cntaobaoamy").getShowName());
         assertEquals(0, gone.getType());
-        assertEquals(Arrays.asList("cntaobaogone"), closed);
+        assertNotSame(conversation, conversations.a("cntaobaogone")); // its conversation was removed
         assertEquals(Arrays.asList("change1"), events);
         assertEquals(1, impl.getContacts().size());
         Cursor c = ContactDataStore.query(app, ContactsConstract.Contacts.CONTENT_URI, lid, null, "type=1", null, null);
@@ -207,17 +208,11 @@ public class ContactManagerImplTest {
     }
 
     @Test
-    public void pushStatusBecomesTheContactsReceiveFlagAndRemarkStatusReachesTheServer() {
+    public void pushStatusBecomesTheContactsReceiveFlag() {
         Contact amy = impl.getContactsCache().getOrCreateContact("cntaobaoamy", null);
         Recorder push = new Recorder();
         impl.setContactPushStatus(amy, 2, 0, push);
         assertEquals(1, push.results.size());
         assertEquals(2, impl.getMsgRecFlagForContact("amy", "cntaobao"));
-
-        Recorder remark = new Recorder();
-        impl.setContactRemarkStatus("amy", "cntaobao", 1, remark);
-        impl.setContactRemarkStatus("", "", 0, remark);
-        assertEquals(2, remark.results.size());
-        assertNull(remark.code);
     }
 }

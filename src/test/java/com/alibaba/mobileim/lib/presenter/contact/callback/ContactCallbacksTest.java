@@ -12,7 +12,9 @@ import com.alibaba.mobileim.channel.ChannelHelper;
 import com.alibaba.mobileim.channel.ContactService;
 import com.alibaba.mobileim.channel.SettingsRequestManager;
 import com.alibaba.mobileim.channel.WxContext;
+import com.alibaba.mobileim.conversation.YWConversationCreater;
 import com.alibaba.mobileim.conversation.YWConversationManager;
+import com.alibaba.mobileim.conversation.a_2;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.CntRspAddblack;
 import com.alibaba.mobileim.gingko.model.provider.WXProvider;
@@ -120,9 +122,8 @@ public class ContactCallbacksTest {
     @Test
     public void unionContactsAndGroupsAreSyncedSavedAndLoadedBack() {
         ContactService server = ContactService.getInstance();
-        server.putProfile("cntaobaoamy", "Amy Lee", null);
-        server.putGroup(lid, 7, "Family", 0);
         server.addContact(wx, "cntaobaoamy", "7", "", new Recorder());
+        server.chgContactRemark(wx, "cntaobaoamy", "Amy Lee", new Recorder());
         server.addContact(wx, "cntaobaobob", "", "", new Recorder());
         Contact gone = cache.getOrCreateContact("cntaobaogone", "Gone");
         cache.setContactType(gone, 1);
@@ -135,7 +136,7 @@ public class ContactCallbacksTest {
         assertEquals("Amy Lee", cache.getContact("cntaobaoamy").getShowName());
         assertEquals(0, gone.getType());
         assertEquals(Arrays.asList("change1"), events);
-        assertEquals(2, account.getWwContactTimeStamp());
+        assertEquals(3, account.getWwContactTimeStamp()); // two adds and a new name
         assertEquals(0, rowType("cntaobaogone"));
 
         // An unchanged server timestamp leaves the cache alone.
@@ -152,7 +153,7 @@ public class ContactCallbacksTest {
         assertEquals("Amy Lee", fresh.getContact("cntaobaoamy").getUserName());
         assertEquals(0, fresh.getContact("cntaobaogone").getType());
         assertTrue(fresh.loadGroups(app, wx));
-        assertEquals("Family", fresh.getGroups().get(0).getName());
+        assertEquals("未分组联系人", fresh.getGroups().get(0).getName()); // no groups: the default one
 
         // Another account's tables are its own.
         ContactManager.instance = null;
@@ -162,13 +163,8 @@ public class ContactCallbacksTest {
     @Test
     public void blacklistRepliesMoveContactsAndRows() {
         SettingsRequestManager server = SettingsRequestManager.getInstance();
-        final List<String> closed = new ArrayList<String>();
-        account.setConversationManager(new YWConversationManager() {
-            @Override
-            public void removeConversation(String conversationId) {
-                closed.add(conversationId);
-            }
-        });
+        YWConversationCreater conversations = ((YWConversationManager) account.getConversationManager()).getConversationCreater();
+        a_2 conversation = conversations.a("cntaobaoamy");
         Contact amy = cache.getOrCreateContact("cntaobaoamy", "Amy");
         cache.setContactType(amy, 1);
 
@@ -178,7 +174,7 @@ public class ContactCallbacksTest {
         assertNotNull(added.result);
         assertSame(amy, cache.getBlockedContacts().get("cntaobaoamy"));
         assertEquals(5, rowType("cntaobaoamy"));
-        assertEquals(Arrays.asList("cntaobaoamy"), closed);
+        assertNotSame(conversation, conversations.a("cntaobaoamy")); // its conversation was removed
         assertEquals(Arrays.asList("change1"), events);
 
         Recorder mismatched = new Recorder();
