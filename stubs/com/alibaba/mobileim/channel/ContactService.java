@@ -39,8 +39,9 @@ public class ContactService {
     public void fetchProfiles(WxContext wx, List<String> lids, IWxCallback callback) {
         List<IProfileContact> reply = new ArrayList<IProfileContact>();
         for (String lid : lids) {
-            if (profile(wx, lid) != null) {
-                reply.add(profile(wx, lid));
+            Profile profile = profile(wx, lid);
+            if (profile != null) {
+                reply.add(profile);
             }
         }
         callback.onSuccess(reply);
