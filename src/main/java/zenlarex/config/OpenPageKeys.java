@@ -10,6 +10,6 @@ public class OpenPageKeys {
   // URL白名单
   public static final String URL_WHITELIST_PATTERN = "^(http|https)://([^/\\?#]+\\.)*"
       + "((taobao|tmall|juhuasuan|hitao|taobaocdn|alipay|etao|alibaba|aliyun|alimama|weibo|tanx|laiwang"
-      + "|alicdn|mmstat)\\.com|(tb|tbcdn|weibo)\\.cn|lwurl\\.to).*";
+      + "|alicdn|mmstat)\\.com|(tb|tbcdn|weibo)\\.cn|lwurl\\.to)(:\\d+)?([/\\?#].*)?$";
 
 }

@@ -1,6 +1,7 @@
 package zenlarex.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import zenlarex.config.OpenPageKeys;
 import zenlarex.config.ZenlaRexConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,11 @@ public class JsBridgeTest {
         webView = webView();
         plugin.a("createNewPage", "not json", new b_2(webView, "5"));
         assertNull(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void urlWhitelistTakesOnlyTheListedDomains() {
+        assertTrue("https://h5.m.taobao.com:8443/a?b=1".matches(OpenPageKeys.URL_WHITELIST_PATTERN));
+        assertFalse("http://tb.cnki.net/".matches(OpenPageKeys.URL_WHITELIST_PATTERN));
     }
 }
