@@ -159,12 +159,14 @@ public class WebTemplateViewManager extends BaseMessageAdapter {
 
             @Override
             public void openH5Page(Context context, String url, boolean isExternalUrl) {
-                chattingFragment.openH5Page(url, isExternalUrl);
+                if (chattingFragment != null) {
+                    chattingFragment.openH5Page(url, isExternalUrl);
+                }
             }
 
             @Override
             public boolean needLogin(Context context, WebView webView) {
-                return chattingFragment.needLogin(webView);
+                return chattingFragment != null && chattingFragment.needLogin(webView);
             }
         });
         holder.webView.setTag(h_2.d("id", "pubplat_list_position"), holder.loadingView);
@@ -222,6 +224,10 @@ public class WebTemplateViewManager extends BaseMessageAdapter {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Without a chatting fragment the web view follows the link itself.
+            if (chattingFragment == null) {
+                return false;
+            }
             chattingFragment.clickTemplateContent(chattingFragment, url, true);
             return true;
         }

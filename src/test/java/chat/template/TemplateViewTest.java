@@ -1,6 +1,7 @@
 package chat.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,14 @@ public class TemplateViewTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("COM_TAOBAO_TAE_SDK_TRADE_WEB_VIEW_ACTION", started.getAction());
         assertEquals("http://127.0.0.1/link", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void webTemplateWithoutAChattingFragmentLeavesALinkTapToItsView() {
+        messages.add(message(20001, "{\"text\":\"http://127.0.0.1/page\"}", 1000));
+        View view = new WebTemplateViewManager(RuntimeEnvironment.getApplication(), messages, null).getItemView(0, null, null, null);
+        WebTemplateViewManager.WebViewHolder holder = (WebTemplateViewManager.WebViewHolder) view.getTag();
+        assertFalse(shadowOf(holder.webView).getWebViewClient().shouldOverrideUrlLoading(holder.webView, "http://127.0.0.1/link"));
+        assertFalse(holder.webView.getOpenH5PageCallback().needLogin(null, holder.webView));
     }
 }
