@@ -19,9 +19,9 @@ public class TaskRunner extends Thread {
     private static final int MSG_TASK_START = 1;
     private static final int MSG_TASK_RESULT = 2;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
-    private List<TaskEntry> tasks = new ArrayList<TaskEntry>();
+    private volatile List<TaskEntry> tasks = new ArrayList<TaskEntry>();
 
     /**
      * Bound to the main looper, so callbacks always run on the UI thread, never on the worker.
@@ -88,6 +88,8 @@ public class TaskRunner extends Thread {
         // Only tasks with a callback count toward progress, so percent reaches 100 at the last
         // callback task.
         int cbCount = countCallbacks();
+        // The list of this run; a cancel with reset gives the runner a new one.
+        List<TaskEntry> tasks = this.tasks;
         int taskCount = tasks.size();
         int callbackCnt = 0;
         for (int i = 0; i < taskCount; i++) {
@@ -157,11 +159,11 @@ public class TaskRunner extends Thread {
     }
 
     /**
-     * reset clears the list, which is not synchronized with the worker reading it.
+     * reset empties the list; a worker already running stops at its next task.
      */
     public void cancel(boolean reset) {
         if (reset) {
-            tasks.clear();
+            tasks = new ArrayList<TaskEntry>();
         }
         cancelled = true;
         if (!isInterrupted()) {
