@@ -334,6 +334,7 @@ public class GifDecoder {
     frames = new ArrayList<GifFrame>();
     globalColorTable = null;
     localColorTable = null;
+    previousBitmap = null;
   }
 
   /**
@@ -381,7 +382,10 @@ public class GifDecoder {
     byte[] c = new byte[nbytes];
     int n = 0;
     try {
-      n = inputStream.read(c);
+      int count = 0;
+      while (n < nbytes && (count = inputStream.read(c, n, nbytes - n)) != -1) {
+        n += count;
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }

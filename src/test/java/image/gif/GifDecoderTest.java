@@ -60,11 +60,20 @@ public class GifDecoderTest {
         }
         frame(out, 6, 4, 0x40, 10, rows);
         out.write(0x3B);
-        GifDecoder interlaced = new GifDecoder();
+        GifDecoder interlaced = decoder; // one decoder decodes image after image
         assertEquals(0, interlaced.decode(new ByteArrayInputStream(out.toByteArray())));
         for (int y = 0; y < 4; y++) {
             assertEquals(y < 2 ? 0xFF0000FF : 0xFF00FF00, interlaced.getFrames().get(0).getBitmap().getPixel(5, y));
         }
+
+        // a stream that hands over one byte a call still gives the whole colour table
+        GifDecoder slow = new GifDecoder();
+        assertEquals(0, slow.decode(new ByteArrayInputStream(out.toByteArray()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        }));
 
         assertEquals(1, decoder.decode(new ByteArrayInputStream("PNG...".getBytes())));
         assertEquals(2, decoder.decode(null));
