@@ -245,13 +245,13 @@ public class TemplatePluginUtil {
         try {
             if (jsonObject.has("C")) {
                 String color = jsonObject.getString("C");
-                // "#RRGGBB" or "#AARRGGBB"; "#FF0000" gives opaque red. A malformed value throws
-                // IllegalArgumentException, which is not caught here.
+                // "#RRGGBB" or "#AARRGGBB"; "#FF0000" gives opaque red. A malformed or empty value
+                // leaves the label uncoloured.
                 int backgroundColor = Color.parseColor(color);
                 sp.setSpan(new ForegroundColorSpan(backgroundColor), 0, data.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
         }
         //解析富文本属性
         try {

@@ -61,6 +61,10 @@ public class NotifyPluginTest {
 
         TemplatePluginUtil.applyStyledText(view, "{\"L\":\"x\",\"C\":\"#800000FF\"}");
         assertEquals(0x800000FF, ((Spanned) view.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
+        for (String colour : new String[] {"red!", ""}) {
+            TemplatePluginUtil.applyStyledText(view, "{\"L\":\"y\",\"C\":\"" + colour + "\"}");
+            assertEquals(0, ((Spanned) view.getText()).getSpans(0, 1, ForegroundColorSpan.class).length);
+        }
         TemplatePluginUtil.applyStyledText(view, "plain");
         assertEquals("plain", view.getText().toString());
     }
