@@ -70,9 +70,11 @@ public class UploadResultCallback implements IWxCallback {
             } else {
                 msgItem = parseFileItem(json.getJSONObject("data"));
             }
-            // When parsing fails, the item is null and no callback is made at all.
+            // When parsing fails, the item is null and the upload ends in error 255.
             if (msgItem != null) {
                 callback.onSuccess(msgItem);
+            } else {
+                callback.onError(255, "bad upload reply");
             }
         } catch (JSONException e) {
             ChannelLogger.w(TAG, e);

@@ -299,6 +299,9 @@ public class TokenRequestsTest {
         assertEquals(206, unsafe.code);
         assertEquals("filtered", unsafe.info);
         assertEquals(206, upload(ctx, "forbid", "abc", 1024).code);
+        Result noUrl = new Result();
+        new UploadResultCallback(noUrl).onSuccess("{\"biztype\":\"WX_S\",\"data\":{\"type\":1}}");
+        assertEquals(255, noUrl.code);
     }
 
     private Result upload(WxContext ctx, String kind, String content, int chunk) throws IOException {
