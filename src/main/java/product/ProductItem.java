@@ -155,13 +155,15 @@ public class ProductItem implements IBaseType {
 
     /**
      * Result always has two decimals. Original "12.5" with sale "9.9" gives "9.90"; sale "0" gives
-     * "12.50". If the original price fails to parse, the sale price is never read and the result
-     * is "0.00".
+     * "12.50". A price that fails to parse counts as 0.
      */
     public String getFormattedPrice(){
         double price = 0.00;
         try{
             price = Double.parseDouble(getOriginalPrice());
+        }catch(Exception ex){
+        }
+        try{
             double temp = Double.parseDouble(getSalePrice());
             // A sale price of exactly zero counts as none, so the original price is kept.
             if(temp != 0.00){

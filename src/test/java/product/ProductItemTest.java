@@ -31,6 +31,8 @@ public class ProductItemTest {
         assertEquals("12.50", item.getFormattedPrice());
         item.setOriginalPrice("n/a");
         assertEquals("0.00", item.getFormattedPrice());
+        item.setSalePrice("9.9");
+        assertEquals("9.90", item.getFormattedPrice());
         assertEquals(ProductItem.TYPE_PRODUCT, item.getType());
     }
 }
