@@ -52,9 +52,8 @@ public class MonitorExecutor {
             fileDir = context.getFilesDir().getAbsolutePath() + "/" + timestamp;
         }
 
-        // The zip path always uses the external directory, even when fileDir fell back to internal
-        // storage.
-        StringBuilder accountsb = new StringBuilder(MONITOR_DIR).append(timestamp).append("_")
+        // The zip goes next to fileDir, on internal storage too when fileDir fell back to it.
+        StringBuilder accountsb = new StringBuilder(fileDir).append("_")
             .append(realId).append("_wx_monitor").append(".zip");
 
         PhoneInfoProvider phoneInfoStatus = new PhoneInfoProvider(context);

@@ -40,8 +40,8 @@ public class PhoneInfoProvider implements PhoneInfoStatus{
     @Override
     public String getNetworkType() {
         NetworkInfo info = getNetworkInfo(context);
-        // Throws NullPointerException when no network is active.
-        return info.getTypeName();
+        // Null when no network is active.
+        return info != null ? info.getTypeName() : null;
     }
 
     @Override

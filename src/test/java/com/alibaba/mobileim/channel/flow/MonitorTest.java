@@ -2,11 +2,13 @@ package com.alibaba.mobileim.channel.flow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
@@ -127,6 +130,13 @@ public class MonitorTest {
     }
 
     @Test
+    public void networkTypeWithoutAnActiveNetworkIsNull() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(new PhoneInfoProvider(context).getNetworkType());
+    }
+
+    @Test
     public void monitorRunEndsInTheUploadedZip() throws Exception {
         LoopbackServer server = new LoopbackServer();
         String uploadUrl = UploadProcessor.uploadUrl;
@@ -149,8 +159,10 @@ public class MonitorTest {
             assertArrayEquals(new String[] {"allot.txt", "baidu.txt", "logcat.txt", "network.txt", "phoneInfo.txt"},
                 names.toArray());
             String[] runs = context.getFilesDir().list();
-            assertEquals(1, runs.length);
+            Arrays.sort(runs);
+            assertEquals(2, runs.length);
             assertTrue(runs[0].matches("\\d{8}_\\d{6}"));
+            assertEquals(runs[0] + "_cnhupanreal1_wx_monitor.zip", runs[1]);
             assertTrue(new File(context.getFilesDir(), runs[0] + "/phoneInfo.txt").exists());
         } finally {
             server.stop();
