@@ -43,15 +43,15 @@ public class ContactManager {
     public static volatile ContactManager instance = null;
 
     /**
-     * Friend, stranger and flag maps are concurrent; the group and blocked maps are plain
-     * LinkedHashMaps that keep insertion order but are not thread-safe.
+     * All the contact maps and the flag map are concurrent, as contacts are loaded on a worker
+     * thread while others look them up, create or reset them.
      */
     private ContactManager(String appKey){
         this.msgRecFlags = new ConcurrentHashMap<String, Integer>();
         this.friendContacts =new ConcurrentHashMap<String, Contact>();
         this.strangerContacts = new ConcurrentHashMap<String, Contact>();
-        this.groupContacts = new LinkedHashMap<String, Contact>();
-        this.blockedContacts = new LinkedHashMap<String, Contact>();
+        this.groupContacts = new ConcurrentHashMap<String, Contact>();
+        this.blockedContacts = new ConcurrentHashMap<String, Contact>();
         this.groups = new ArrayList<IGroup>();
         this.appKey = appKey;
     }
@@ -105,6 +105,10 @@ public class ContactManager {
 
             if (contact == null) {
                 contact = strangerContacts.get(id);
+            }
+
+            if (contact == null) {
+                contact = groupContacts.get(id);
             }
 
             if (contact == null) {
@@ -315,8 +319,8 @@ public class ContactManager {
     }
 
     /**
-     * Type is checked before blocked here, the reverse of addContact, so a blocked friend lands in
-     * friendContacts. Entries with a null lid are skipped.
+     * Type is checked before blocked here, the reverse of addContact; a blocked contact has type 5,
+     * so both file it alike. Entries with a null lid are skipped.
      */
     public void addContacts(List<Contact> contactList){
         Iterator<Contact> iter = contactList.iterator();
@@ -460,8 +464,7 @@ public class ContactManager {
     }
 
     /**
-     * Replacing the map removes the insertion-order LinkedHashMap; whatever map is passed is used
-     * as given.
+     * Whatever map is passed replaces the concurrent one and is used as given.
      */
     public void setGroupContacts(Map<String, Contact> groupContacts) {
         this.groupContacts = groupContacts;

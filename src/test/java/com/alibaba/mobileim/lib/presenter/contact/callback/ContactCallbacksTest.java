@@ -203,6 +203,22 @@ public class ContactCallbacksTest {
     }
 
     @Test
+    public void cachedGroupContactIsFoundAndBlockedOnesMoveWhileListed() {
+        Contact team = new Contact("cntaobaoteam");
+        team.setIdTag(1);
+        cache.addContact(team);
+        assertSame(team, cache.getOrCreateContact("cntaobaoteam", null));
+        assertFalse(cache.getStrangerContacts().containsKey("cntaobaoteam"));
+
+        cache.setContactType(cache.getOrCreateContact("cntaobaoamy", null), 5);
+        cache.setContactType(cache.getOrCreateContact("cntaobaobob", null), 5);
+        for (Contact blocked : cache.getBlockedContacts().values()) {
+            cache.setContactType(blocked, 0);
+        }
+        assertTrue(cache.getBlockedContacts().isEmpty());
+    }
+
+    @Test
     public void contactAddedAcknowledgedRenamedAndDeleted() {
         Recorder added = new Recorder();
         presenter.addContact(new Contact("cntaobaocat"), null, "hello", added);
