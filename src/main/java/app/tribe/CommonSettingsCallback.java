@@ -40,9 +40,9 @@ public class CommonSettingsCallback extends JsonResponseCallback {
 	@Override
 	public void parseData(String data) {
 		try {
-			// getJSONObject throws rather than returning null when "common" is missing, so that
-			// case ends in the catch block.
-			JSONObject commonSettings = (new JSONObject(data)).getJSONObject("common");
+			// A reply without "common" gets the error below; a malformed one gets it from the
+			// catch block.
+			JSONObject commonSettings = (new JSONObject(data)).optJSONObject("common");
 			if(commonSettings == null){
 				if(callback != null)callback.onError(0, "没查到普通设置项信息!");
 			}else if (commonKeys != null) {
@@ -65,6 +65,7 @@ public class CommonSettingsCallback extends JsonResponseCallback {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(callback != null)callback.onError(0, "");
 			}
 	}
 	

@@ -35,7 +35,7 @@ public class SaveSettingsCallback extends ResultCodeCallback {
 		 }
 		AppPreferences.setStringSet(IMChannel.getAppContext(), account.getLid()+ "customSettingsKeySet", keys);
 		// Every key in the merged set is written again with settingsMap's value. Keys stored
-		// earlier but absent from settingsMap get null.
+		// earlier but absent from settingsMap get null, which setString skips, so they keep theirs.
 		for(String key : keys){
 			AppPreferences.setString(IMChannel.getAppContext(), account.getLid()+ key, settingsMap.get(key));
 		}

@@ -186,9 +186,9 @@ public class ContactSettingsManager {
 				}
 			}
 		}
-		// A null list reaches new ArrayList here and throws NullPointerException.
+		// Null is passed on as null.
 		requestSettings(account, "tribe",
-				new ArrayList<Object>(tribeWxIdList), retry, callback);
+				tribeWxIdList != null ? new ArrayList<Object>(tribeWxIdList) : null, retry, callback);
 	}
 
 	public void getPeerSettings(AccountPresenter account,
@@ -277,18 +277,17 @@ public class ContactSettingsManager {
 					}
 				}
 			}
-			// The stored key set is read only when the memory cache has none of the keys, and it
-			// may add keys that were not asked for.
+			// The stored key set is read only when the memory cache has none of the keys, and only
+			// the asked keys are taken from it.
 			if(extra.size() == 0){
 				Set<String> keySet = AppPreferences.getStringSet2(IMChannel.getAppContext(), account.getAccountId()+"customSettingsKeySet");
 				if(keySet != null){
 					for(String key : keySet){
-						extra.put(key, AppPreferences.getString2(IMChannel.getAppContext(), account.getAccountId()+key));
+						if(keys.contains(key))extra.put(key, AppPreferences.getString2(IMChannel.getAppContext(), account.getAccountId()+key));
 					}
 				}
 			}
-			// Success needs the map size to equal the key count, so extra keys from storage can
-			// make it match while asked keys are missing.
+			// Success needs the map size to equal the key count, so every asked key must be found.
 			if(extra.size() == keys.size()){
 				if(callback != null){
 					callback.onSuccess(extra);

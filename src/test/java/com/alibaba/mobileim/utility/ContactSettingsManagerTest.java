@@ -19,6 +19,7 @@ import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 import com.alibaba.mobileim.lib.presenter.account.AccountPresenter;
 import com.alibaba.wxlib.util.SysUtil;
 
+import app.tribe.CommonSettingsCallback;
 import app.tribe.PeerSettingsCallback;
 import contacts.ContactManager;
 import settings.CommonSettingsModel;
@@ -53,6 +54,7 @@ public class ContactSettingsManagerTest {
     static class Recorder implements IWxCallback {
         Object result;
         int successes;
+        String error;
 
         @Override
         public void onSuccess(Object... result) {
@@ -62,6 +64,7 @@ public class ContactSettingsManagerTest {
 
         @Override
         public void onError(int code, String info) {
+            error = info;
         }
 
         @Override
@@ -155,6 +158,21 @@ public class ContactSettingsManagerTest {
         prefs.registerOnSharedPreferenceChangeListener(listener);
         settings.saveSettings(account, new HashMap<String, String>(Collections.singletonMap("sound", "on")), 0, saved);
         assertTrue(changed.toString(), changed.contains(lid + "customSettingsKeySet"));
+
+        // stored keys that were not asked for do not answer for the asked ones
+        Recorder others = new Recorder();
+        settings.fetchExtraSettings(account, Arrays.asList("a", "b", "c"), 0, others);
+        assertEquals(Collections.emptyMap(), others.result);
+    }
+
+    @Test
+    public void commonSettingsReplyWithoutCommonValuesIsAnError() {
+        Recorder missing = new Recorder();
+        new CommonSettingsCallback(presenter, null, missing).onSuccess(new CascRspSiteApp("{\"code\":0,\"message\":\"\"}"));
+        assertNotNull(missing.error);
+        Recorder bad = new Recorder();
+        new CommonSettingsCallback(presenter, null, bad).onSuccess(new CascRspSiteApp("{\"code\":0,\"message\":\"\",\"common\":{\"keepOnline\":\"on\"}}"));
+        assertNotNull(bad.error);
     }
 
     @Test
@@ -216,6 +234,10 @@ public class ContactSettingsManagerTest {
         TribeSettingsModel defaults = (TribeSettingsModel) ((List<?>) unknown.result).get(0);
         assertEquals(2, defaults.getFlag());
         assertEquals(1, defaults.getAtFlag());
+
+        Recorder all = new Recorder();
+        settings.getTribeSettings(presenter, null, 0, all);
+        assertEquals(42L, ((TribeSettingsModel) ((List<?>) all.result).get(0)).getTribeId());
     }
 
     @Test
