@@ -103,7 +103,7 @@ public class CreateTribePacker extends BaseTribePacker {
 	}
 
 	/**
-	 * Returns -1 only when tid is absent or 0; a malformed reply still returns 0.
+	 * Returns -1 when tid is absent or 0, or when the reply is not valid JSON.
 	 */
 	@Override
 	public int unpackData(String data) {
@@ -121,6 +121,7 @@ public class CreateTribePacker extends BaseTribePacker {
                 return -1;
         } catch (JSONException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
 	}

@@ -62,10 +62,11 @@ public class MessageItemPacker implements JsonPacker {
 			messageItem.a(atFlag);
 		} catch (JSONException e) {
 			ChannelLogger.e("WxException", e.getMessage(), e);
+			return -1;
 		}
 
-		// Always returns 0; on a JSON error the item keeps whatever fields were set before the
-		// failure.
+		// 0 only when every required key was read; a JSON error returns -1 above, with the item
+		// keeping whatever fields were set before the failure.
 		return 0;
 	}
 

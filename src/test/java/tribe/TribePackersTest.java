@@ -156,6 +156,7 @@ public class TribePackersTest {
 		assertEquals(12, create.getTid());
 		assertEquals("sent", create.getBulletin());
 		assertEquals(-1, create.unpackData("{\"tribeName\":\"club\"}"));
+		assertEquals(-1, create.unpackData("not json"));
 
 		TribeInfoPacker info = new TribeInfoPacker();
 		assertEquals(0, info.unpackData("{\"tid\":12,\"icon\":\"i.png\",\"name\":\"club\",\"bulletin\":\"b\","
@@ -207,6 +208,10 @@ public class TribePackersTest {
 		packer.unpackData(incoming(new JSONObject().put("userName", "Annie"), 5).toString());
 		assertEquals("Annie", packer.getMessageItem().getAuthorName());
 		assertEquals(5, packer.getMessageItem().getMsgId());
+
+		JSONObject noContent = incoming(new JSONObject(), 6);
+		noContent.remove("msgContent");
+		assertEquals(-1, new MessageItemPacker(0).unpackData(noContent.toString()));
 	}
 
 	@Test
