@@ -465,7 +465,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	@Override
     public void fetchCrossUserProfile(final List<String> userIds, final String appKey, final IWxCallback callback) {
 		if (IMChannel.DEBUG && (userIds instanceof AbstractList<?>)) {
-			ChannelLogger.d(TAG + "@profile", "fetchUserProfile called! (" + ((ArrayList<String>) userIds).toString() + ") " + SysUtil.getCallStack(2, "android."));
+			ChannelLogger.d(TAG + "@profile", "fetchUserProfile called! (" + ((AbstractList<String>) userIds).toString() + ") " + SysUtil.getCallStack(2, "android."));
 		}
 		if (userIds == null || userIds.isEmpty()) {
 			if (callback != null) {

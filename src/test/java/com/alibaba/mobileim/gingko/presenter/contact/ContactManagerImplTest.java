@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.alibaba.mobileim.channel.ChannelHelper;
 import com.alibaba.mobileim.channel.ContactService;
+import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.WxContext;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.BlackListConfig;
@@ -140,6 +141,19 @@ public class ContactManagerImplTest {
         impl.fetchCrossUserProfile(Arrays.asList("x", "z", "y"), "23015524", cross);
         assertEquals(Integer.valueOf(11), cross.code);
         assertEquals(2, ((List<UserProfile>) cross.results.get(0)).size());
+    }
+
+    @Test
+    public void crossFetchInDebugTakesAFixedSizeList() {
+        serverContact("cntaobaoamy", "Amy");
+        IMChannel.DEBUG = true;
+        Recorder fetched = new Recorder();
+        try {
+            impl.fetchCrossUserProfile(Arrays.asList("amy"), "cntaobao", fetched);
+        } finally {
+            IMChannel.DEBUG = false;
+        }
+        assertEquals(1, ((List<UserProfile>) fetched.results.get(0)).size());
     }
 
     @Test

@@ -40,8 +40,8 @@ public class ContactChangeCallback implements IWxCallback{
 			accountPresenter.setWwContactTimeStamp(timeStamp);
 			if(contactPresenter!=null){
 				IWxContact contact = contactPresenter.getContact(userId);
-				// Only a Contact instance can be renamed; if the contact is missing, neither
-				// onSuccess nor onError is called.
+				// Only a Contact instance can be renamed; a missing one is left alone, and the
+				// server's confirmation is still reported.
 				if(contact!=null&&contact instanceof Contact){
 					Contact newContact = (Contact)contact;
 					newContact.setUserName(userName);
@@ -57,11 +57,11 @@ public class ContactChangeCallback implements IWxCallback{
 							contactPresenter.onChange(4096);
 						}
 					});
-					// The callback is not null-checked here, unlike the other callbacks in this
-					// package.
-					callback.onSuccess();
 				}
 			}
+			// The callback is not null-checked here, unlike the other callbacks in this
+			// package.
+			callback.onSuccess();
 		}else
 			callback.onError(-1,"");
 	}
