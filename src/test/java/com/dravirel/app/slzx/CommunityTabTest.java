@@ -226,6 +226,7 @@ public class CommunityTabTest extends AppTestBase {
         d.onFooterRefresh((PullToRefreshView) d.findViewById(R.id.ptrv_content));
         waitFor(() -> comments.getCount() == 11);
         assertEquals(3, replies(comments, 0).getCount());
+        keyboard(d, true); // the comment box is open when "more" is tapped
         replies(comments, 0).getChildAt(2).findViewById(R.id.tv_comment_more).performClick();
         idle();
         assertEquals(4, replies(comments, 0).getCount());
@@ -248,6 +249,12 @@ public class CommunityTabTest extends AppTestBase {
         send(d, "回复第十一条");
         assertEquals(((CommunityCommentBean) comments.getAdapter().getItem(10)).getId(),
                 all.get(all.size() - 1).getAsJsonObject().get("pid").getAsString());
+        // his own comment refused, the next text comments on the topic
+        comments.getChildAt(11).findViewById(R.id.ll_topic).performClick();
+        idle();
+        assertEquals("自己不能回复自己", ShadowToast.getTextOfLatestToast());
+        send(d, "再说一句");
+        assertEquals("0", all.get(all.size() - 1).getAsJsonObject().get("pid").getAsString());
 
         // collected, and shared through the dialog's Weibo choice
         d.findViewById(R.id.tv_collect_icon).performClick();
@@ -258,6 +265,14 @@ public class CommunityTabTest extends AppTestBase {
         assertEquals(SHARE_MEDIA.SINA, ReflectionHelpers.getField(ReflectionHelpers.getField(d, "shareAction"), "platform"));
         waitFor(() -> d.findViewById(R.id.tv_share_icon).isSelected());
         assertEquals("1", row("topics", "301").get("ShareCount").getAsString());
+        // shared again: still shared, counted twice
+        ShadowToast.reset();
+        d.findViewById(R.id.tv_share_icon).performClick();
+        inDialog(d, "MeShareDialog", R.id.ll_xlwb).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.findViewById(R.id.tv_share_icon).isSelected());
+        assertEquals("2", row("topics", "301").get("ShareCount").getAsString());
     }
 
     @Test

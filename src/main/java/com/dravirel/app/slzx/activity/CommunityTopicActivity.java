@@ -531,6 +531,9 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 							commentBeans.get(pPosition).getCommentBeans().add(bean);
 							commentBeans.get(pPosition).getTwoTwoAdapter().notifyDataSetChanged();
 						} else {
+							if (commentBean.getCommentBeans() == null) {
+								commentBean.setCommentBeans(new ArrayList<CommunityCommentBean>());
+							}
 							commentBean.getCommentBeans().add(bean);
 							commentBean.getTwoTwoAdapter().notifyDataSetChanged();
 						}
@@ -682,13 +685,14 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (ApiConstants.isSuccess(responseInfo)) {
-					// The server reply gives no new state, so the local flag is toggled from its
-					// previous value. The matching count moves by one, and the icon's selected
-					// state follows. Status 1 is share and status 2 is collect.
+					// The server reply gives no new state. A share follows the request's add (one
+					// more share of a shared item adds again); a collect is toggled from its previous
+					// value. The matching count moves by one, and the icon's selected state follows.
+					// Status 1 is share and status 2 is collect.
 					switch (status) {
 					case 1:
 						if (topic == 0) {
-							if ("1".equals(oneBean.getFx())) {
+							if (2 == add) {
 								oneBean.setFx("0");
 								// 取消转发
 								oneBean.setShareCount(
@@ -703,7 +707,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 								ToastHelper.showToast(CommunityTopicActivity.this, "分享成功！");
 							}
 						} else {
-							if ("1".equals(twoBean.getFx())) {
+							if (2 == add) {
 								twoBean.setFx("0");
 								twoBean.setShareCount(
 										Integer.parseInt(twoBean.getShareCount()) - 1 + "");
@@ -813,9 +817,10 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// Any message from the comment adapter switches sending away from the topic. The
-			// keyboard listener sets it back to true when the keyboard closes.
-			activity.isBackTopic = false;
+			// A tap on a comment or a reply switches sending away from the topic ("more", what 2,
+			// leaves it); a refused tap on one's own sets it back. The keyboard listener sets it
+			// back to true when the keyboard closes.
+			activity.isBackTopic = 2 == msg.what && activity.isBackTopic;
 			switch (msg.what) {
 			case 0:
 				// For what 0, "position" indexes a top-level comment in commentBeans. pPosition is
@@ -834,6 +839,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 					activity.et_comment.requestFocus();
 					activity.imm.showSoftInput(activity.et_comment, InputMethodManager.SHOW_IMPLICIT);
 				} else {
+					activity.isBackTopic = true;
 					ToastHelper.showToast(activity, "自己不能回复自己");
 				}
 				break;
@@ -854,6 +860,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 					activity.et_comment.requestFocus();
 					activity.imm.showSoftInput(activity.et_comment, InputMethodManager.SHOW_IMPLICIT);
 				} else {
+					activity.isBackTopic = true;
 					ToastHelper.showToast(activity, "自己不能回复自己");
 				}
 				break;

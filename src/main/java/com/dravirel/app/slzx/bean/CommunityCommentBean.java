@@ -117,9 +117,7 @@ public class CommunityCommentBean implements Serializable{
 	public String getSendTime() {
 		//          /Date (1477890278153)/
 		if (sendTime != null) {
-			// This pattern uses dashes between hours, minutes and seconds, unlike the colon form
-			// the other beans use.
-			return AppManager.formatDate(sendTime.substring(6, sendTime.length() - 2), "yyyy-MM-dd HH-mm-ss");
+			return AppManager.formatDate(sendTime.substring(6, sendTime.length() - 2), "yyyy-MM-dd HH:mm:ss");
 		}
 		return sendTime;
 	}
