@@ -27,6 +27,8 @@ import com.dravirel.app.slzx.activity.MasterActivity;
 import com.dravirel.app.slzx.activity.MeCommunityActivity;
 import com.dravirel.app.slzx.activity.PhotoWallActivity;
 import com.dravirel.app.slzx.activity.ShowPicActivity;
+import com.dravirel.app.slzx.adapter.CommunityTopicAdapter;
+import com.dravirel.app.slzx.adapter.CommunityTwoTwoAdapter;
 import com.dravirel.app.slzx.bean.CommunityCommentBean;
 import com.dravirel.app.slzx.bean.CommunityOneBean;
 import com.dravirel.app.slzx.bean.CommunityTwoBean;
@@ -59,6 +61,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -194,6 +197,9 @@ public class CommunityTabTest extends AppTestBase {
         assertEquals("403", opened(master));
         posts.getAdapter().getView(1, posts.getChildAt(0), posts).performClick(); // a row view reused for row 1
         assertEquals("401", opened(master));
+        ListView moved = replies(posts, 0); // the reused view's replies, now row 1's
+        moved.getAdapter().getView(0, null, moved).findViewById(R.id.tv_comment_content).performClick();
+        assertEquals("401", opened(master));
         replies(posts, 1).getChildAt(0).findViewById(R.id.tv_comment_content).performClick();
         assertEquals("401", opened(master));
 
@@ -327,6 +333,19 @@ public class CommunityTabTest extends AppTestBase {
         assertEquals(0, posts.getAdapter().getCount());
     }
 
+    @Test
+    public void commentRowsBindWithoutAReplyListAndTakeMoreWithoutAHandler() {
+        CommunityCommentBean bare = new CommunityCommentBean();
+        bare.setCommentBeans(null);
+        ArrayList<CommunityCommentBean> beans = new ArrayList<>(Collections.nCopies(4, bare));
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = new CommunityTopicAdapter(beans, null).getView(0, null, parent);
+        assertEquals("0", ((TextView) row.findViewById(R.id.tv_comment_num)).getText().toString());
+        CommunityTwoTwoAdapter replies = new CommunityTwoTwoAdapter();
+        replies.setCommentBeans(beans);
+        replies.getView(2, null, parent).findViewById(R.id.tv_comment_more).performClick();
+    }
+
     /** The device's picture store as PhotoWallActivity reads it. */
     public static class Gallery extends ContentProvider {
         static final List<String> PATHS = new ArrayList<>();
@@ -377,6 +396,12 @@ public class CommunityTabTest extends AppTestBase {
         }
         ActivityController<CommunityIssueTopicActivity> controller = Robolectric.buildActivity(
                 CommunityIssueTopicActivity.class, shadowOf(master).getNextStartedActivity()).setup();
+        // a category dialog open when the screen is rebuilt (e.g. turned) closes with it
+        controller.get().findViewById(R.id.ll_topic_classify).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("CommunityTopicClassifyDialog"));
         CommunityIssueTopicActivity issue = controller.get();
         GridView grid = (GridView) issue.findViewById(R.id.gv_topic_content);
         idle();

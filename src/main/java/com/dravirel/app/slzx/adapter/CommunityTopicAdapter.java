@@ -84,9 +84,8 @@ public class CommunityTopicAdapter extends BaseAdapter {
         holder.nameText.setText(communityCommentBean.getResultName());
         holder.timeText.setText(communityCommentBean.getSendTime());
         holder.contentText.setText(communityCommentBean.getContent());
-        // Calls size() on the reply list with no null check, though the block above allows a null
-        // list, so a null list here throws.
-        holder.commentNumText.setText(commentBeans.get(position).getCommentBeans().size()+"");
+        // A null reply list, which the block above allows, counts as no replies.
+        holder.commentNumText.setText((commentBeans.get(position).getCommentBeans()!=null?commentBeans.get(position).getCommentBeans().size():0)+"");
         return convertView;
     }
 

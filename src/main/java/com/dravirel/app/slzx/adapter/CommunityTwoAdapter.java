@@ -62,16 +62,16 @@ public class CommunityTwoAdapter extends BaseAdapter {
             holder = new CommunityTwoHolder(position);
             convertView.setTag(holder);
             ViewUtils.inject(holder, convertView);
-            // Each row view gets its own grid and reply adapters once. On every bind they are
-            // reloaded with the current row's data.
+            // Each row view gets its own grid adapter once. On every bind it is reloaded with the
+            // current row's data.
             holder.picAdapter = new CommunityTwoOneAdapter();
-            holder.commentAdapter = new CommunityTwoTwoAdapter(position,handler);
             holder.picGrid.setAdapter(holder.picAdapter);
-            holder.commentList.setAdapter(holder.commentAdapter);
         } else {
             holder = (CommunityTwoHolder) convertView.getTag();
         }
         holder.position = position; // a reused view reports the row it shows now in tap messages
+        holder.commentAdapter = new CommunityTwoTwoAdapter(position,handler); // and so do its replies
+        holder.commentList.setAdapter(holder.commentAdapter);
         // The grid and reply blocks start hidden on each bind, so a recycled view does not show
         // the previous row's pictures or replies.
         holder.picGrid.setVisibility(View.GONE);

@@ -140,12 +140,14 @@ public class CommunityTwoTwoAdapter extends BaseAdapter {
 				case R.id.tv_comment_more:
 					// Message 2 carries only pPosition; message 1 above adds the row position for
 					// a reply.
-					Message message = new Message();
-					message.what = 2;
-					Bundle bundle = new Bundle();
-					bundle.putInt("pPosition", pPosition);
-					message.setData(bundle);
-					handler.sendMessage(message);
+					if (null != handler) {
+						Message message = new Message();
+						message.what = 2;
+						Bundle bundle = new Bundle();
+						bundle.putInt("pPosition", pPosition);
+						message.setData(bundle);
+						handler.sendMessage(message);
+					}
 					break;
 			}
 		}

@@ -44,6 +44,11 @@ public class CommunityTopicClassifyDialog extends BaseDialog {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.Theme_Dialog_Fullscreen);
+        // The list and the callback come only through the setters, so one the system rebuilds
+        // (e.g. on rotation) is closed.
+        if (null == backOff) {
+            dismiss();
+        }
     }
 
     @Nullable
