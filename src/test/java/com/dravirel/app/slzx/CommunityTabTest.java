@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -331,6 +333,88 @@ public class CommunityTabTest extends AppTestBase {
         assertNull(row("posts", "401"));
         shadowOf(mine).receiveResult(open, shadowOf(own).getResultCode(), shadowOf(own).getResultIntent());
         assertEquals(0, posts.getAdapter().getCount());
+    }
+
+    private static CommunityOneFragment fragment(FragmentActivity activity, int index) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityOneFragment && f.getArguments().getInt("index") == index) {
+                return (CommunityOneFragment) f;
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    /** A pull-up on the page: the rows it then shows, or the same with "no more" shown. */
+    private static void pullUp(CommunityOneFragment page, final ListView list, int expected) throws Exception {
+        idle();
+        ShadowToast.reset();
+        final int before = list.getCount();
+        page.onFooterRefresh(null);
+        waitFor(() -> list.getCount() != before || "暂无更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expected, list.getCount());
+    }
+
+    @Test
+    public void eachPageKeepsItsPagesThroughReloadsOfTheOtherList() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject post = row("posts", "403").deepCopy();
+            post.addProperty("id", "6" + i);
+            server.table("posts").add(post);
+            JsonObject topic = row("topics", "301").deepCopy();
+            topic.addProperty("id", "9" + i);
+            server.table("topics").add(topic);
+        }
+        final MasterActivity master = community();
+        CommunityOneFragment posts = fragment(master, 0), topics = fragment(master, 1);
+        ListView postList = list(master, 0, R.id.lv_content_two), topicList = list(master, 1, R.id.lv_content_one);
+        // page 0 pages its posts; a comment on a topic reloads only its topics
+        pullUp(posts, postList, 13);
+        master.sendBroadcast(new Intent("ReplySuccess").putExtra("type", 0));
+        pullUp(posts, postList, 13);
+        // page 1 pages its topics; a reply with no type (a post's) leaves them
+        waitFor(() -> topicList.getCount() == 10);
+        pullUp(topics, topicList, 15);
+        master.sendBroadcast(new Intent("ReplySuccess"));
+        pullUp(topics, topicList, 15);
+        // filtered with no posts at all, page 1 goes on from its own second page
+        while (server.table("posts").size() > 0) {
+            server.table("posts").remove(0);
+        }
+        topics.filterData("");
+        waitFor(() -> topicList.getCount() == 10);
+        pullUp(topics, topicList, 15);
+    }
+
+    @Test
+    public void tabAndPagesRebuiltWithTheirViewsFilterAndListenOnce() throws Exception {
+        final MasterActivity master = community();
+        FragmentManager fm = master.getSupportFragmentManager();
+        int receivers = receivers();
+        Fragment tab = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof CommunityFragment || f instanceof CommunityOneFragment) {
+                tab = f instanceof CommunityFragment ? f : tab;
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        assertEquals(receivers, receivers());
+        final Fragment community = tab;
+        waitFor(() -> ((List<?>) ReflectionHelpers.getField(community, "classifyBeans")).size() == 3
+                && list(master, 0, R.id.lv_content_two).getCount() == 3);
+        master.findViewById(R.id.tv_classify_name).performClick();
+        clickItem(inDialog(master, "CommunityTopicClassifyDialog", R.id.lv_content), 1);
+        waitFor(() -> list(master, 0, R.id.lv_content_two).getCount() == 2);
+    }
+
+    /** The community screens' receivers of reloads. */
+    private static int receivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            Class<?> owner = w.getBroadcastReceiver().getClass().getEnclosingClass();
+            n += owner == CommunityFragment.class || owner == CommunityOneFragment.class ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

@@ -110,8 +110,7 @@ public class CommunityFragment extends BaseFragment {
 	}
 
 	private void initViewData() {
-		// Registered each time the activity is created but removed only in onDestroy, so a second
-		// run before destroy registers a second receiver.
+		// Registered each time the view is created and removed in onDestroyView.
 		issueBroadcastReceiver = new IssueBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("IssueSuccess");
@@ -232,6 +231,16 @@ public class CommunityFragment extends BaseFragment {
 			return initFragmentBeans.get(position).getFragment();
 		}
 
+		// A page's fragment that the fragment manager still holds is reused without getItem, so
+		// the bean takes whichever fragment the pager shows.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			initFragmentBeans.get(position).setFragment(fragment);
+			initFragmentBeans.get(position).setNewInstance(true);
+			return fragment;
+		}
+
 		@Override
 		public int getCount() {
 			return initFragmentBeans.size();
@@ -269,8 +278,8 @@ public class CommunityFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(issueBroadcastReceiver);
 	}
 

@@ -120,8 +120,8 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
         replyBroadcastReceiver = new ReplyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ReplySuccess");
-        // This receiver is unregistered in onDestroy, which keeps the two calls paired over the
-        // fragment's lifetime.
+        // This receiver is unregistered in onDestroyView, which keeps the two calls paired over the
+        // view's lifetime.
         getActivity().registerReceiver(replyBroadcastReceiver, intentFilter);
         //轮播数据
         bannerOneBeans = new ArrayList<>();
@@ -386,7 +386,10 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
         pageIndex = 1;
         classifyId = atypeid;
         requestIssueData();
-        requestUserData();
+        // Only tab 0 shows the user list, so only there may its answer move pageIndex.
+        if (index == 0) {
+            requestUserData();
+        }
     }
 
     //回复动态成功更新数据
@@ -403,7 +406,10 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
     private void replyIssueOk() {
         oneBeans.clear();
         oneAdapter.notifyDataSetChanged();
-        pageIndex = 1;
+        // Tab 0 always asks its issues for page 1; there pageIndex belongs to the user list.
+        if (index != 0) {
+            pageIndex = 1;
+        }
         requestIssueData();
     }
 
@@ -437,11 +443,13 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
     public class ReplyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A missing type extra defaults to 1, which reloads the user list. Any other value
-            // reloads the issue list.
+            // A missing type extra defaults to 1, which reloads the user list where it is shown
+            // (tab 0). Any other value reloads the issue list.
             int type = intent.getIntExtra("type", 1);
             if (1 == type) {
-                replyUserOk();
+                if (index == 0) {
+                    replyUserOk();
+                }
             } else {
                 replyIssueOk();
             }
@@ -449,8 +457,8 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(replyBroadcastReceiver);
     }
 }
