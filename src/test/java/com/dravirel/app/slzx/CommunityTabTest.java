@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import com.dravirel.app.slzx.activity.MasterActivity;
 import com.dravirel.app.slzx.activity.MeCommunityActivity;
 import com.dravirel.app.slzx.activity.PhotoWallActivity;
 import com.dravirel.app.slzx.activity.ShowPicActivity;
+import com.dravirel.app.slzx.adapter.CommunityTopicAdapter;
+import com.dravirel.app.slzx.adapter.CommunityTwoTwoAdapter;
 import com.dravirel.app.slzx.bean.CommunityCommentBean;
 import com.dravirel.app.slzx.bean.CommunityOneBean;
 import com.dravirel.app.slzx.bean.CommunityTwoBean;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -59,6 +63,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -194,6 +199,9 @@ public class CommunityTabTest extends AppTestBase {
         assertEquals("403", opened(master));
         posts.getAdapter().getView(1, posts.getChildAt(0), posts).performClick(); // a row view reused for row 1
         assertEquals("401", opened(master));
+        ListView moved = replies(posts, 0); // the reused view's replies, now row 1's
+        moved.getAdapter().getView(0, null, moved).findViewById(R.id.tv_comment_content).performClick();
+        assertEquals("401", opened(master));
         replies(posts, 1).getChildAt(0).findViewById(R.id.tv_comment_content).performClick();
         assertEquals("401", opened(master));
 
@@ -226,6 +234,7 @@ public class CommunityTabTest extends AppTestBase {
         d.onFooterRefresh((PullToRefreshView) d.findViewById(R.id.ptrv_content));
         waitFor(() -> comments.getCount() == 11);
         assertEquals(3, replies(comments, 0).getCount());
+        keyboard(d, true); // the comment box is open when "more" is tapped
         replies(comments, 0).getChildAt(2).findViewById(R.id.tv_comment_more).performClick();
         idle();
         assertEquals(4, replies(comments, 0).getCount());
@@ -248,6 +257,12 @@ public class CommunityTabTest extends AppTestBase {
         send(d, "回复第十一条");
         assertEquals(((CommunityCommentBean) comments.getAdapter().getItem(10)).getId(),
                 all.get(all.size() - 1).getAsJsonObject().get("pid").getAsString());
+        // his own comment refused, the next text comments on the topic
+        comments.getChildAt(11).findViewById(R.id.ll_topic).performClick();
+        idle();
+        assertEquals("自己不能回复自己", ShadowToast.getTextOfLatestToast());
+        send(d, "再说一句");
+        assertEquals("0", all.get(all.size() - 1).getAsJsonObject().get("pid").getAsString());
 
         // collected, and shared through the dialog's Weibo choice
         d.findViewById(R.id.tv_collect_icon).performClick();
@@ -258,6 +273,14 @@ public class CommunityTabTest extends AppTestBase {
         assertEquals(SHARE_MEDIA.SINA, ReflectionHelpers.getField(ReflectionHelpers.getField(d, "shareAction"), "platform"));
         waitFor(() -> d.findViewById(R.id.tv_share_icon).isSelected());
         assertEquals("1", row("topics", "301").get("ShareCount").getAsString());
+        // shared again: still shared, counted twice
+        ShadowToast.reset();
+        d.findViewById(R.id.tv_share_icon).performClick();
+        inDialog(d, "MeShareDialog", R.id.ll_xlwb).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.findViewById(R.id.tv_share_icon).isSelected());
+        assertEquals("2", row("topics", "301").get("ShareCount").getAsString());
     }
 
     @Test
@@ -312,6 +335,101 @@ public class CommunityTabTest extends AppTestBase {
         assertEquals(0, posts.getAdapter().getCount());
     }
 
+    private static CommunityOneFragment fragment(FragmentActivity activity, int index) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityOneFragment && f.getArguments().getInt("index") == index) {
+                return (CommunityOneFragment) f;
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    /** A pull-up on the page: the rows it then shows, or the same with "no more" shown. */
+    private static void pullUp(CommunityOneFragment page, final ListView list, int expected) throws Exception {
+        idle();
+        ShadowToast.reset();
+        final int before = list.getCount();
+        page.onFooterRefresh(null);
+        waitFor(() -> list.getCount() != before || "暂无更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expected, list.getCount());
+    }
+
+    @Test
+    public void eachPageKeepsItsPagesThroughReloadsOfTheOtherList() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject post = row("posts", "403").deepCopy();
+            post.addProperty("id", "6" + i);
+            server.table("posts").add(post);
+            JsonObject topic = row("topics", "301").deepCopy();
+            topic.addProperty("id", "9" + i);
+            server.table("topics").add(topic);
+        }
+        final MasterActivity master = community();
+        CommunityOneFragment posts = fragment(master, 0), topics = fragment(master, 1);
+        ListView postList = list(master, 0, R.id.lv_content_two), topicList = list(master, 1, R.id.lv_content_one);
+        // page 0 pages its posts; a comment on a topic reloads only its topics
+        pullUp(posts, postList, 13);
+        master.sendBroadcast(new Intent("ReplySuccess").putExtra("type", 0));
+        pullUp(posts, postList, 13);
+        // page 1 pages its topics; a reply with no type (a post's) leaves them
+        waitFor(() -> topicList.getCount() == 10);
+        pullUp(topics, topicList, 15);
+        master.sendBroadcast(new Intent("ReplySuccess"));
+        pullUp(topics, topicList, 15);
+        // filtered with no posts at all, page 1 goes on from its own second page
+        while (server.table("posts").size() > 0) {
+            server.table("posts").remove(0);
+        }
+        topics.filterData("");
+        waitFor(() -> topicList.getCount() == 10);
+        pullUp(topics, topicList, 15);
+    }
+
+    @Test
+    public void tabAndPagesRebuiltWithTheirViewsFilterAndListenOnce() throws Exception {
+        final MasterActivity master = community();
+        FragmentManager fm = master.getSupportFragmentManager();
+        int receivers = receivers();
+        Fragment tab = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof CommunityFragment || f instanceof CommunityOneFragment) {
+                tab = f instanceof CommunityFragment ? f : tab;
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        assertEquals(receivers, receivers());
+        final Fragment community = tab;
+        waitFor(() -> ((List<?>) ReflectionHelpers.getField(community, "classifyBeans")).size() == 3
+                && list(master, 0, R.id.lv_content_two).getCount() == 3);
+        master.findViewById(R.id.tv_classify_name).performClick();
+        clickItem(inDialog(master, "CommunityTopicClassifyDialog", R.id.lv_content), 1);
+        waitFor(() -> list(master, 0, R.id.lv_content_two).getCount() == 2);
+    }
+
+    /** The community screens' receivers of reloads. */
+    private static int receivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            Class<?> owner = w.getBroadcastReceiver().getClass().getEnclosingClass();
+            n += owner == CommunityFragment.class || owner == CommunityOneFragment.class ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void commentRowsBindWithoutAReplyListAndTakeMoreWithoutAHandler() {
+        CommunityCommentBean bare = new CommunityCommentBean();
+        bare.setCommentBeans(null);
+        ArrayList<CommunityCommentBean> beans = new ArrayList<>(Collections.nCopies(4, bare));
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = new CommunityTopicAdapter(beans, null).getView(0, null, parent);
+        assertEquals("0", ((TextView) row.findViewById(R.id.tv_comment_num)).getText().toString());
+        CommunityTwoTwoAdapter replies = new CommunityTwoTwoAdapter();
+        replies.setCommentBeans(beans);
+        replies.getView(2, null, parent).findViewById(R.id.tv_comment_more).performClick();
+    }
+
     /** The device's picture store as PhotoWallActivity reads it. */
     public static class Gallery extends ContentProvider {
         static final List<String> PATHS = new ArrayList<>();
@@ -362,6 +480,12 @@ public class CommunityTabTest extends AppTestBase {
         }
         ActivityController<CommunityIssueTopicActivity> controller = Robolectric.buildActivity(
                 CommunityIssueTopicActivity.class, shadowOf(master).getNextStartedActivity()).setup();
+        // a category dialog open when the screen is rebuilt (e.g. turned) closes with it
+        controller.get().findViewById(R.id.ll_topic_classify).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("CommunityTopicClassifyDialog"));
         CommunityIssueTopicActivity issue = controller.get();
         GridView grid = (GridView) issue.findViewById(R.id.gv_topic_content);
         idle();
