@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
@@ -17,6 +19,7 @@ import com.dravirel.app.slzx.activity.*;
 import com.dravirel.app.slzx.bean.*;
 import com.dravirel.app.slzx.common.*;
 import com.dravirel.app.slzx.fragment.*;
+import com.dravirel.app.slzx.widget.PullToRefreshView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -107,6 +110,40 @@ public class MeTabTest extends AppTestBase {
         return row(table, id).get(key).getAsString();
     }
 
+    /** Points the app at the backend, or at a closed port. */
+    private static void online(boolean on) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("api_base", on ? "http://127.0.0.1:" + server.getPort() : "http://127.0.0.1:1").commit();
+    }
+
+    private static void offlineToast() throws Exception {
+        waitFor(() -> "服务器繁忙，请稍后再试！".equals(toast()));
+    }
+
+    private static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+    }
+
+    private static void copies(String table, JsonObject of, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject c = of.deepCopy();
+            c.addProperty("id", "9" + i);
+            server.table(table).add(c);
+        }
+    }
+
+    /** Ten rows shown, a footer pull fails offline, and the next pull brings the eleventh. */
+    private static void pullAfterFailure(PullToRefreshView.OnFooterRefreshListener screen, ListView list) throws Exception {
+        waitFor(() -> list.getCount() == 10);
+        int toasts = ShadowToast.shownToastCount();
+        online(false);
+        screen.onFooterRefresh(null);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        online(true);
+        screen.onFooterRefresh(null);
+        waitFor(() -> list.getCount() == 11);
+    }
+
     private static MasterActivity meTab() throws Exception {
         MasterActivity master = startMaster();
         meView = null;
@@ -136,6 +173,7 @@ public class MeTabTest extends AppTestBase {
         assertTrue(((MyApplication) login.getApplication()).mIMKit.isLoggedIn());
         idle();
         assertTrue(visibleTexts(master).matches(".*小林.*13800000001.*"));
+        assertEquals(1, receivers("UpdateInfoSuccess"));
     }
 
     @Test
@@ -259,9 +297,16 @@ public class MeTabTest extends AppTestBase {
             Intent intent = shadowOf(collected).getNextStartedActivity();
             assertEquals(screens[i], intent.getComponent().getShortClassName().substring(10) + intent.getIntExtra("topic", -1));
         }
+        ListAdapter rows = list.getAdapter();
+        TextView look = (TextView) rows.getView(2, rows.getView(3, null, list), list).findViewById(R.id.tv_body_look);
+        assertNull(look.getCompoundDrawables()[0]); // an article row shows no play icon
         server.table("clicks").remove(3);
         collected.sendBroadcast(new Intent("MeCollectRefresh"));
         waitFor(() -> list.getCount() == 3);
+        online(false);
+        collected.sendBroadcast(new Intent("MeCollectRefresh"));
+        offlineToast();
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -305,6 +350,10 @@ public class MeTabTest extends AppTestBase {
         assertTrue(visibleTexts(tests).contains("需要关注"));
         list.performItemClick(null, 0, 0);
         assertTrue(visibleTexts(next(tests, ExperienceResultActivity.class)).contains("需要关注"));
+        online(false);
+        tests.onHeaderRefresh(null);
+        offlineToast();
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -345,6 +394,41 @@ public class MeTabTest extends AppTestBase {
         submit(root(score), R.id.tv_commit, "评分完成！");
         assertEquals("4", field("appointments", "602", "CLScore"));
         waitFor(() -> "0".equals(text(appointments, R.id.tv_num_three)) && "2".equals(text(appointments, R.id.tv_num_four)));
+    }
+
+    @Test
+    public void myListsLoseNoPageToAFailedPullOrARebuiltTab() throws Exception {
+        logIn();
+        JsonObject click = new JsonObject();
+        click.addProperty("memid", "1");
+        click.addProperty("stype", "2");
+        click.addProperty("timgid", "301");
+        click.addProperty("Status", "2");
+        copies("clicks", click, 11);
+        copies("posts", row("posts", "401"), 10);
+        JsonObject result = row("tests", "1").deepCopy();
+        result.addProperty("memid", "1");
+        copies("results", result, 11);
+        copies("appointments", row("appointments", "601"), 8);
+        MasterActivity master = meTab();
+        MeCollectActivity collected = open(master, R.id.ll_collect, MeCollectActivity.class);
+        pullAfterFailure(collected, (ListView) collected.findViewById(R.id.lv_content));
+        MeCommunityActivity posts = open(master, R.id.ll_posts, MeCommunityActivity.class);
+        pullAfterFailure(posts, (ListView) posts.findViewById(R.id.lv_content));
+        MeExperienceActivity tests = open(master, R.id.ll_test, MeExperienceActivity.class);
+        pullAfterFailure(tests, (ListView) tests.findViewById(R.id.lv_content));
+
+        MeAppointmentActivity appointments = open(master, R.id.ll_bespoke, MeAppointmentActivity.class);
+        MeAppointmentOneFragment all = (MeAppointmentOneFragment) appointments.getSupportFragmentManager().getFragments().get(0);
+        pullAfterFailure(all, (ListView) all.getView().findViewById(R.id.lv_content));
+        ViewPager pager = (ViewPager) appointments.findViewById(R.id.vp_appointment_content);
+        pager.setCurrentItem(3, false);
+        idle();
+        pager.setCurrentItem(0, false); // the first tab's view is built anew, from the first page
+        idle();
+        ListView rebuilt = (ListView) all.getView().findViewById(R.id.lv_content);
+        waitFor(() -> rebuilt.getCount() == 10);
+        assertEquals(4, receivers("ScoreSuccess"));
     }
 
     @Test

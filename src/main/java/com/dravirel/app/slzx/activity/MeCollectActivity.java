@@ -60,7 +60,7 @@ public class MeCollectActivity extends BaseActivity implements PullToRefreshView
 
     /**
      * One-based page number sent as pageindex. It moves forward on footer refresh, moves back on
-     * an empty page, and resets to 1 on broadcast.
+     * an empty page or a network failure, and resets to 1 on broadcast.
      */
     private int pageIndex = 1;
     /**
@@ -142,7 +142,8 @@ public class MeCollectActivity extends BaseActivity implements PullToRefreshView
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // Advanced before the request; requestData steps it back if the page comes back empty.
+        // Advanced before the request; requestData steps it back if the page comes back empty or
+        // the request fails.
         pageIndex++;
         requestData();
     }
@@ -186,6 +187,7 @@ public class MeCollectActivity extends BaseActivity implements PullToRefreshView
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pageIndex -= 1;
                 ToastHelper.showToast(MeCollectActivity.this,"服务器繁忙，请稍后再试！");
                 stopLoad();
             }
@@ -200,6 +202,7 @@ public class MeCollectActivity extends BaseActivity implements PullToRefreshView
             // refetched first page replace the old content instead of adding to it.
             pageIndex = 1;
             homeTypeBeans.clear();
+            meCollectAdapter.notifyDataSetChanged();
             requestData();
         }
     }

@@ -200,8 +200,9 @@ public class MeCommunityActivity extends BaseActivity implements PullToRefreshVi
     }
 
     /**
-     * Uses the same paging rule as the footer handler: a null or empty page steps pageIndex back
-     * so the next footer pull retries that page, and the footer spinner stops on every outcome.
+     * Uses the same paging rule as the footer handler: a null or empty page or a network failure
+     * steps pageIndex back so the next footer pull retries that page, and the footer spinner stops
+     * on every outcome.
      */
     public void requestData() {
         RequestParams params = new RequestParams();
@@ -231,6 +232,7 @@ public class MeCommunityActivity extends BaseActivity implements PullToRefreshVi
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pageIndex -= 1;
                 ToastHelper.showToast(MeCommunityActivity.this,"服务器繁忙，请稍后再试！");
                 stopLoad();
             }

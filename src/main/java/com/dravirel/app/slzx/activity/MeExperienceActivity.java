@@ -106,6 +106,7 @@ public class MeExperienceActivity extends BaseActivity implements PullToRefreshV
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         experienceBeans.clear();
+        experienceAdapter.notifyDataSetChanged();
         pageIndex = 1;
         requestData();
     }
@@ -143,6 +144,7 @@ public class MeExperienceActivity extends BaseActivity implements PullToRefreshV
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                pageIndex--;
                 ToastHelper.showToast(MeExperienceActivity.this, "服务器繁忙，请稍后再试！");
                 stopLoad();
             }

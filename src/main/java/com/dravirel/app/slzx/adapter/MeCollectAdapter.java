@@ -99,8 +99,9 @@ public class MeCollectAdapter extends BaseAdapter {
         holder.bodyContentText.setText(homeTypeBean.getContent());
         holder.bodyNameText.setText(homeTypeBean.getName());
         holder.bodyLookText.setText(homeTypeBean.getLook());
-        // Status "2" rows show a play icon in place of the author name. Status "1" and "0" rows do
-        // not reset the compound drawable, so a recycled view can keep the play icon.
+        holder.bodyLookText.setCompoundDrawables(null, null, null, null);
+        // Status "2" rows show a play icon in place of the author name; other rows show none, so a
+        // recycled view does not keep the play icon.
         if ("2".equals(homeTypeBean.getStatus())) {
             holder.bodyNameText.setVisibility(View.GONE);
             Drawable imageHead = ContextCompat.getDrawable(context, R.drawable.home_two_item_play);

@@ -257,11 +257,13 @@ public class RegisterCompanyDialogFragment extends BaseDialog {
 				if (ApiConstants.isSuccess(responseInfo)) {
 					Gson gson = new Gson();
 					// The local list shadows the field, so writes to the field use the qualified
-					// this. A null or empty result would make addAll throw an exception.
+					// this. A null or empty result leaves the list empty.
 					ArrayList<CompanyBean> companyBeans = gson.fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<CompanyBean>>() {
 					}.getType());
 					RegisterCompanyDialogFragment.this.companyBeans.clear();
-					RegisterCompanyDialogFragment.this.companyBeans.addAll(companyBeans);
+					if (companyBeans != null) {
+						RegisterCompanyDialogFragment.this.companyBeans.addAll(companyBeans);
+					}
 					// The order matters here: sort letters must be set before sorting, and both
 					// must finish before notifyDataSetChanged.
 					filledData(RegisterCompanyDialogFragment.this.companyBeans);

@@ -92,12 +92,14 @@ public class MeAppointmentOneFragment extends BaseFragment implements PullToRefr
     }
 
     private void initViewData() {
-        receiver = new ScoreSuccessBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ScoreSuccess");
-        // Registered here and unregistered in onDestroy; the pair must stay balanced, or
-        // unregistering throws.
-        getActivity().registerReceiver(receiver, intentFilter);
+        // Registered on the first run only (the view may be built again) and unregistered in
+        // onDestroy; the pair must stay balanced, or unregistering throws.
+        if (receiver == null) {
+            receiver = new ScoreSuccessBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("ScoreSuccess");
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
 
         // Sent to the server as the "status" filter.
         index = getArguments().getInt("index");
@@ -105,6 +107,7 @@ public class MeAppointmentOneFragment extends BaseFragment implements PullToRefr
         ptrv_content.setEnablePullTorefresh(false);
         ptrv_content.setOnFooterRefreshListener(this);
 
+        pageIndex = 1;
         appointmentBeans = new ArrayList<>();
         meAppointmentOneAdapter = new MeAppointmentOneAdapter(appointmentBeans);
         lv_content.setAdapter(meAppointmentOneAdapter);
@@ -196,8 +199,9 @@ public class MeAppointmentOneFragment extends BaseFragment implements PullToRefr
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // On a network failure pageIndex is not stepped back, so the next pull asks for
-                // the page after the one that failed.
+                // On a network failure pageIndex steps back, so the next pull asks for the page
+                // that failed again.
+                pageIndex--;
                 ToastHelper.showToast(getContext(), "服务器繁忙，请稍后再试！");
                 stopLoad();
             }

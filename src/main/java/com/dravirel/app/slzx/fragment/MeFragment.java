@@ -89,9 +89,8 @@ public class MeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case ME_FRAGMENT_CODE:
-                // initViewData registers another receiver each time it runs, so coming back here
-                // or through loginSuccess adds receivers. Only the last one is unregistered in
-                // onDestroy.
+                // initViewData registers its receiver only on its first run, so coming back here or
+                // through loginSuccess adds none; onDestroy unregisters it.
                 initViewData();
                 break;
             default:
@@ -121,10 +120,12 @@ public class MeFragment extends BaseFragment {
     }
 
     private void initViewData() {
-        updateInfoBroadcastReceiver = new UpdateInfoBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("UpdateInfoSuccess");
-        getActivity().registerReceiver(updateInfoBroadcastReceiver, intentFilter);
+        if (updateInfoBroadcastReceiver == null) {
+            updateInfoBroadcastReceiver = new UpdateInfoBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("UpdateInfoSuccess");
+            getActivity().registerReceiver(updateInfoBroadcastReceiver, intentFilter);
+        }
 
         tv_title.setText("个人中心");
         tv_title_left.setVisibility(View.INVISIBLE);
