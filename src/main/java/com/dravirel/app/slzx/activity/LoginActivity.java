@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
 			finish();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// 网络请求

@@ -95,6 +95,12 @@ public class MeChangePasswordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     /**
      * Checks the fields in screen order and stops at the first problem, showing a toast that names
      * it and caching trimmed values along the way. Example: code "1234" with password "abc12"

@@ -97,7 +97,7 @@ public class RegisterHintDialog extends BaseDialog {
 
 	/**
 	 * Every key is consumed, so the only way to dismiss with Back is through backOff.cancle. That
-	 * callback can fire on both the key down and the key up event.
+	 * callback fires on the key up event only, once for each press.
 	 */
 	public class BackKeyListener implements DialogInterface.OnKeyListener {
 
@@ -106,7 +106,9 @@ public class RegisterHintDialog extends BaseDialog {
 
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				backOff.cancle();
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					backOff.cancle();
+				}
 				break;
 
 			default:
