@@ -103,6 +103,9 @@ public class PeerSettingsCallback extends JsonResponseCallback {
 						ContactsConstract.Contacts.CONTENT_URI,
 						account.getLid(),
 						"userId"+"=?", selectionArgs, cvArray);
+			} else if (callback != null) {
+				// No contact asked has a flag set yet.
+				callback.onSuccess(new ArrayList<PeerSettingsModel>());
 			}
 		} catch (JSONException e) {
 			ChannelLogger.d("GetSettings", "parseTribeSettings error!!!");

@@ -197,6 +197,10 @@ public class ContactSettingsManagerTest {
         assertEquals(1, model.getFlag());
         assertEquals(1, amy.getMsgRecFlag());
         assertEquals(Integer.valueOf(1), presenter.getContactManager().getContactsCache().getMsgRecFlags().get("cntaobaoamy"));
+
+        Recorder unset = new Recorder();
+        settings.getPeerSettings(presenter, Collections.<IYWContact>singletonList(contact("cntaobaocarl")), 0, unset);
+        assertEquals(Collections.emptyList(), unset.result);
     }
 
     @Test
