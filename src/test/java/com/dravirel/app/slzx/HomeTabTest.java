@@ -3,7 +3,9 @@ package com.dravirel.app.slzx;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +27,6 @@ import com.dravirel.app.slzx.activity.PlayMusicActivity;
 import com.dravirel.app.slzx.common.UserPrefs;
 import com.dravirel.app.slzx.dialog.MeShareDialog;
 import com.dravirel.app.slzx.dialog.MusicClassifyDialog;
-import com.dravirel.app.slzx.fragment.HomeOneFragment;
 import com.dravirel.app.slzx.service.PlayerService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,18 +55,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTestBase {
 
+    /** The tab fragment added last to the main frame. */
+    private static Fragment top(MasterActivity master) {
+        return master.getSupportFragmentManager().findFragmentById(R.id.fl_master);
+    }
+
     /** The home page at a pager position, once the backend has filled it. */
     private static View page(MasterActivity master, int position) throws Exception {
-        ((ViewPager) master.findViewById(R.id.vp_content)).setCurrentItem(position);
-        View found = null;
-        for (Fragment f : master.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeOneFragment && f.getArguments().getInt("index") == position) {
-                found = f.getView();
-            }
-        }
-        final View page = found;
+        ViewPager pager = (ViewPager) top(master).getView().findViewById(R.id.vp_content);
+        pager.setCurrentItem(position);
+        final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
         waitFor(() -> rows(page).getChildCount() > 0);
         return page;
+    }
+
+    /** Points the app at the backend, or at a closed port. */
+    private static void backend(boolean up) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("api_base", "http://127.0.0.1:" + (up ? server.getPort() : 1)).commit();
     }
 
     private static ListView rows(View root) {
@@ -171,6 +179,52 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    public void pagedHomePageRetriesAFailedPageAndEndsEveryRefresh() throws Exception {
+        MasterActivity master = startMaster();
+        View three = page(master, 2), bar = three.findViewById(R.id.ptrv_content);
+        backend(false);
+        pull(three, -400);
+        waitFor(() -> bar.getScrollY() == 0);
+        backend(true);
+        pull(three, -400);
+        waitFor(() -> rows(three).getChildCount() == 11);
+        backend(false);
+        pull(three, 400);
+        waitFor(() -> bar.getScrollY() == 0);
+        backend(true);
+        while (server.table("items").size() > 0) {
+            server.table("items").remove(0);
+        }
+        pull(three, 400); // an empty first group: no page is asked for
+        waitFor(() -> bar.getScrollY() == 0 && rows(three).getChildCount() == 0);
+    }
+
+    @Test
+    public void homeRowsKeepTheirSectionWhicheverBindsFirst() throws Exception {
+        MasterActivity master = startMaster();
+        ListView list = rows(page(master, 1));
+        int music = 0, article = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            music = texts(list.getChildAt(i)).contains("森林漫步") ? i : music;
+            article = texts(list.getChildAt(i)).contains("每天进步一点点") ? i : article;
+        }
+        list.getAdapter().getView(music, null, list); // scrolling up from the music section
+        View row = list.getAdapter().getView(article, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_type).getVisibility());
+        row.findViewById(R.id.ll_body).performClick();
+        assertTrue(visibleTexts(next(master, ArticleDetailsActivity.class)).contains("每天进步一点点"));
+    }
+
+    @Test
+    public void homePagesComeBackWhenTheFrameIsRecreated() throws Exception {
+        UserPrefs.setVersionInfo(RuntimeEnvironment.getApplication(), "1.0");
+        ActivityController<MasterActivity> frame = Robolectric.buildActivity(MasterActivity.class).setup();
+        page(frame.get(), 2);
+        frame.recreate();
+        assertTrue(texts(page(frame.get(), 0)).contains("EAP速递"));
+    }
+
+    @Test
     public void musicCategoryPickedReloadsThePageAndStays() throws Exception {
         MasterActivity master = startMaster();
         View two = page(master, 1);
@@ -178,9 +232,9 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> {
             two.findViewById(R.id.ll_type).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            return master.getSupportFragmentManager().findFragmentByTag("MusicClassifyDialog") != null;
+            return top(master).getChildFragmentManager().findFragmentByTag("MusicClassifyDialog") != null;
         });
-        pick((MusicClassifyDialog) master.getSupportFragmentManager().findFragmentByTag("MusicClassifyDialog"), "全部|冥想放松|助眠音乐|", 1);
+        pick((MusicClassifyDialog) top(master).getChildFragmentManager().findFragmentByTag("MusicClassifyDialog"), "全部|冥想放松|助眠音乐|", 1);
         waitFor(() -> !texts(two).contains("海浪声"));
         assertTrue(texts(two), texts(two).contains("冥想放松") && texts(two).contains("呼吸练习") && texts(two).contains("温柔地对待自己"));
         // a pull-down keeps the chosen category
@@ -200,6 +254,10 @@ public class HomeTabTest extends AppTestBase {
         HomeClassifyListActivity more = next(master, HomeClassifyListActivity.class);
         ListView list = rows(more);
         waitFor(() -> list.getAdapter().getCount() == 10);
+        backend(false); // a failed page is asked for again
+        pull(more.getWindow().getDecorView(), -400);
+        waitFor(() -> more.findViewById(R.id.ptrv_content).getScrollY() == 0);
+        backend(true);
         pull(more.getWindow().getDecorView(), -400);
         waitFor(() -> list.getAdapter().getCount() == 11);
         pull(more.getWindow().getDecorView(), -400);
@@ -298,8 +356,13 @@ public class HomeTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(played, text(player, R.id.tv_play_time));
         assertFalse(player.findViewById(R.id.tv_play_start).isSelected());
+        logIn(); // a like redraws the paused player, which stays paused
+        player.findViewById(R.id.ll_tsan).performClick();
+        waitFor(() -> player.findViewById(R.id.tv_tsan_icon).isSelected());
         player.findViewById(R.id.tv_play_start).performClick(); // continue
-        service.withIntent(shadowOf(player).getNextStartedService()).startCommand(0, 3);
+        Intent resume = shadowOf(player).getNextStartedService();
+        assertEquals(PlayMusicActivity.CONTINUE_MSG, resume.getIntExtra("MSG", 0));
+        service.withIntent(resume).startCommand(0, 3);
         SeekBar bar = (SeekBar) player.findViewById(R.id.sb_play);
         bar.setProgress(60000);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);

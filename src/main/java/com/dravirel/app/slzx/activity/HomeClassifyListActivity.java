@@ -74,7 +74,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
     private ArrayList<HomeTypeBean> homeTypeBeans;
     /**
      * 1-based page number sent as pageindex; a footer pull raises it before requesting, and an
-     * empty page lowers it again.
+     * empty or failed page lowers it again.
      */
     private int pageIndex = 1;
 
@@ -295,6 +295,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
                     }
 
                 } else {
+                    pageIndex--;
                     ToastHelper.showToast(HomeClassifyListActivity.this, ApiConstants.getErrorMessage(responseInfo));
                 }
                 // Runs after both success and error-status responses, so the refresh indicators
@@ -305,6 +306,7 @@ public class HomeClassifyListActivity extends BaseActivity implements PullToRefr
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pageIndex--;
                 ToastHelper.showToast(HomeClassifyListActivity.this, "服务器繁忙，请稍后再试！");
                 stopLoad();
                 dismissWaiting();

@@ -145,7 +145,7 @@ public class PlayMusicActivity extends BaseActivity {
 	private int listPosition = 0; // 标识列表位置
 	/**
 	 * Together with isFirstPlay these drive the play-button cycle in onClick. setViewData sets
-	 * isPlaying true and isPause false on every redraw.
+	 * isPlaying true and isPause false on a redraw before the first play.
 	 */
 	private boolean isPlaying;
 	private boolean isPause;
@@ -314,8 +314,10 @@ public class PlayMusicActivity extends BaseActivity {
 		pmb.setMp3Url("http://media.example" + homeTypeBean.getAudioidUrl());
 		musicBeans.add(pmb);
 
-		isPlaying = true;
-		isPause = false;
+		if (isFirstPlay) {
+			isPlaying = true;
+			isPause = false;
+		}
 
 		// 设置进度条最大值和当前值
 		sb_play.setProgress(currentTime);

@@ -152,9 +152,10 @@ public class HomeOneAdapter extends BaseAdapter {
                 if (position == headNum && homeBean.getHomeTypeBeans().size() > 0) {
                     holder.headLayout.setVisibility(View.VISIBLE);
                     holder.headText.setText(homeBean.getTypeName());
-                    // typeId changes only on a header row. Rows below the header reuse the value
-                    // left in the field, so the result depends on the order in which rows are
-                    // bound.
+                }
+                // typeId ends as the name of the last non-empty section starting at or before this
+                // row, whatever order the rows are bound in.
+                if (position >= headNum && homeBean.getHomeTypeBeans().size() > 0) {
                     typeId = homeBean.getTypeName();
                 }
                 if (homeBean.getHomeTypeBeans() != null && homeBean.getHomeTypeBeans().size() > 0) {

@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment {
         }
         // The adapter is set before the tab strip is bound, because setViewPager reads the pager's
         // adapter to build the tabs.
-        vp_content.setAdapter(new MyFragmentAdapter(getFragmentManager()));
+        vp_content.setAdapter(new MyFragmentAdapter(getChildFragmentManager()));
         vp_content.addOnPageChangeListener(new MyOnPageChangeListener());
         psts_title.setViewPager(vp_content);
     }

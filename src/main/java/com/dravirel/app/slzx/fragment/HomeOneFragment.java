@@ -67,7 +67,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
     private RefreshBroadcastReceiver refreshBroadcastReceiver;
     /**
      * One-based page number for the paged request; reset to 1 on pull-down and moved back when a
-     * page comes back empty.
+     * page comes back empty or fails.
      */
     private int pageIndex = 1;//第几页
 
@@ -193,6 +193,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
         httpHelper.post("IndexDQdynamic", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                boolean paged = false;
                 if (ApiConstants.isSuccess(responseInfo)) {
                     //数据结果处理
                     ArrayList<HomeBean> listWaterPeopleCountBeen = new Gson().fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<HomeBean>>() {
@@ -210,8 +211,10 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                                 homeBean.getHomeBeans().get(0).getHomeTypeBeans() != null && homeBean.getHomeBeans().get(0).getHomeTypeBeans().size() > 0) {
                             homeBean.getHomeBeans().get(0).getHomeTypeBeans().clear();
                             pageIndex = 1;
+                            paged = true;
                             requestData();
                         }
+                        homeOneAdapter.notifyDataSetChanged();
                     } else {
                         //2,处理广告位
                         if (homeBean.getHomeBeans() != null && homeBean.getHomeBeans().size() > 0 &&
@@ -229,8 +232,8 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                 } else {
                     ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
                 }
-                // The paged tab ends its refresh state in the paged request's callback instead.
-                if (index != 2) {
+                // When the paged request was sent, its callback ends the refresh state instead.
+                if (!paged) {
                     stopLoad();//结束刷新状态
                 }
 
@@ -241,9 +244,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
             public void onFailure(HttpException error, String msg) {
                 ll_loading.setVisibility(View.GONE);
                 ToastHelper.showToast(getContext(), "服务器繁忙，请稍后再试！");
-                if (index != 2) {
-                    stopLoad();//结束刷新状态
-                }
+                stopLoad();//结束刷新状态
             }
         });
     }
@@ -351,6 +352,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                         ToastHelper.showToast(getContext(), "暂无更多数据！");
                     }
                 } else {
+                    pageIndex--;
                     ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
                 }
                 stopLoad();//结束刷新状态
@@ -358,6 +360,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                pageIndex--;
                 ToastHelper.showToast(getContext(), "服务器繁忙，请稍后再试！");
                 stopLoad();//结束刷新状态
             }
