@@ -2,8 +2,10 @@ package com.dravirel.app.slzx;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +21,7 @@ import com.dravirel.app.slzx.activity.ArticleDetailsActivity;
 import com.dravirel.app.slzx.activity.ChatActivity;
 import com.dravirel.app.slzx.activity.ConsultingAppointmentActivity;
 import com.dravirel.app.slzx.activity.LoginActivity;
+import com.dravirel.app.slzx.activity.MasterActivity;
 import com.dravirel.app.slzx.activity.MeAppointmentActivity;
 import com.dravirel.app.slzx.activity.PersonalCenterActivity;
 import com.dravirel.app.slzx.activity.ServiceOnlineActivity;
@@ -31,8 +34,10 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -90,6 +95,12 @@ public class ConsultingTabTest extends AppTestBase {
         }
     }
 
+    /** Points the app at the backend, or at a closed port. */
+    private static void backend(boolean up) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("api_base", "http://127.0.0.1:" + (up ? server.getPort() : 1)).commit();
+    }
+
     @Test
     public void articlesPageOnRefreshAndOpen() throws Exception {
         JsonArray items = server.table("items");
@@ -101,6 +112,10 @@ public class ConsultingTabTest extends AppTestBase {
         waitFor(() -> rows(master) == 10);
         assertTrue(visibleTexts(master).contains("咨询文章 | 咨询短文6 | 编辑 | 1 | 咨询短文5"));
         PullToRefreshView ptrv = (PullToRefreshView) tab(master, R.id.ptrv_content);
+        backend(false); // a failed page is asked for again
+        pull(ptrv, -400);
+        waitFor(() -> ptrv.getScrollY() == 0);
+        backend(true);
         pull(ptrv, -400);
         waitFor(() -> rows(master) == 12);
         assertTrue(visibleTexts(master).contains("焦虑时怎么办"));
@@ -117,6 +132,36 @@ public class ConsultingTabTest extends AppTestBase {
         assertTrue(visibleTexts(next(master, ArticleDetailsActivity.class)).contains("咨询短文5"));
         list(master).performItemClick(list(master).getChildAt(11), 11, 11);
         assertTrue(visibleTexts(next(master, ArticleDetailsActivity.class)).contains("焦虑时怎么办"));
+        master.sendBroadcast(new Intent("HomeRefresh")); // a reload starts at page 1 again
+        waitFor(() -> rows(master) == 10);
+    }
+
+    @Test
+    public void pullsAfterAFailedFirstLoadEndAndLoadTheArticles() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            server.table("items").add(server.table("items").get(14).deepCopy());
+        }
+        backend(false);
+        final Activity master = consultingTab(false);
+        PullToRefreshView ptrv = (PullToRefreshView) tab(master, R.id.ptrv_content);
+        waitFor(() -> tab(master, R.id.ll_loading).getVisibility() == View.GONE);
+        pull(ptrv, 400);
+        waitFor(() -> ptrv.getScrollY() == 0);
+        backend(true);
+        pull(ptrv, -400); // a page before any group
+        waitFor(() -> ptrv.getScrollY() == 0);
+        pull(ptrv, 400);
+        waitFor(() -> rows(master) == 10);
+    }
+
+    @Test
+    public void theTabLeavesNoReceiverBehind() throws Exception {
+        UserPrefs.setVersionInfo(RuntimeEnvironment.getApplication(), "1.0");
+        ActivityController<MasterActivity> frame = Robolectric.buildActivity(MasterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MasterActivity.class).putExtra("tab", 2)).setup();
+        waitFor(() -> rows(frame.get()) == 5);
+        frame.destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("HomeRefresh")).size());
     }
 
     @Test

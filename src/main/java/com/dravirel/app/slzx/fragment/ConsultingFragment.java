@@ -53,9 +53,9 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
     public static final int CONSULTING_FRAGMENT = 0;
 
     /**
-     * Page number sent as "pageindex". It starts at 1, is reset to 1 by a header pull, and goes up
-     * by one for each footer pull. An empty page takes it back down, so the same page is asked for
-     * again on the next pull.
+     * Page number sent as "pageindex". It starts at 1, is reset to 1 by a header pull or a reload
+     * broadcast, and goes up by one for each footer pull. An empty or failed page takes it back
+     * down, so the same page is asked for again on the next pull.
      */
     private int pageIndex = 1;
 
@@ -138,8 +138,8 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
         refreshBroadcastReceiver = new RefreshBroadcastReceiver();
         IntentFilter intentFilter= new IntentFilter();
         intentFilter.addAction("HomeRefresh");
-        // Registered on the host activity, so the receiver fires as long as that registration
-        // holds. It is not tied to this fragment's view.
+        // Registered on the host activity here and unregistered in onDestroyView, so the receiver
+        // fires only while this fragment's view exists.
         getActivity().registerReceiver(refreshBroadcastReceiver, intentFilter);
 
         homeBean = new HomeBean();
@@ -228,21 +228,25 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
                     consultingAdapter.notifyDataSetChanged();
                     requestData();
                 } else {
+                    ll_loading.setVisibility(View.GONE);
                     ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
+                    stopLoad();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ll_loading.setVisibility(View.GONE);
                 ToastHelper.showToast(getContext(),"服务器繁忙，请稍后再试！");
+                stopLoad();
             }
         });
     }
 
     /**
      * Second step, and the footer-pull path. It fetches page pageIndex (10 per page) and appends
-     * the items to group 0. The loading view is hidden and both refresh indicators are stopped on
-     * every outcome.
+     * the items to group 0, once the groups have arrived. The loading view is hidden and both
+     * refresh indicators are stopped on every outcome.
      */
     public void requestData() {
         RequestParams params = new RequestParams();
@@ -263,12 +267,13 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
                     if (homeTypeBeans == null || homeTypeBeans.size() <= 0) {
                         pageIndex = pageIndex - 1;
                         ToastHelper.showToast(getContext(),"暂无更多数据！");
-                    } else {
+                    } else if (homeBean.getHomeBeans().size() > 0) {
                         homeBean.getHomeBeans().get(0).getHomeTypeBeans().addAll(homeTypeBeans);
                         setViewData();
                         consultingAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    pageIndex = pageIndex - 1;
                     ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
                 }
                 ll_loading.setVisibility(View.GONE);
@@ -277,6 +282,7 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pageIndex = pageIndex - 1;
                 ll_loading.setVisibility(View.GONE);
                 ToastHelper.showToast(getContext(),"服务器繁忙，请稍后再试！");
                 stopLoad();
@@ -298,7 +304,9 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
         pageIndex = 1;
         // Clears the old items right away. Without this the group step would still clear them, but
         // only after its response arrives.
-        homeBean.getHomeBeans().get(0).getHomeTypeBeans().clear();
+        if (homeBean.getHomeBeans().size() > 0) {
+            homeBean.getHomeBeans().get(0).getHomeTypeBeans().clear();
+        }
         consultingAdapter.notifyDataSetChanged();
         requestData("0");
     }
@@ -313,7 +321,14 @@ public class ConsultingFragment extends BaseFragment implements PullToRefreshVie
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            pageIndex = 1;
             requestData("0");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(refreshBroadcastReceiver);
     }
 }
