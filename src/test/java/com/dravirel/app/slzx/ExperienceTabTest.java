@@ -1,9 +1,13 @@
 package com.dravirel.app.slzx;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,8 +28,10 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,13 +54,18 @@ public class ExperienceTabTest extends AppTestBase {
         return master;
     }
 
+    private static ViewPager pager(MasterActivity master) {
+        return (ViewPager) master.getSupportFragmentManager().findFragmentById(R.id.fl_master).getView().findViewById(R.id.vp_experience_content);
+    }
+
     private static ExperienceOneFragment page(MasterActivity master, int index) {
-        for (Fragment f : master.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ExperienceOneFragment && f.getArguments().getInt("index") == index) {
-                return (ExperienceOneFragment) f;
-            }
-        }
-        throw new AssertionError("no page " + index);
+        return (ExperienceOneFragment) ((FragmentPagerAdapter) pager(master).getAdapter()).getItem(index);
+    }
+
+    /** Points the app at the backend, or at a closed port. */
+    private static void backend(boolean up) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("api_base", "http://127.0.0.1:" + (up ? server.getPort() : 1)).commit();
     }
 
     private static ListView list(MasterActivity master, int index) {
@@ -130,12 +141,36 @@ public class ExperienceTabTest extends AppTestBase {
         assertEquals(View.GONE, first.getChildAt(0).findViewById(R.id.ll_head).getVisibility());
         assertTrue(visibleTexts(master).contains("压力 | 职场压力测试"));
         assertEquals(1, second.getAdapter().getCount());
+        backend(false); // a failed page is asked for again
+        pullUp(page(master, 0).getView().findViewById(R.id.ptrv_content));
+        waitFor(() -> page(master, 0).getView().findViewById(R.id.ptrv_content).getScrollY() == 0);
+        backend(true);
         // the next page of 10 is appended by pulling up; an empty page is announced
         pullUp(page(master, 0).getView().findViewById(R.id.ptrv_content));
         waitFor(() -> first.getAdapter().getCount() == 13);
         pullUp(page(master, 0).getView().findViewById(R.id.ptrv_content));
         waitFor(() -> "暂无更多数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, first.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCategoryWithoutTestsShowsNoLoadingCover() throws Exception {
+        server.table("tests").remove(3);
+        MasterActivity master = startMaster();
+        master.findViewById(R.id.tv_master_two).performClick();
+        waitFor(() -> visibleTexts(master).contains("焦虑自评量表"));
+        waitFor(() -> page(master, 1).getView().findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void pagesComeBackWhenTheFrameIsRecreated() throws Exception {
+        UserPrefs.setVersionInfo(RuntimeEnvironment.getApplication(), "1.0");
+        ActivityController<MasterActivity> frame = Robolectric.buildActivity(MasterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MasterActivity.class).putExtra("tab", 1)).setup();
+        waitFor(() -> visibleTexts(frame.get()).contains("焦虑自评量表") && visibleTexts(frame.get()).contains("职场压力测试"));
+        frame.recreate();
+        waitFor(() -> pager(frame.get()).getAdapter() != null);
+        waitFor(() -> list(frame.get(), 0).getAdapter().getCount() > 0);
     }
 
     @Test

@@ -105,9 +105,9 @@ public class ExperienceFragment extends BaseFragment {
             initFragmentBeans.add(new InitFragmentBean());
         }
 
-        // Uses getFragmentManager rather than the child manager, so the page fragments are
-        // attached to the activity's manager.
-        vp_experience_content.setAdapter(new MyFragmentAdapter(getFragmentManager()));
+        // The page fragments are kept by this fragment's child manager, so they come back with its
+        // view.
+        vp_experience_content.setAdapter(new MyFragmentAdapter(getChildFragmentManager()));
         psts_experience_title.setViewPager(vp_experience_content);
     }
 

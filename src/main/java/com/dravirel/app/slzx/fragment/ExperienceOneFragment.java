@@ -161,13 +161,14 @@ public class ExperienceOneFragment extends BaseFragment implements PullToRefresh
     }
 
     private void stopLoad() {
+        ll_loading.setVisibility(View.GONE);
         ptrv_content.onHeaderRefreshComplete();
         ptrv_content.onFooterRefreshComplete();
     }
 
     /**
-     * Fetches page pageIndex for typeBean's id and appends the results. Both refresh indicators
-     * are stopped on every path.
+     * Fetches page pageIndex for typeBean's id and appends the results. The loading cover is hidden
+     * and both refresh indicators are stopped on every path.
      */
     public void requestData(){
         RequestParams params = new RequestParams();
@@ -196,6 +197,7 @@ public class ExperienceOneFragment extends BaseFragment implements PullToRefresh
                     }
                     stopLoad();
                 } else {
+                    pageIndex = pageIndex - 1;
                     stopLoad();
                     ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
                 }
@@ -203,6 +205,7 @@ public class ExperienceOneFragment extends BaseFragment implements PullToRefresh
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pageIndex = pageIndex - 1;
                 ToastHelper.showToast(getContext(),"服务器繁忙，请稍后再试！");
                 stopLoad();
             }
