@@ -281,9 +281,11 @@ public class HomeSearchAcitivty extends BaseActivity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Runs on the keyboard's search action or on an Enter key press; event can be null for
-            // keyboard actions, hence the null check.
+            // keyboard actions, hence the null check. Enter searches on its down event only.
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                search();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    search();
+                }
                 return true;
             }
             return false;

@@ -138,8 +138,7 @@ public class MusicClassifyDialog extends BaseDialog {
 	}
 
 	/**
-	 * This listener consumes every key, not only Back, because onKey always returns true. The
-	 * callback fires for both the down and the up event, so cancle can run twice on one press.
+	 * Back runs cancle once, on its up event, and is consumed; other keys are left to the dialog.
 	 */
 	public class BackKeyListener implements DialogInterface.OnKeyListener {
 
@@ -148,13 +147,15 @@ public class MusicClassifyDialog extends BaseDialog {
 
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					backOff.cancle();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						backOff.cancle();
+					}
 					break;
 
 				default:
 					break;
 			}
-			return true;
+			return keyCode == KeyEvent.KEYCODE_BACK;
 		}
 	}
 }
