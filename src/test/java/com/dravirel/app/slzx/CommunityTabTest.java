@@ -96,8 +96,18 @@ public class CommunityTabTest extends AppTestBase {
         return master;
     }
 
-    private static View page(FragmentActivity activity, int index) {
+    /** The tab's page fragments, kept by its own fragment manager. */
+    private static List<Fragment> pages(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityFragment) {
+                return f.getChildFragmentManager().getFragments();
+            }
+        }
+        throw new AssertionError("no community tab");
+    }
+
+    private static View page(FragmentActivity activity, int index) {
+        for (Fragment f : pages(activity)) {
             if (f instanceof CommunityOneFragment && f.getArguments().getInt("index") == index && f.getView() != null) {
                 return f.getView();
             }
@@ -336,7 +346,7 @@ public class CommunityTabTest extends AppTestBase {
     }
 
     private static CommunityOneFragment fragment(FragmentActivity activity, int index) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : pages(activity)) {
             if (f instanceof CommunityOneFragment && f.getArguments().getInt("index") == index) {
                 return (CommunityOneFragment) f;
             }
@@ -392,8 +402,8 @@ public class CommunityTabTest extends AppTestBase {
         int receivers = receivers();
         Fragment tab = null;
         for (Fragment f : fm.getFragments()) {
-            if (f instanceof CommunityFragment || f instanceof CommunityOneFragment) {
-                tab = f instanceof CommunityFragment ? f : tab;
+            if (f instanceof CommunityFragment) {
+                tab = f;
                 fm.beginTransaction().detach(f).commitNow();
                 fm.beginTransaction().attach(f).commitNow();
             }

@@ -48,6 +48,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +280,16 @@ public class HomeTabTest extends AppTestBase {
         pick((MusicClassifyDialog) music.getSupportFragmentManager().findFragmentByTag("MusicClassifyDialog"), "全部|冥想放松|助眠音乐|", 2);
         waitFor(() -> songs.getAdapter().getCount() == 2);
         assertEquals("助眠音乐", text(music, R.id.tv_title_right));
+        // a category dialog open when the screen is rebuilt (e.g. turned) closes with it
+        ActivityController<HomeClassifyListActivity> turned = Robolectric.buildActivity(HomeClassifyListActivity.class, music.getIntent()).setup();
+        waitFor(() -> {
+            turned.get().findViewById(R.id.tv_title_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return turned.get().getSupportFragmentManager().findFragmentByTag("MusicClassifyDialog") != null;
+        });
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("MusicClassifyDialog"));
         songs.performItemClick(songs.getChildAt(1), 1, 1);
         PlayMusicActivity player = next(music, PlayMusicActivity.class);
         assertEquals("海浪声", text(player, R.id.tv_play_name));

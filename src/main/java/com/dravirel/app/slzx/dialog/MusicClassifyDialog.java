@@ -44,6 +44,11 @@ public class MusicClassifyDialog extends BaseDialog {
 		// The full-screen theme is paired with the explicit window size set in onActivityCreated.
 		setStyle(STYLE_NORMAL,
 				R.style.Theme_Dialog_Fullscreen);
+		// The list and the callback come only through the setters, so one the system rebuilds
+		// (e.g. on rotation) is closed.
+		if (null == backOff) {
+			dismiss();
+		}
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class CommunityFragment extends BaseFragment {
 		// 初始化Fragment，显示第一个
 
 		vp_community_content.setAdapter(new MyFragmentAdapter(
-				getFragmentManager()));
+				getChildFragmentManager()));
 		vp_community_content.addOnPageChangeListener(new MyOnPageChangeListener());
 		psts_community_title.setViewPager(vp_community_content);
 
