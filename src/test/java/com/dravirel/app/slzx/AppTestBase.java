@@ -37,14 +37,19 @@ public abstract class AppTestBase {
         } else {
             server.reset();
         }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("api_base", "http://127.0.0.1:" + server.getPort()).commit();
+        backend(true);
         // pictures come from hosts that tests don't reach
         ImageLoader.getInstance().denyNetworkDownloads(true);
         // the app keeps one HttpClient for its first screen; each test starts the app anew
         Field instance = HttpClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Points the app at the backend, or at a closed port. */
+    public static void backend(boolean up) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("api_base", "http://127.0.0.1:" + (up ? server.getPort() : 1)).commit();
     }
 
     /** The main frame as the guide leaves it: the app's version stored, so only a newer one offers an update. */

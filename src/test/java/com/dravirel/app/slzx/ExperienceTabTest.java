@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -60,12 +59,6 @@ public class ExperienceTabTest extends AppTestBase {
 
     private static ExperienceOneFragment page(MasterActivity master, int index) {
         return (ExperienceOneFragment) ((FragmentPagerAdapter) pager(master).getAdapter()).getItem(index);
-    }
-
-    /** Points the app at the backend, or at a closed port. */
-    private static void backend(boolean up) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("api_base", "http://127.0.0.1:" + (up ? server.getPort() : 1)).commit();
     }
 
     private static ListView list(MasterActivity master, int index) {

@@ -3,7 +3,6 @@ package com.dravirel.app.slzx;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -68,12 +67,6 @@ public class HomeTabTest extends AppTestBase {
         final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
         waitFor(() -> rows(page).getChildCount() > 0);
         return page;
-    }
-
-    /** Points the app at the backend, or at a closed port. */
-    private static void backend(boolean up) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("api_base", "http://127.0.0.1:" + (up ? server.getPort() : 1)).commit();
     }
 
     private static ListView rows(View root) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -110,12 +109,6 @@ public class MeTabTest extends AppTestBase {
         return row(table, id).get(key).getAsString();
     }
 
-    /** Points the app at the backend, or at a closed port. */
-    private static void online(boolean on) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("api_base", on ? "http://127.0.0.1:" + server.getPort() : "http://127.0.0.1:1").commit();
-    }
-
     private static void offlineToast() throws Exception {
         waitFor(() -> "服务器繁忙，请稍后再试！".equals(toast()));
     }
@@ -136,10 +129,10 @@ public class MeTabTest extends AppTestBase {
     private static void pullAfterFailure(PullToRefreshView.OnFooterRefreshListener screen, ListView list) throws Exception {
         waitFor(() -> list.getCount() == 10);
         int toasts = ShadowToast.shownToastCount();
-        online(false);
+        backend(false);
         screen.onFooterRefresh(null);
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        online(true);
+        backend(true);
         screen.onFooterRefresh(null);
         waitFor(() -> list.getCount() == 11);
     }
@@ -303,7 +296,7 @@ public class MeTabTest extends AppTestBase {
         server.table("clicks").remove(3);
         collected.sendBroadcast(new Intent("MeCollectRefresh"));
         waitFor(() -> list.getCount() == 3);
-        online(false);
+        backend(false);
         collected.sendBroadcast(new Intent("MeCollectRefresh"));
         offlineToast();
         assertEquals(0, list.getCount());
@@ -350,7 +343,7 @@ public class MeTabTest extends AppTestBase {
         assertTrue(visibleTexts(tests).contains("需要关注"));
         list.performItemClick(null, 0, 0);
         assertTrue(visibleTexts(next(tests, ExperienceResultActivity.class)).contains("需要关注"));
-        online(false);
+        backend(false);
         tests.onHeaderRefresh(null);
         offlineToast();
         assertEquals(0, list.getCount());
