@@ -241,6 +241,10 @@ public class CommunityTabTest extends AppTestBase {
         // comments paged, each with its replies: three until "more" is tapped
         final ListView comments = (ListView) d.findViewById(R.id.lv_comment_content);
         assertEquals(10, comments.getCount());
+        backend(false); // a failed page is asked for again
+        d.onFooterRefresh((PullToRefreshView) d.findViewById(R.id.ptrv_content));
+        waitFor(() -> "服务器繁忙，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        backend(true);
         d.onFooterRefresh((PullToRefreshView) d.findViewById(R.id.ptrv_content));
         waitFor(() -> comments.getCount() == 11);
         assertEquals(3, replies(comments, 0).getCount());
@@ -360,7 +364,7 @@ public class CommunityTabTest extends AppTestBase {
         ShadowToast.reset();
         final int before = list.getCount();
         page.onFooterRefresh(null);
-        waitFor(() -> list.getCount() != before || "暂无更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getCount() != before || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(expected, list.getCount());
     }
 
@@ -377,12 +381,18 @@ public class CommunityTabTest extends AppTestBase {
         final MasterActivity master = community();
         CommunityOneFragment posts = fragment(master, 0), topics = fragment(master, 1);
         ListView postList = list(master, 0, R.id.lv_content_two), topicList = list(master, 1, R.id.lv_content_one);
-        // page 0 pages its posts; a comment on a topic reloads only its topics
+        // page 0 pages its posts, asking a failed page again; a comment on a topic reloads only its topics
+        backend(false);
+        pullUp(posts, postList, 10);
+        backend(true);
         pullUp(posts, postList, 13);
         master.sendBroadcast(new Intent("ReplySuccess").putExtra("type", 0));
         pullUp(posts, postList, 13);
         // page 1 pages its topics; a reply with no type (a post's) leaves them
         waitFor(() -> topicList.getCount() == 10);
+        backend(false);
+        pullUp(topics, topicList, 10);
+        backend(true);
         pullUp(topics, topicList, 15);
         master.sendBroadcast(new Intent("ReplySuccess"));
         pullUp(topics, topicList, 15);

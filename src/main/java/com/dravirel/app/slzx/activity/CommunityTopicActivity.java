@@ -372,8 +372,8 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// pageIndex is raised before the request. The callback undoes the raise only when the page
-		// comes back empty; a failed request leaves it advanced.
+		// pageIndex is raised before the request. The callback undoes the raise when the page
+		// comes back empty or the request fails.
 		pageIndex++;
 		switch (topic) {
 		case 0:
@@ -421,6 +421,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 
 					ll_loading.setVisibility(View.GONE);
 				} else {
+					pageIndex = pageIndex - 1;
 					ToastHelper.showToast(CommunityTopicActivity.this, ApiConstants.getErrorMessage(responseInfo));
 				}
 
@@ -429,6 +430,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				pageIndex = pageIndex - 1;
 				ToastHelper.showToast(CommunityTopicActivity.this, "服务器繁忙，请稍后再试！");
 				stopLoad();
 			}
@@ -461,6 +463,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 
 					ll_loading.setVisibility(View.GONE);
 				} else {
+					pageIndex = pageIndex - 1;
 					ToastHelper.showToast(CommunityTopicActivity.this, ApiConstants.getErrorMessage(responseInfo));
 				}
 
@@ -469,6 +472,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				pageIndex = pageIndex - 1;
 				ToastHelper.showToast(CommunityTopicActivity.this, "服务器繁忙，请稍后再试！");
 				stopLoad();
 			}

@@ -60,7 +60,7 @@ public class MeCollectActivity extends BaseActivity implements PullToRefreshView
 
     /**
      * One-based page number sent as pageindex. It moves forward on footer refresh, moves back on
-     * an empty page or a network failure, and resets to 1 on broadcast.
+     * an empty page or a failed request, and resets to 1 on broadcast.
      */
     private int pageIndex = 1;
     /**
@@ -178,6 +178,7 @@ public class MeCollectActivity extends BaseActivity implements PullToRefreshView
                     // leaves it shown.
                     ll_loading.setVisibility(View.GONE);
                 } else {
+                    pageIndex -= 1;
                     ToastHelper.showToast(MeCollectActivity.this, ApiConstants.getErrorMessage(responseInfo));
                 }
                 // The footer spinner stops on every outcome: success, server error or network

@@ -200,7 +200,7 @@ public class MeCommunityActivity extends BaseActivity implements PullToRefreshVi
     }
 
     /**
-     * Uses the same paging rule as the footer handler: a null or empty page or a network failure
+     * Uses the same paging rule as the footer handler: a null or empty page or a failed request
      * steps pageIndex back so the next footer pull retries that page, and the footer spinner stops
      * on every outcome.
      */
@@ -225,6 +225,7 @@ public class MeCommunityActivity extends BaseActivity implements PullToRefreshVi
                     }
                     ll_loading.setVisibility(View.GONE);
                 } else {
+                    pageIndex -= 1;
                     ToastHelper.showToast(MeCommunityActivity.this, ApiConstants.getErrorMessage(responseInfo));
                 }
                 stopLoad();

@@ -137,6 +137,7 @@ public class MeExperienceActivity extends BaseActivity implements PullToRefreshV
                     }
                     ll_loading.setVisibility(View.GONE);
                 } else {
+                    pageIndex--;
                     ToastHelper.showToast(MeExperienceActivity.this, ApiConstants.getErrorMessage(responseInfo));
                 }
                 stopLoad();

@@ -300,6 +300,9 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
                     }
                     oneAdapter.notifyDataSetChanged();
                 } else {
+                    if (index != 0) {
+                        pageIndex--;
+                    }
                     ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
                 }
                 ll_loading.setVisibility(View.GONE);
@@ -308,6 +311,10 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
 
             @Override
             public void onFailure(HttpException e, String s) {
+                // A failed page is asked for again by the next pull-up (tab 0 pages only its users).
+                if (index != 0) {
+                    pageIndex--;
+                }
                 ll_loading.setVisibility(View.GONE);
                 ToastHelper.showToast(getContext(), "服务器繁忙，请稍后再试！");
                 stopLoad();
@@ -351,6 +358,7 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
                         }
                     }
                 } else {
+                    pageIndex--;
                     ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
                 }
                 stopLoad();
@@ -358,6 +366,7 @@ public class CommunityOneFragment extends BaseFragment implements PullToRefreshV
 
             @Override
             public void onFailure(HttpException e, String s) {
+                pageIndex--;
                 ToastHelper.showToast(getContext(), "服务器繁忙，请稍后再试！");
                 stopLoad();
             }

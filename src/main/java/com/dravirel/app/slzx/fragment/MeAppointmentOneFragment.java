@@ -190,6 +190,7 @@ public class MeAppointmentOneFragment extends BaseFragment implements PullToRefr
                         e.printStackTrace();
                     }
                 } else {
+                    pageIndex--;
                     ToastHelper.showToast(getContext(), ApiConstants.getErrorMessage(responseInfo));
                 }
                 // Runs on both server success and server error, so the footer spinner always
