@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +52,11 @@ public abstract class AppTestBase {
     public static void backend(boolean up) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("api_base", "http://127.0.0.1:" + (up ? server.getPort() : 1)).commit();
+    }
+
+    /** The fragment that a tab's pager shows at a position, as the tab's own fragment manager keeps it. */
+    public static Fragment page(Fragment tab, ViewPager pager, int position) {
+        return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
     }
 
     /** The main frame as the guide leaves it: the app's version stored, so only a newer one offers an update. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,12 +52,16 @@ public class ExperienceTabTest extends AppTestBase {
         return master;
     }
 
+    private static Fragment tab(MasterActivity master) {
+        return master.getSupportFragmentManager().findFragmentById(R.id.fl_master);
+    }
+
     private static ViewPager pager(MasterActivity master) {
-        return (ViewPager) master.getSupportFragmentManager().findFragmentById(R.id.fl_master).getView().findViewById(R.id.vp_experience_content);
+        return (ViewPager) tab(master).getView().findViewById(R.id.vp_experience_content);
     }
 
     private static ExperienceOneFragment page(MasterActivity master, int index) {
-        return (ExperienceOneFragment) ((FragmentPagerAdapter) pager(master).getAdapter()).getItem(index);
+        return (ExperienceOneFragment) page(tab(master), pager(master), index);
     }
 
     private static ListView list(MasterActivity master, int index) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,7 +64,7 @@ public class HomeTabTest extends AppTestBase {
     private static View page(MasterActivity master, int position) throws Exception {
         ViewPager pager = (ViewPager) top(master).getView().findViewById(R.id.vp_content);
         pager.setCurrentItem(position);
-        final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        final View page = page(top(master), pager, position).getView();
         waitFor(() -> rows(page).getChildCount() > 0);
         return page;
     }
@@ -213,9 +213,14 @@ public class HomeTabTest extends AppTestBase {
     public void homePagesComeBackWhenTheFrameIsRecreated() throws Exception {
         UserPrefs.setVersionInfo(RuntimeEnvironment.getApplication(), "1.0");
         ActivityController<MasterActivity> frame = Robolectric.buildActivity(MasterActivity.class).setup();
-        page(frame.get(), 2);
+        String shown = texts(page(frame.get(), 2));
         frame.recreate();
-        assertTrue(texts(page(frame.get(), 0)).contains("EAP速递"));
+        FragmentManager fm = frame.get().getSupportFragmentManager();
+        assertEquals(1, fm.getFragments().size()); // the restored tab, no second one
+        Fragment home = top(frame.get()); // its view rebuilt alone, the tab shows its pages again
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        waitFor(() -> texts(home.getView()).contains(shown));
     }
 
     @Test

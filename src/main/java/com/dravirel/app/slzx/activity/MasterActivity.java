@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -102,6 +103,12 @@ public class MasterActivity extends BaseActivity {
 		initFragments = new ArrayList<InitFragmentBean>();
 		for (int i = 0; i < 5; i++) {
 			initFragments.add(new InitFragmentBean());
+			// A tab the system kept (e.g. on rotation) is taken back rather than added again.
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				initFragments.get(i).setFragment(restored);
+				initFragments.get(i).setNewInstance(true);
+			}
 		}
 		changeTabFragment(getIntent().getIntExtra("tab", 0));
 		getVersionData();//检测更新
@@ -156,7 +163,7 @@ public class MasterActivity extends BaseActivity {
 				break;
 			}
 			initFragments.get(currentTag).setNewInstance(true);
-			fragmentTransaction.add(R.id.fl_master, initFragments.get(currentTag).getFragment());
+			fragmentTransaction.add(R.id.fl_master, initFragments.get(currentTag).getFragment(), "tab" + currentTag);
 		}
 		for (InitFragmentBean initFragmentBean : initFragments) {
 			fragmentTransaction.hide(initFragmentBean.getFragment());
