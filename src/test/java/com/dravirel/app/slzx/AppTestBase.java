@@ -59,6 +59,11 @@ public abstract class AppTestBase {
         return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
     }
 
+    /** How many receivers the app has registered for the action. */
+    public static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+    }
+
     /** The main frame as the guide leaves it: the app's version stored, so only a newer one offers an update. */
     public static MasterActivity startMaster() {
         UserPrefs.setVersionInfo(RuntimeEnvironment.getApplication(), "1.0");

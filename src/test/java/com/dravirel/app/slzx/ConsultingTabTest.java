@@ -154,7 +154,7 @@ public class ConsultingTabTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), MasterActivity.class).putExtra("tab", 2)).setup();
         waitFor(() -> rows(frame.get()) == 5);
         frame.destroy();
-        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("HomeRefresh")).size());
+        assertEquals(0, receivers("HomeRefresh"));
     }
 
     @Test

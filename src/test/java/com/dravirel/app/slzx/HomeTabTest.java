@@ -175,7 +175,18 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void pagedHomePageRetriesAFailedPageAndEndsEveryRefresh() throws Exception {
         MasterActivity master = startMaster();
-        View three = page(master, 2), bar = three.findViewById(R.id.ptrv_content);
+        page(master, 2);
+        Fragment paged = page(top(master), (ViewPager) top(master).getView().findViewById(R.id.vp_content), 2);
+        backend(false); // the page rebuilt while its groups can't come, then pulled up
+        top(master).getChildFragmentManager().beginTransaction().detach(paged).commitNow();
+        top(master).getChildFragmentManager().beginTransaction().attach(paged).commitNow();
+        waitFor(() -> "服务器繁忙，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        backend(true);
+        View three = paged.getView(), bar = three.findViewById(R.id.ptrv_content);
+        pull(three, -400);
+        waitFor(() -> "暂无更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+        pull(three, 400);
+        waitFor(() -> rows(three).getChildCount() > 0);
         backend(false);
         pull(three, -400);
         waitFor(() -> bar.getScrollY() == 0);
@@ -221,6 +232,11 @@ public class HomeTabTest extends AppTestBase {
         fm.beginTransaction().detach(home).commitNow();
         fm.beginTransaction().attach(home).commitNow();
         waitFor(() -> texts(home.getView()).contains(shown));
+        int shownPages = 0;
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            shownPages += page.getView() != null ? 1 : 0;
+        }
+        assertEquals(shownPages, receivers("HomeRefresh")); // the pages with a view listen, once each
     }
 
     @Test

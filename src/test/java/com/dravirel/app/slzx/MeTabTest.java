@@ -113,10 +113,6 @@ public class MeTabTest extends AppTestBase {
         waitFor(() -> "服务器繁忙，请稍后再试！".equals(toast()));
     }
 
-    private static int receivers(String action) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
-    }
-
     private static void copies(String table, JsonObject of, int n) {
         for (int i = 0; i < n; i++) {
             JsonObject c = of.deepCopy();

@@ -134,8 +134,8 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
         refreshBroadcastReceiver = new RefreshBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("HomeRefresh");
-        // Registered with the activity here and unregistered in onDestroy; the two calls have to
-        // stay paired.
+        // Registered with the activity here, each time the view is built, and unregistered in
+        // onDestroyView; the two calls have to stay paired.
         getActivity().registerReceiver(refreshBroadcastReceiver, intentFilter);
 
         setViewData();
@@ -329,9 +329,9 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                     //数据结果处理
                     ArrayList<HomeTypeBean> listWaterPeopleCountBeen = new Gson().fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<HomeTypeBean>>() {
                     }.getType());
-                    if (listWaterPeopleCountBeen != null && listWaterPeopleCountBeen.size() > 0) {
-                        // Assumes the first group from requestData("0") exists; the result is
-                        // appended to that group's items.
+                    if (listWaterPeopleCountBeen != null && listWaterPeopleCountBeen.size() > 0 && homeBean.getHomeBeans().size() > 0) {
+                        // The result is appended to the items of the first group from
+                        // requestData("0"); a page that comes before the groups is asked again.
                         homeBean.getHomeBeans().get(0).getHomeTypeBeans().addAll(listWaterPeopleCountBeen);
 
                         //处理广告位
@@ -448,8 +448,8 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(refreshBroadcastReceiver);
     }
 }
