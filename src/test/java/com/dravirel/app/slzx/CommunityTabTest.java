@@ -52,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -429,12 +428,7 @@ public class CommunityTabTest extends AppTestBase {
 
     /** The community screens' receivers of reloads. */
     private static int receivers() {
-        int n = 0;
-        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            Class<?> owner = w.getBroadcastReceiver().getClass().getEnclosingClass();
-            n += owner == CommunityFragment.class || owner == CommunityOneFragment.class ? 1 : 0;
-        }
-        return n;
+        return receivers("IssueSuccess") + receivers("ReplySuccess");
     }
 
     @Test

@@ -85,7 +85,7 @@ public class CommunityTopicAdapter extends BaseAdapter {
         holder.timeText.setText(communityCommentBean.getSendTime());
         holder.contentText.setText(communityCommentBean.getContent());
         // A null reply list, which the block above allows, counts as no replies.
-        holder.commentNumText.setText((commentBeans.get(position).getCommentBeans()!=null?commentBeans.get(position).getCommentBeans().size():0)+"");
+        holder.commentNumText.setText((communityCommentBean.getCommentBeans()!=null?communityCommentBean.getCommentBeans().size():0)+"");
         return convertView;
     }
 
