@@ -340,7 +340,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 	private void delete() {
 		uploadAvatarDialog = new UploadAvatarDialog();
 		uploadAvatarDialog.setBackOff(new DeleteDialogCallback());
-		uploadAvatarDialog.setType(8);
+		uploadAvatarDialog.setType(UploadAvatarDialog.DELETE_TYPE);
 
 		uploadAvatarDialog.show(getSupportFragmentManager(), "UploadAvatarDialog");
 	}

@@ -168,7 +168,7 @@ public class ConsultingAppointmentActivity extends BaseActivity {
 			uploadAvatarDialog.setBackOff(new DateBackOff());
 			// Type 7 is passed back to DateBackOff.confirm, which writes the date only for that
 			// type.
-			uploadAvatarDialog.setType(7);
+			uploadAvatarDialog.setType(UploadAvatarDialog.DATE_TYPE);
 			uploadAvatarDialog.show(getSupportFragmentManager(), "UploadAvatarDialog");
 			break;
 		case R.id.tv_commit:
@@ -274,7 +274,7 @@ public class ConsultingAppointmentActivity extends BaseActivity {
 		@Override
 		public void confirm(int type, String date) {
 			switch (type) {
-			case 7:
+			case UploadAvatarDialog.DATE_TYPE:
 				tv_date.setText(date);
 				break;
 			}

@@ -167,7 +167,7 @@ public class MeCommunityActivity extends BaseActivity implements PullToRefreshVi
         // dismisses the one just shown.
         uploadAvatarDialog = new UploadAvatarDialog();
         uploadAvatarDialog.setBackOff(new DeleteDialogCallback());
-        uploadAvatarDialog.setType(8);
+        uploadAvatarDialog.setType(UploadAvatarDialog.DELETE_TYPE);
         uploadAvatarDialog.show(getSupportFragmentManager(), "UploadAvatarDialog");
     }
 

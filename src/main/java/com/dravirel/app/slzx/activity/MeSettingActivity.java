@@ -110,7 +110,7 @@ public class MeSettingActivity extends BaseActivity {
                 if (UserPrefs.isLoggedIn(this)) {
                     uploadAvatarDialog = new UploadAvatarDialog();
                     uploadAvatarDialog.setBackOff(new UploadBackOff());
-                    uploadAvatarDialog.setType(9);
+                    uploadAvatarDialog.setType(UploadAvatarDialog.LOGOUT_TYPE);
                     uploadAvatarDialog.show(getSupportFragmentManager(), "UploadAvatarDialog");
                 } else {
                     intent = new Intent(MeSettingActivity.this, LoginActivity.class);
@@ -207,7 +207,7 @@ public class MeSettingActivity extends BaseActivity {
         @Override
         public void confirm(int type, String name) {
             switch (type){
-                case 9:
+                case UploadAvatarDialog.LOGOUT_TYPE:
                     UserPrefs.setLoggedIn(MeSettingActivity.this, false);
                     intent = new Intent();
                     setResult(RESULT_OK, intent);
