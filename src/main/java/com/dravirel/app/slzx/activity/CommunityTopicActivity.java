@@ -975,7 +975,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 			}
 			// Dialog types 0 to 3 select WeChat Moments, WeChat, Sina Weibo and QQ.
 			switch (type) {
-			case 0:
+			case MeShareDialog.SHARE_PYQ:
 				shareAction = new ShareAction(CommunityTopicActivity.this);
 				if (topic == 0) {
 					shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(myShareListener)
@@ -988,7 +988,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 				}
 
 				break;
-			case 1:
+			case MeShareDialog.SHARE_WX:
 				shareAction = new ShareAction(CommunityTopicActivity.this);
 				if (topic == 0) {
 					shareAction.setPlatform(SHARE_MEDIA.WEIXIN).setCallback(myShareListener)
@@ -1000,7 +1000,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 							.withTargetUrl("http://server.example" + twoBean.getFxurl()).withMedia(umImage);
 				}
 				break;
-			case 2:
+			case MeShareDialog.SHARE_XLWB:
 				shareAction = new ShareAction(CommunityTopicActivity.this);
 				if (topic == 0) {
 					shareAction.setPlatform(SHARE_MEDIA.SINA).setCallback(myShareListener)
@@ -1012,7 +1012,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 							.withTargetUrl("http://server.example" + twoBean.getFxurl()).withMedia(umImage);
 				}
 				break;
-			case 3:
+			case MeShareDialog.SHARE_QQ:
 				shareAction = new ShareAction(CommunityTopicActivity.this);
 				if (topic == 0) {
 					shareAction.setPlatform(SHARE_MEDIA.QQ).setCallback(myShareListener).withText(oneBean.getContent())

@@ -176,10 +176,10 @@ public class ExperienceResultActivity extends BaseActivity {
             // The four cases differ only in the SHARE_MEDIA constant and the number given to
             // ShareResultListener; the text choice is the same in each.
             switch (type) {
-                case 0:
+                case MeShareDialog.SHARE_PYQ:
                     shareAction = new ShareAction(ExperienceResultActivity.this);
                     shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                            .setCallback(new ShareResultListener(0))
+                            .setCallback(new ShareResultListener(MeShareDialog.SHARE_PYQ))
                             .withTargetUrl("http://share.example" + experienceBean.getFxurl())
                             .withMedia(image);
                     if (sheradType == 1) {
@@ -188,10 +188,10 @@ public class ExperienceResultActivity extends BaseActivity {
                         shareAction.withText(experienceBean.getBackRemark());
                     }
                     break;
-                case 1:
+                case MeShareDialog.SHARE_WX:
                     shareAction = new ShareAction(ExperienceResultActivity.this);
                     shareAction.setPlatform(SHARE_MEDIA.WEIXIN)
-                            .setCallback(new ShareResultListener(1))
+                            .setCallback(new ShareResultListener(MeShareDialog.SHARE_WX))
                             .withTargetUrl("http://share.example" + experienceBean.getFxurl())
                             .withMedia(image);
                     if (sheradType == 1) {
@@ -201,10 +201,10 @@ public class ExperienceResultActivity extends BaseActivity {
                         shareAction.withText(experienceBean.getBackRemark());
                     }
                     break;
-                case 2:
+                case MeShareDialog.SHARE_XLWB:
                     shareAction = new ShareAction(ExperienceResultActivity.this);
                     shareAction.setPlatform(SHARE_MEDIA.SINA)
-                            .setCallback(new ShareResultListener(2))
+                            .setCallback(new ShareResultListener(MeShareDialog.SHARE_XLWB))
                             .withTargetUrl("http://share.example" + experienceBean.getFxurl())
                             .withMedia(image);
                     if (sheradType == 1) {
@@ -214,10 +214,10 @@ public class ExperienceResultActivity extends BaseActivity {
                         shareAction.withText(experienceBean.getBackRemark());
                     }
                     break;
-                case 3:
+                case MeShareDialog.SHARE_QQ:
                     shareAction = new ShareAction(ExperienceResultActivity.this);
                     shareAction.setPlatform(SHARE_MEDIA.QQ)
-                            .setCallback(new ShareResultListener(3))
+                            .setCallback(new ShareResultListener(MeShareDialog.SHARE_QQ))
                             .withTargetUrl("http://share.example" + experienceBean.getFxurl())
                             .withMedia(image);
                     if (sheradType == 1) {

@@ -516,7 +516,7 @@ public class PlayMusicActivity extends BaseActivity {
 			// Every case shares the item's content text, its share URL built from getFxurl, and
 			// the image. Case 2 sets no title and logs no analytics event.
 			switch (shareType) {
-			case 0:
+			case MeShareDialog.SHARE_PYQ:
 				shareAction = new ShareAction(PlayMusicActivity.this);
 				shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(myShareListener)
 						.withText(homeTypeBean.getContent()).withTitle(homeTypeBean.getContent())
@@ -525,7 +525,7 @@ public class PlayMusicActivity extends BaseActivity {
 				UMPlatformData UM_CIRCLE = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE, memberId);
 				MobclickAgent.onSocialEvent(PlayMusicActivity.this, UM_CIRCLE);
 				break;
-			case 1:
+			case MeShareDialog.SHARE_WX:
 				shareAction = new ShareAction(PlayMusicActivity.this);
 				shareAction.setPlatform(SHARE_MEDIA.WEIXIN).setCallback(myShareListener)
 						.withText(homeTypeBean.getContent()).withTitle(homeTypeBean.getContent())
@@ -534,13 +534,13 @@ public class PlayMusicActivity extends BaseActivity {
 				UMPlatformData UM_FRIENDS = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_FRIENDS, memberId);
 				MobclickAgent.onSocialEvent(PlayMusicActivity.this, UM_FRIENDS);
 				break;
-			case 2:
+			case MeShareDialog.SHARE_XLWB:
 				shareAction = new ShareAction(PlayMusicActivity.this);
 				shareAction.setPlatform(SHARE_MEDIA.SINA).setCallback(myShareListener)
 						.withText(homeTypeBean.getContent())
 						.withTargetUrl("http://media.example" + homeTypeBean.getFxurl()).withMedia(image);
 				break;
-			case 3:
+			case MeShareDialog.SHARE_QQ:
 				shareAction = new ShareAction(PlayMusicActivity.this);
 				shareAction.setPlatform(SHARE_MEDIA.QQ).setCallback(myShareListener)
 						.withText(homeTypeBean.getContent()).withTitle(homeTypeBean.getContent())
