@@ -147,19 +147,19 @@ public class MasterActivity extends BaseActivity {
 		if (!initFragments.get(currentTag).isNewInstance()) {
 			switch (currentTag) {
 			case TAB_ONE:
-				initFragments.get(TAB_ONE).setFragment(HomeFragment.newInstance(0));
+				initFragments.get(TAB_ONE).setFragment(HomeFragment.newInstance(TAB_ONE));
 				break;
 			case TAB_TWO:
-				initFragments.get(TAB_TWO).setFragment(ExperienceFragment.newInstance(1));
+				initFragments.get(TAB_TWO).setFragment(ExperienceFragment.newInstance(TAB_TWO));
 				break;
 			case TAB_THREE:
-				initFragments.get(TAB_THREE).setFragment(ConsultingFragment.newInstance(2));
+				initFragments.get(TAB_THREE).setFragment(ConsultingFragment.newInstance(TAB_THREE));
 				break;
 			case TAB_FOUR:
-				initFragments.get(TAB_FOUR).setFragment(CommunityFragment.newInstance(3));
+				initFragments.get(TAB_FOUR).setFragment(CommunityFragment.newInstance(TAB_FOUR));
 				break;
 			case TAB_FIVE:
-				initFragments.get(TAB_FIVE).setFragment(MeFragment.newInstance(4));
+				initFragments.get(TAB_FIVE).setFragment(MeFragment.newInstance(TAB_FIVE));
 				break;
 			}
 			initFragments.get(currentTag).setNewInstance(true);

@@ -83,7 +83,7 @@ public class MeExperienceActivity extends BaseActivity implements PullToRefreshV
         switch (parent.getId()) {
             case R.id.lv_content:
                 intent = new Intent(MeExperienceActivity.this, ExperienceResultActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", ExperienceResultActivity.ME_EXPERIENCE);
                 intent.putExtra("experienceBean", experienceBeans.get(position));
                 startActivity(intent);
                 break;

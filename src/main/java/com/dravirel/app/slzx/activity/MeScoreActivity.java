@@ -87,7 +87,7 @@ public class MeScoreActivity extends BaseActivity {
                 if (ApiConstants.isSuccess(responseInfo)) {
                     scoreSuccess();
                     intent = new Intent();
-                    setResult(1);
+                    setResult(MeAppointmentScoreActivity.SCORE_SUCCESS);
                     ToastHelper.showToast(MeScoreActivity.this, "评分完成！");
                     finish();
                 } else {
