@@ -29,7 +29,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.dravirel.app.slzx.R;
 import com.dravirel.app.slzx.adapter.ExperienceQuestionAdapter;
-import com.dravirel.app.slzx.bean.ExperienceAnswerBean;
 import com.dravirel.app.slzx.bean.ExperienceBean;
 import com.dravirel.app.slzx.bean.ExperienceQuestionBean;
 import com.dravirel.app.slzx.common.ApiConstants;
@@ -173,7 +172,7 @@ public class ExperienceQuestionActivity extends BaseActivity {
                 // Stores the tapped option on the current question, then advances. On the last
                 // question nextQuestion leaves the cursor in place and reveals the result button,
                 // so a further tap there only replaces the answer.
-                questionBeans.get(indexQuestion).setAnswerBean((ExperienceAnswerBean) questionBeans.get(indexQuestion).getExperienceAnswerBeans().get(position));
+                questionBeans.get(indexQuestion).setAnswerBean(questionBeans.get(indexQuestion).getExperienceAnswerBeans().get(position));
                 nextQuestion();
                 setViewData();
                 break;

@@ -38,7 +38,6 @@ import com.dravirel.app.slzx.common.UserPrefs;
 import com.dravirel.app.slzx.dialog.UploadAvatarDialog;
 import com.dravirel.app.slzx.widget.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 @ContentView(R.layout.activity_me_community)
@@ -148,7 +147,7 @@ public class MeCommunityActivity extends BaseActivity implements PullToRefreshVi
                     activity.intent.putExtra("topic",1);
                     // The bean is looked up in twoBeans by the row index, so the adapter must send
                     // positions that index this same list.
-                    activity.intent.putExtra("twoBean",(Serializable) activity.twoBeans.get(msg.getData().getInt("position")));
+                    activity.intent.putExtra("twoBean",activity.twoBeans.get(msg.getData().getInt("position")));
                     activity.intent.putExtra("fromType",1);
                     activity.intent.putExtra("position",msg.getData().getInt("position"));
                     // Request code 1 routes the detail screen's answer back into onActivityResult.
