@@ -961,7 +961,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 		});
 	}
 
-	public class ShareDialogCallback implements com.dravirel.app.slzx.dialog.MeShareDialog.BackOff {
+	public class ShareDialogCallback implements MeShareDialog.BackOff {
 
 		@Override
 		public void confirm(int type) {

@@ -103,7 +103,7 @@ public class ExperienceResultActivity extends BaseActivity {
             experienceBean.setAnalysisName("请耐心等待，系统会在1-2个工作日内给出分析！");
         }
         //图片宽度自适应
-        org.jsoup.nodes.Document document=Jsoup.parse(experienceBean.getAnalysisName());
+        Document document=Jsoup.parse(experienceBean.getAnalysisName());
         Elements elements=document.select("img");
         // Each matched element gets a width:100% inline style and a height attribute of auto, so
         // pictures scale to the WebView width; when nothing matches, the markup is serialized
