@@ -598,7 +598,7 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			boolean rl = false;
+			boolean actionHandled = false;
 			// This accepts the IME "go" action or a hardware Enter key. With a key event, only
 			// ACTION_UP sends, so one press does not post twice. Returning true consumes the event
 			// either way.
@@ -615,9 +615,9 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 						break;
 					}
 				}
-				rl = true;
+				actionHandled = true;
 			}
-			return rl;
+			return actionHandled;
 
 		}
 

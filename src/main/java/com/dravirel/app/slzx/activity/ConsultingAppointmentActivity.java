@@ -231,9 +231,9 @@ public class ConsultingAppointmentActivity extends BaseActivity {
 					// The second and third grids are filled from the JSON string resources ca_type
 					// and ca_date, not from the server. They are only loaded once the server call
 					// succeeds.
-					ArrayList<MusicClassifyBean> musicClassifyBeansA = gson.fromJson(getString(R.string.ca_type),
+					ArrayList<MusicClassifyBean> wayBeans = gson.fromJson(getString(R.string.ca_type),
 							new TypeToken<ArrayList<MusicClassifyBean>>() {}.getType());
-					ArrayList<MusicClassifyBean> musicClassifyBeansB = gson.fromJson(getString(R.string.ca_date),
+					ArrayList<MusicClassifyBean> periodBeans = gson.fromJson(getString(R.string.ca_date),
 							new TypeToken<ArrayList<MusicClassifyBean>>() {}.getType());
 					// The lists are cleared and refilled in place because the adapters hold these
 					// same list objects. Replacing a list would leave its adapter showing stale
@@ -242,8 +242,8 @@ public class ConsultingAppointmentActivity extends BaseActivity {
 					classifyBeansTwo.clear();
 					classifyBeansThree.clear();
 					classifyBeansOne.addAll(musicClassifyBeans);
-					classifyBeansTwo.addAll(musicClassifyBeansA);
-					classifyBeansThree.addAll(musicClassifyBeansB);
+					classifyBeansTwo.addAll(wayBeans);
+					classifyBeansThree.addAll(periodBeans);
 					// The first item of each list is the default selection, so each list must be
 					// non-empty or get(0) throws. The adapters mark these defaults as chosen.
 					classifyBeanOne = classifyBeansOne.get(0);

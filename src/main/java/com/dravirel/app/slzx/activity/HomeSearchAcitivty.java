@@ -224,11 +224,11 @@ public class HomeSearchAcitivty extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)) {
                     Gson gson = new Gson();
-                    ArrayList<HomeBean> homeBeans1 = gson.fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<HomeBean>>() {
+                    ArrayList<HomeBean> resultBeans = gson.fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<HomeBean>>() {
                     }.getType());
                     // Results replace the previous search rather than adding to it.
                     homeBeans.clear();
-                    homeBeans.addAll(homeBeans1);
+                    homeBeans.addAll(resultBeans);
                     homeSearchAdapter.notifyDataSetChanged();
                 } else {
                     ToastHelper.showToast(HomeSearchAcitivty.this, ApiConstants.getErrorMessage(responseInfo));

@@ -103,13 +103,13 @@ public class ServiceOnlineActivity extends BaseActivity {
                 if (ApiConstants.isSuccess(responseInfo)) {
                     // The TypeToken keeps the generic element type, so Gson builds
                     // CustomServiceBean objects instead of plain maps.
-                    ArrayList<CustomServiceBean> lst = new Gson().fromJson(
+                    ArrayList<CustomServiceBean> serviceBeans = new Gson().fromJson(
                             ApiConstants.getResult(responseInfo),
                             new TypeToken<ArrayList<CustomServiceBean>>(){}.getType());
                     // Clearing first means a repeated load replaces the entries instead of adding
                     // duplicates.
                     customServiceBeans.clear();
-                    customServiceBeans.addAll(lst);
+                    customServiceBeans.addAll(serviceBeans);
                     onlineAdapter.notifyDataSetChanged();
                 } else {
                     // On a server-side error the list keeps its earlier contents and only the
