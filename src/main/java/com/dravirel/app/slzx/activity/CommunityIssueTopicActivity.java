@@ -249,8 +249,8 @@ public class CommunityIssueTopicActivity extends BaseActivity {
             String newPath = ApiConstants.PICTURE_DIR + "issue_" + i + ".jpg";
             AppManager.copyFile(picPaths.get(i), newPath);
             savedPaths.add(newPath);
-            File voiceFile = new File(newPath);
-            params.addBodyParameter(i + "", voiceFile);
+            File picFile = new File(newPath);
+            params.addBodyParameter(i + "", picFile);
         }
         httpHelper.post("UserCardSend", params, new RequestCallBack<String>() {
             @Override

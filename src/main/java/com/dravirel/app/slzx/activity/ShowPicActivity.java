@@ -50,11 +50,11 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
     ImageView iv_back;
 
     /**
-     * Parallel to imgIdArray: index i in both is the same picture, so every removal must hit both
+     * Parallel to picEntries: index i in both is the same picture, so every removal must hit both
      * lists at the same index.
      */
     private ArrayList<ImageView> mImageViews;
-    private ArrayList<PicBean> imgIdArray;
+    private ArrayList<PicBean> picEntries;
     private MyAdapter myAdapter;
     private ImageLoader imageLoader;
     /**
@@ -84,7 +84,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
             tv_delete.setVisibility(View.INVISIBLE);
         }
 
-        imgIdArray = new ArrayList<>();
+        picEntries = new ArrayList<>();
         imageLoader = ImageLoader.getInstance();
         ArrayList<String> picList = getIntent().getStringArrayListExtra("picBeans");
         // Every picture starts with state true, so it is kept unless it is unchecked or deleted.
@@ -92,17 +92,17 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
             PicBean picBean = new PicBean();
             picBean.setPicPath(picList.get(i));
             picBean.setState(true);
-            imgIdArray.add(picBean);
+            picEntries.add(picBean);
         }
 
         mImageViews = new ArrayList<>();
         // 初始化所有图片
-        for (int i = 0; i < imgIdArray.size(); i++) {
+        for (int i = 0; i < picEntries.size(); i++) {
             ImageView imageView = new ImageView(this);
             if (1 == type) {
-                imageLoader.displayImage("http://images.example" + imgIdArray.get(i).getPicPath(), imageView);
+                imageLoader.displayImage("http://images.example" + picEntries.get(i).getPicPath(), imageView);
             } else {
-                imageLoader.displayImage("file:///" + imgIdArray.get(i).getPicPath(), imageView);
+                imageLoader.displayImage("file:///" + picEntries.get(i).getPicPath(), imageView);
             }
             mImageViews.add(imageView);
         }
@@ -113,7 +113,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
         viewPager.addOnPageChangeListener(this);// 设置一个监听器，当ViewPager中的页面改变时调用
         viewPager.setCurrentItem(0);
         // The label always starts at page 1, matching setCurrentItem(0).
-        tv_page.setText("1/" + imgIdArray.size());
+        tv_page.setText("1/" + picEntries.size());
     }
 
     // 点击事件
@@ -135,7 +135,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
         // the topic screen marked with sdate "ShowPic". In remote mode it just closes.
         if (1 != type) {
             ArrayList<String> picDataList = new ArrayList<>();
-            for (PicBean picBean : imgIdArray) {
+            for (PicBean picBean : picEntries) {
                 if (picBean.isState()) {
                     picDataList.add(picBean.getPicPath());
                 }
@@ -166,7 +166,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     public void onPageSelected(int position) {
         // Pages are 0-based but the label is 1-based, so page 0 of 3 reads "1/3".
-        tv_page.setText((position + 1) + "/" + imgIdArray.size());
+        tv_page.setText((position + 1) + "/" + picEntries.size());
         this.position = position;
     }
 
@@ -208,7 +208,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
 
         // Unchecking marks the current picture so goBack leaves it out without removing it from
         // the pager.
-        imgIdArray.get(position).setState(isChecked);
+        picEntries.get(position).setState(isChecked);
     }
 
     @Override
@@ -227,14 +227,14 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
                 dialog.dismiss();
                 // Removes the current index from both lists so they stay aligned.
                 mImageViews.remove(position);
-                imgIdArray.remove(position);
+                picEntries.remove(position);
                 // Deleting the last picture calls goBack. In local mode that sends back an empty
                 // list.
-                if (imgIdArray.size() <= 0) {
+                if (picEntries.size() <= 0) {
                     goBack();
                 }
                 // The label resets to page 1 of the new count, so deleting one of 3 shows "1/2".
-                tv_page.setText("1/" + imgIdArray.size());
+                tv_page.setText("1/" + picEntries.size());
                 myAdapter.notifyDataSetChanged();
             }
         });
