@@ -3,7 +3,7 @@
  * extra: a result remark plus an HTML analysis rendered in a WebView, with links to share or go on
  * to more tests. Before loading, the elements found for "img" in the analysis markup get a
  * full-width style so pictures fit the view. The invite and share buttons open the same
- * MeShareDialog and differ only in sheradType. ShareOptionListener reads sheradType when a
+ * MeShareDialog and differ only in shareKind. ShareOptionListener reads shareKind when a
  * platform is picked, to choose between the test title and the result remark as share text.
  * ShareResultListener reports the outcome with a toast.
  */
@@ -128,7 +128,7 @@ public class ExperienceResultActivity extends BaseActivity {
      * Set by the invite and share buttons just before the dialog opens. ShareOptionListener reads
      * it later to pick the text: 1 gives the test title and 2 the result remark.
      */
-    protected int sheradType = 1;//1:邀请  2:分享体检结果
+    protected int shareKind = 1;//1:邀请  2:分享体检结果
     @OnClick({R.id.tv_title_left, R.id.tv_invite, R.id.tv_share, R.id.tv_more})
     public void onClick(View view) {
         switch (view.getId()) {
@@ -136,7 +136,7 @@ public class ExperienceResultActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_invite:
-                sheradType = 1;
+                shareKind = 1;
                 // A new dialog is made on each tap and kept in meShareDialog, because the listener
                 // dismisses whichever instance is stored there.
                 meShareDialog = new MeShareDialog();
@@ -144,7 +144,7 @@ public class ExperienceResultActivity extends BaseActivity {
                 meShareDialog.show(getSupportFragmentManager(), "MeShareDialog");
                 break;
             case R.id.tv_share:
-                sheradType = 2;
+                shareKind = 2;
                 meShareDialog = new MeShareDialog();
                 meShareDialog.setBackOff(new ShareOptionListener());
                 meShareDialog.show(getSupportFragmentManager(), "MeShareDialog");
@@ -162,7 +162,7 @@ public class ExperienceResultActivity extends BaseActivity {
 
     /**
      * Receives the platform chosen in MeShareDialog and builds one ShareAction from it. The action
-     * carries the test picture as media, the share path as target and text chosen by sheradType;
+     * carries the test picture as media, the share path as target and text chosen by shareKind;
      * it is then shared and the dialog dismissed.
      */
     public class ShareOptionListener implements MeShareDialog.BackOff {
@@ -182,9 +182,9 @@ public class ExperienceResultActivity extends BaseActivity {
                             .setCallback(new ShareResultListener(MeShareDialog.SHARE_PYQ))
                             .withTargetUrl("http://share.example" + experienceBean.getFxurl())
                             .withMedia(image);
-                    if (sheradType == 1) {
+                    if (shareKind == 1) {
                         shareAction.withText(experienceBean.getTitle());
-                    } else if (sheradType == 2) {
+                    } else if (shareKind == 2) {
                         shareAction.withText(experienceBean.getBackRemark());
                     }
                     break;
@@ -194,10 +194,10 @@ public class ExperienceResultActivity extends BaseActivity {
                             .setCallback(new ShareResultListener(MeShareDialog.SHARE_WX))
                             .withTargetUrl("http://share.example" + experienceBean.getFxurl())
                             .withMedia(image);
-                    if (sheradType == 1) {
+                    if (shareKind == 1) {
                         shareAction.withText(experienceBean.getTitle());
 
-                    } else if (sheradType == 2) {
+                    } else if (shareKind == 2) {
                         shareAction.withText(experienceBean.getBackRemark());
                     }
                     break;
@@ -207,10 +207,10 @@ public class ExperienceResultActivity extends BaseActivity {
                             .setCallback(new ShareResultListener(MeShareDialog.SHARE_XLWB))
                             .withTargetUrl("http://share.example" + experienceBean.getFxurl())
                             .withMedia(image);
-                    if (sheradType == 1) {
+                    if (shareKind == 1) {
                         shareAction.withText(experienceBean.getTitle());
 
-                    } else if (sheradType == 2) {
+                    } else if (shareKind == 2) {
                         shareAction.withText(experienceBean.getBackRemark());
                     }
                     break;
@@ -220,10 +220,10 @@ public class ExperienceResultActivity extends BaseActivity {
                             .setCallback(new ShareResultListener(MeShareDialog.SHARE_QQ))
                             .withTargetUrl("http://share.example" + experienceBean.getFxurl())
                             .withMedia(image);
-                    if (sheradType == 1) {
+                    if (shareKind == 1) {
                         shareAction.withText(experienceBean.getTitle());
 
-                    } else if (sheradType == 2) {
+                    } else if (shareKind == 2) {
                         shareAction.withText(experienceBean.getBackRemark());
                     }
                     break;
