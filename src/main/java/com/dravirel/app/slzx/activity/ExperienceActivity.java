@@ -110,10 +110,9 @@ public class ExperienceActivity extends BaseActivity {
 				img.attr("height", "auto");
 			}
 		}
-		String content_temp = doc.toString();
 		// With a null base URL, relative links and image paths in the content are not resolved
 		// against any server.
-		wv_content.loadDataWithBaseURL(null, content_temp, "text/html", "utf-8", null);
+		wv_content.loadDataWithBaseURL(null, doc.toString(), "text/html", "utf-8", null);
 		questionBeans = new ArrayList<ExperienceQuestionBean>();
 		requestData();
 	}

@@ -114,10 +114,9 @@ public class ExperienceResultActivity extends BaseActivity {
                 e.attr("height","auto");
             }
         }
-        String divs=document.toString();
         // Loads the serialized markup with no base URL as UTF-8 HTML. The loading view is hidden
         // right after this call is made, not when the page finishes rendering.
-        wv_analyze.loadDataWithBaseURL(null, divs, "text/html", "utf-8", null);
+        wv_analyze.loadDataWithBaseURL(null, document.toString(), "text/html", "utf-8", null);
         ll_loading.setVisibility(View.GONE);
     }
 
