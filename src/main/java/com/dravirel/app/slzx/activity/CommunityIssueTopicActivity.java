@@ -119,7 +119,7 @@ public class CommunityIssueTopicActivity extends BaseActivity {
     }
 
     @OnItemClick({R.id.gv_topic_content})
-        public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.gv_topic_content:
                 // A position equal to picPaths.size() is treated as the add cell and opens the

@@ -784,17 +784,17 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 	private class ShareResultListener implements UMShareListener {
 
 		@Override
-		public void onCancel(SHARE_MEDIA arg0) {
+		public void onCancel(SHARE_MEDIA platform) {
 			ToastHelper.showToast(CommunityTopicActivity.this, "分享取消了");
 		}
 
 		@Override
-		public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+		public void onError(SHARE_MEDIA platform, Throwable t) {
 			ToastHelper.showToast(CommunityTopicActivity.this, "分享失败了");
 		}
 
 		@Override
-		public void onResult(SHARE_MEDIA arg0) {
+		public void onResult(SHARE_MEDIA platform) {
 			ToastHelper.showToast(CommunityTopicActivity.this, "分享成功了");
 
 			if (topic == 0) {

@@ -68,8 +68,8 @@ public class MeExperienceActivity extends BaseActivity implements PullToRefreshV
     }
 
     @OnClick({R.id.tv_title_left})
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.tv_title_left:
                 finish();
                 break;
@@ -79,7 +79,7 @@ public class MeExperienceActivity extends BaseActivity implements PullToRefreshV
     }
 
     @OnItemClick({R.id.lv_content})
-    public void onItemClick(AdapterView<?> parent, View paramView, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.lv_content:
                 intent = new Intent(MeExperienceActivity.this, ExperienceResultActivity.class);
@@ -144,7 +144,7 @@ public class MeExperienceActivity extends BaseActivity implements PullToRefreshV
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 pageIndex--;
                 ToastHelper.showToast(MeExperienceActivity.this, "服务器繁忙，请稍后再试！");
                 stopLoad();

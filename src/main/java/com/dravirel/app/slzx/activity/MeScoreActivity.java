@@ -48,8 +48,8 @@ public class MeScoreActivity extends BaseActivity {
     }
 
     @OnClick({R.id.tv_title_left,R.id.tv_commit})
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.tv_title_left:
                 finish();
                 break;
@@ -97,7 +97,7 @@ public class MeScoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 ToastHelper.showToast(MeScoreActivity.this, "服务器繁忙，请稍后再试！");
                 dismissWaiting();
             }

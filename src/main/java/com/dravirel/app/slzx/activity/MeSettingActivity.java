@@ -72,8 +72,8 @@ public class MeSettingActivity extends BaseActivity {
     }
 
     @OnClick({R.id.tv_title_left, R.id.ll_change_password, R.id.tv_cache, R.id.ll_version, R.id.tv_exit,})
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.tv_title_left:
                 finish();
                 break;
@@ -163,7 +163,7 @@ public class MeSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 ToastHelper.showToast(MeSettingActivity.this, "服务器繁忙，请稍后再试！");
             }
         });

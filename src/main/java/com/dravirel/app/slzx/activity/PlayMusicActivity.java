@@ -876,7 +876,7 @@ public class PlayMusicActivity extends BaseActivity {
 	 */
 	public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 		@Override
-		public void onCompletion(MediaPlayer arg0) {
+		public void onCompletion(MediaPlayer mp) {
 			sb_play.setProgress(0);
 			tv_play_start.setSelected(false);
 			tv_play_time.setText("00.00");
