@@ -182,12 +182,12 @@ public class MeCommunityActivity extends BaseActivity implements PullToRefreshVi
         }
 
         @Override
-        public void pic(int pic) {
+        public void pic(int type) {
 
         }
 
         @Override
-        public void confirm(int fromType, String s) {
+        public void confirm(int type, String content) {
             requestDelete();
             uploadAvatarDialog.dismiss();
         }
