@@ -163,7 +163,7 @@ public class HomeSearchAcitivty extends BaseActivity {
      * whole string with a trailing comma: stored "tea," plus "yoga" becomes "tea,yoga,".
      */
     private void setSearchText(String searchText) {
-        String str = "";
+        String history = "";
         List<String> texts = getSearchText();
         for (String text : texts) {
             if (text.equals(searchText)) {
@@ -173,9 +173,9 @@ public class HomeSearchAcitivty extends BaseActivity {
 
         texts.add(searchText);
         for (String text : texts) {
-            str += text + ",";
+            history += text + ",";
         }
-        UserPrefs.setSearch(this, str);
+        UserPrefs.setSearch(this, history);
     }
 
     /**
@@ -185,9 +185,9 @@ public class HomeSearchAcitivty extends BaseActivity {
      */
     private List<String> getSearchText() {
         List<String> texts = new ArrayList<String>();
-        String str = UserPrefs.getSearch(this);
-        if (!"".equals(str)) {
-            texts.addAll(Arrays.asList(str.split(",")));
+        String history = UserPrefs.getSearch(this);
+        if (!"".equals(history)) {
+            texts.addAll(Arrays.asList(history.split(",")));
         }
         return texts;
     }
