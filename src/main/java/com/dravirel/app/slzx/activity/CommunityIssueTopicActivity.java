@@ -153,13 +153,13 @@ public class CommunityIssueTopicActivity extends BaseActivity {
             // held and three new paths, one is added and the rest are dropped.
             if (intent.getIntExtra("code", -1) == 100) {
                 boolean isChange = false;
-                for (String paths : intent.getStringArrayListExtra("paths")) {
-                    if (!picPaths.contains(paths)) {
+                for (String path : intent.getStringArrayListExtra("paths")) {
+                    if (!picPaths.contains(path)) {
                         if (3 == picPaths.size()) {
                             ToastHelper.showToast(CommunityIssueTopicActivity.this, "最多可添加3张图片。");
                             break;
                         }
-                        picPaths.add(paths);
+                        picPaths.add(path);
                         isChange = true;
                     }
                 }

@@ -871,8 +871,8 @@ public class CommunityTopicActivity extends BaseActivity implements PullToRefres
 			case 2:
 				// For what 2, only pPosition is read. It marks that top-level comment as expanded
 				// and redraws the list.
-				int position = msg.getData().getInt("pPosition");
-				activity.commentBeans.get(position).setDevelop(true);
+				int pPosition = msg.getData().getInt("pPosition");
+				activity.commentBeans.get(pPosition).setDevelop(true);
 				activity.topicAdapter.notifyDataSetChanged();
 				break;
 
