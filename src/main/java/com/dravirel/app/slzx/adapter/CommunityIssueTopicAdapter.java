@@ -61,7 +61,7 @@ public class CommunityIssueTopicAdapter extends BaseAdapter {
         	// The cell one past the last path is the add slot and loads a packaged drawable by
         	// resource number.
         	if (position == picPaths.size()) {
-            	this.imageLoader.displayImage("drawable://2130837877", holder.picImage);
+            	this.imageLoader.displayImage("drawable://" + R.drawable.community_add_pic, holder.picImage);
 			}else{
 				String pic_url = picPaths.get(position);
 		        // Paths are local files, so the file scheme prefix is added before loading.

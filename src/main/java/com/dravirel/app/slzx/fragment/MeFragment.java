@@ -247,9 +247,9 @@ public class MeFragment extends BaseFragment {
             UMImage image = new UMImage(getContext(), R.drawable.share_logo);
             UMPlatformData mShareData = null;
             switch (index) {
-                case 0:
+                case MeShareDialog.SHARE_PYQ:
                     shareAction = new ShareAction(getActivity());
-                    shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(new ShareResultListener(0))
+                    shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(new ShareResultListener(MeShareDialog.SHARE_PYQ))
                             .withText("黔移EAP-您身边的“心灵按摩师”")
                             .withTitle("黔移EAP-您身边的“心灵按摩师”")
                             .withTargetUrl(sharedUrl)
@@ -258,9 +258,9 @@ public class MeFragment extends BaseFragment {
                     mShareData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE,userId);
                     MobclickAgent.onSocialEvent(getActivity(), mShareData);
                     break;
-                case 1:
+                case MeShareDialog.SHARE_WX:
                     shareAction = new ShareAction(getActivity());
-                    shareAction.setPlatform(SHARE_MEDIA.WEIXIN).setCallback(new ShareResultListener(1))
+                    shareAction.setPlatform(SHARE_MEDIA.WEIXIN).setCallback(new ShareResultListener(MeShareDialog.SHARE_WX))
                             .withText("黔移EAP-您身边的“心灵按摩师”")
                             .withTitle("黔移EAP-您身边的“心灵按摩师”")
                             .withTargetUrl(sharedUrl)
@@ -269,16 +269,16 @@ public class MeFragment extends BaseFragment {
                     mShareData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_FRIENDS,userId);
                     MobclickAgent.onSocialEvent(getActivity(), mShareData);
                     break;
-                case 2:
+                case MeShareDialog.SHARE_XLWB:
                     shareAction = new ShareAction(getActivity());
-                    shareAction.setPlatform(SHARE_MEDIA.SINA).setCallback(new ShareResultListener(2))
+                    shareAction.setPlatform(SHARE_MEDIA.SINA).setCallback(new ShareResultListener(MeShareDialog.SHARE_XLWB))
                             .withText("黔移EAP-您身边的“心灵按摩师”")
                             .withTargetUrl(sharedUrl)
                             .withMedia(image);
                     break;
-                case 3:
+                case MeShareDialog.SHARE_QQ:
                     shareAction = new ShareAction(getActivity());
-                    shareAction.setPlatform(SHARE_MEDIA.QQ).setCallback(new ShareResultListener(3))
+                    shareAction.setPlatform(SHARE_MEDIA.QQ).setCallback(new ShareResultListener(MeShareDialog.SHARE_QQ))
                             .withText("黔移EAP-您身边的“心灵按摩师”")
                             .withTitle("黔移EAP-您身边的“心灵按摩师”")
                             .withTargetUrl(sharedUrl)
