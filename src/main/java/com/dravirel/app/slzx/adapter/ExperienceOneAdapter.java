@@ -19,7 +19,6 @@ import com.dravirel.app.slzx.bean.ExperienceBean;
 import com.dravirel.app.slzx.bean.ExperienceOneBean;
 import com.dravirel.app.slzx.common.ImageOptions;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -144,7 +143,7 @@ public class ExperienceOneAdapter extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					// Message 0 carries the tapped item. The ll_head id is bound to this click
 					// handler but has no case, so header taps do nothing.
-					bundle.putSerializable("experienceBean", (Serializable) experienceBeans.get(position));
+					bundle.putSerializable("experienceBean", experienceBeans.get(position));
 					message.setData(bundle);
 					handler.sendMessage(message);
 					break;

@@ -40,7 +40,6 @@ import com.dravirel.app.slzx.widget.convenientbanner.ConvenientBanner;
 import com.dravirel.app.slzx.widget.convenientbanner.holder.CBViewHolderCreator;
 import com.dravirel.app.slzx.widget.convenientbanner.listener.OnItemClickListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -430,7 +429,7 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
             intent.putExtra("index", index);
             intent.putExtra("homeTypeBeans", bannerHomeTypeBeans);
             intent.putExtra("position", position);
-            intent.putExtra("homeTypeBean", (Serializable) bannerHomeTypeBeans.get(position));
+            intent.putExtra("homeTypeBean", bannerHomeTypeBeans.get(position));
             startActivity(intent);
         }
     }
