@@ -148,7 +148,6 @@ public class ConsultingAdapter extends BaseAdapter {
 
 		@OnClick(R.id.ll_body)
 		public void onClick(View view) {
-			ConsultingAdapter.this.homeTypeBeans.get(position);
 			HomeTypeBean homeTypeBean = ConsultingAdapter.this.homeTypeBeans.get(position);
 
 			intent = new Intent(context, ArticleDetailsActivity.class);

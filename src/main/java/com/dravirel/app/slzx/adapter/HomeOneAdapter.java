@@ -240,7 +240,6 @@ public class HomeOneAdapter extends BaseAdapter {
         public void handleClick(View view) {
             switch (view.getId()) {
                 case R.id.ll_body:
-                    HomeTypeBean typeBean = homeTypeBeans.get(position);
                     HomeTypeBean homeTypeBean = homeTypeBeans.get(position);
                     if ("音乐静心".equals(typeId)) {
                         intent = new Intent(context, PlayMusicActivity.class);

@@ -73,9 +73,8 @@ public class HttpClient {
 	}
 
 	public String buildUrl(String method) {
-		String url = PreferenceManager.getDefaultSharedPreferences(context).getString("api_base",
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("api_base",
 				context.getString(R.string.api_base)) + "/Handler/API.ashx?action=" + method;
-		return url;
 	}
 
 	public void download(String action, String savePath, String fname,

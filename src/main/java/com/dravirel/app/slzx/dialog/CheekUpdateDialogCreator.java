@@ -66,8 +66,7 @@ public class CheekUpdateDialogCreator implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.dialog_cancel:
 			dismiss();
 			break;
