@@ -195,11 +195,11 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
                 boolean paged = false;
                 if (ApiConstants.isSuccess(responseInfo)) {
                     //数据结果处理
-                    ArrayList<HomeBean> listWaterPeopleCountBeen = new Gson().fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<HomeBean>>() {
+                    ArrayList<HomeBean> homeBeans = new Gson().fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<HomeBean>>() {
                     }.getType());
 
                     homeBean.getHomeBeans().clear();
-                    homeBean.getHomeBeans().addAll(listWaterPeopleCountBeen);
+                    homeBean.getHomeBeans().addAll(homeBeans);
 
                     //1,index为2时清空首组数据，改为分页加载
                     if (index == 2) {
@@ -326,12 +326,12 @@ public class HomeOneFragment extends BaseFragment implements PullToRefreshView.O
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (ApiConstants.isSuccess(responseInfo)) {
                     //数据结果处理
-                    ArrayList<HomeTypeBean> listWaterPeopleCountBeen = new Gson().fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<HomeTypeBean>>() {
+                    ArrayList<HomeTypeBean> homeTypeBeans = new Gson().fromJson(ApiConstants.getResult(responseInfo), new TypeToken<ArrayList<HomeTypeBean>>() {
                     }.getType());
-                    if (listWaterPeopleCountBeen != null && listWaterPeopleCountBeen.size() > 0 && homeBean.getHomeBeans().size() > 0) {
+                    if (homeTypeBeans != null && homeTypeBeans.size() > 0 && homeBean.getHomeBeans().size() > 0) {
                         // The result is appended to the items of the first group from
                         // requestData("0"); a page that comes before the groups is asked again.
-                        homeBean.getHomeBeans().get(0).getHomeTypeBeans().addAll(listWaterPeopleCountBeen);
+                        homeBean.getHomeBeans().get(0).getHomeTypeBeans().addAll(homeTypeBeans);
 
                         //处理广告位
                         if (pageIndex == 1 && homeBean.getHomeBeans() != null && homeBean.getHomeBeans().size() > 0 &&
