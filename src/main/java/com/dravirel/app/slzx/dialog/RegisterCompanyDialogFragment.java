@@ -221,9 +221,9 @@ public class RegisterCompanyDialogFragment extends BaseDialog {
 	public class MyOnEditorAction implements TextView.OnEditorActionListener {
 
 		@Override
-		public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+		public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 			// 点击搜索键
-			if (i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+			if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				if (isWriteOk()) {
 					requestCompany();
 				}
