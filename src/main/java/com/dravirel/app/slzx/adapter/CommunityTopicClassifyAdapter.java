@@ -57,12 +57,12 @@ public class CommunityTopicClassifyAdapter extends BaseAdapter {
         } else {
             holder = (TopicClassifyHolder) convertView.getTag();
         }
-        CommunityTopicClassifyBean topicClassifyBean1 = classifyBeans.get(position);
+        CommunityTopicClassifyBean classifyBean = classifyBeans.get(position);
         
         // The selected category is matched by name, so two categories with the same name would
         // both be highlighted.
         if (topicClassifyBean!=null) {
-        	if (topicClassifyBean1.getName().equals(topicClassifyBean.getName())) {
+        	if (classifyBean.getName().equals(topicClassifyBean.getName())) {
         		holder.classifyText.setSelected(true);
         		holder.classifyText.setTextColor(context.getResources().getColor(R.color.TitleBg));
         	}else{
@@ -80,7 +80,7 @@ public class CommunityTopicClassifyAdapter extends BaseAdapter {
 	    	}
 		}
         
-        holder.classifyText.setText(topicClassifyBean1.getName());
+        holder.classifyText.setText(classifyBean.getName());
         return convertView;
     }
 
