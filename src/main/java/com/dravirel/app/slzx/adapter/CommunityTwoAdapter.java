@@ -140,12 +140,12 @@ public class CommunityTwoAdapter extends BaseAdapter {
         	// position.
         	switch (view.getId()) {
         	case R.id.ll_topic:
-        		Message message1 = new Message();
-				message1.what = 0;
-				Bundle bundle1 = new Bundle();
-				bundle1.putInt("position", position);
-				message1.setData(bundle1 );
-				handler.sendMessage(message1 );
+        		Message rowMessage = new Message();
+				rowMessage.what = 0;
+				Bundle rowBundle = new Bundle();
+				rowBundle.putInt("position", position);
+				rowMessage.setData(rowBundle );
+				handler.sendMessage(rowMessage );
         		break;
 			case R.id.v_topic:
 				Message message = new Message();
