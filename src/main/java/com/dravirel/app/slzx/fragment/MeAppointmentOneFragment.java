@@ -173,12 +173,12 @@ public class MeAppointmentOneFragment extends BaseFragment implements PullToRefr
                     try {
                         JSONObject jsonObject = new JSONObject(ApiConstants.getResult(responseInfo));
                         Gson gson = new Gson();
-                        ArrayList<MeAppointmentBean> temp = gson.fromJson(jsonObject.getString("modelList"), new TypeToken<ArrayList<MeAppointmentBean>>() {
+                        ArrayList<MeAppointmentBean> pageBeans = gson.fromJson(jsonObject.getString("modelList"), new TypeToken<ArrayList<MeAppointmentBean>>() {
                         }.getType());
                         // An empty page means no more rows, so the page counter steps back.
-                        if (temp != null && temp.size() > 0) {
+                        if (pageBeans != null && pageBeans.size() > 0) {
                             // Appends, so each page is added below the rows already shown.
-                            appointmentBeans.addAll(temp);
+                            appointmentBeans.addAll(pageBeans);
                             meAppointmentOneAdapter.notifyDataSetChanged();
                         } else {
                             pageIndex--;
