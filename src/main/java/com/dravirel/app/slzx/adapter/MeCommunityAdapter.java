@@ -31,7 +31,7 @@ public class MeCommunityAdapter extends BaseAdapter {
      */
     private ArrayList<CommunityTwoBean> twoBeans; //数据对象
     private ImageLoader imageLoader; //图片加载
-    private android.os.Handler handler; //通信
+    private Handler handler; //通信
 
     public MeCommunityAdapter(ArrayList<CommunityTwoBean> twoBeans, Handler handler) {
         this.twoBeans = twoBeans;

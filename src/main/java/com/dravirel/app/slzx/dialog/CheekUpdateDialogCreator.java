@@ -51,7 +51,7 @@ public class CheekUpdateDialogCreator implements View.OnClickListener {
 			dialog.show();
 			Display d = dialog.getWindow().getWindowManager()
 					.getDefaultDisplay(); // 获取屏幕宽、高用
-			android.view.WindowManager.LayoutParams p = dialog.getWindow()
+			WindowManager.LayoutParams p = dialog.getWindow()
 					.getAttributes(); // 获取对话框当前的参数值
 			p.width = (int) (d.getWidth() * 0.9); // 宽度设置为屏幕宽度的0.9
 			dialog.getWindow().setAttributes(p);
