@@ -123,8 +123,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	public IYWContact getContact(String userId) {
 		IYWContact result = null;
 		if (account != null) {
-			String autnUserId = account.getPrefix()+userId;
-			result = account.getContactManager().getContact(autnUserId);
+			String prefixedUserId = account.getPrefix()+userId;
+			result = account.getContactManager().getContact(prefixedUserId);
 		}
 		return result;
 	}
@@ -133,8 +133,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	public IYWContact getContact(String appKey, String userId) {
 		IYWContact result = null;
 		if (account != null) {
-			String autnUserId = AccountInfoTools.getAppKey(appKey)+userId;
-			result = account.getContactManager().getContact(autnUserId);
+			String prefixedUserId = AccountInfoTools.getAppKey(appKey)+userId;
+			result = account.getContactManager().getContact(prefixedUserId);
 		}
 		return result;
 	}
@@ -840,7 +840,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 
 		IYWContact contact = null;
         String prefix = AccountInfoTools.getAppKey(appKey);
-        String bareUserId = prefix+userId;
+        String prefixedUserId = prefix+userId;
         ContactManager cntCache;
 		if (account != null) {
 			cntCache = account.getContactManager().getContactsCache();
@@ -848,24 +848,24 @@ public class ContactManagerImpl extends ContactManagerBase  {
 			// When getContact finds nothing, fall back to the user, group and then friend maps of
 			// the cache, in that order, keyed by the prefixed id.
 			if(contact == null && cntCache != null){
-				if(cntCache.getUserContacts().containsKey(bareUserId))
-					contact = cntCache.getUserContacts().get(bareUserId);
+				if(cntCache.getUserContacts().containsKey(prefixedUserId))
+					contact = cntCache.getUserContacts().get(prefixedUserId);
 				if(contact==null)
 				{
-					if(cntCache.getGroupContacts().containsKey(bareUserId))
-						contact = cntCache.getGroupContacts().get(bareUserId);
+					if(cntCache.getGroupContacts().containsKey(prefixedUserId))
+						contact = cntCache.getGroupContacts().get(prefixedUserId);
 				}
 				if(contact==null)
 				{
-					if(cntCache.getFriendContacts().containsKey(bareUserId))
-						contact = cntCache.getFriendContacts().get(bareUserId);
+					if(cntCache.getFriendContacts().containsKey(prefixedUserId))
+						contact = cntCache.getFriendContacts().get(prefixedUserId);
 				}
 			}
 			if(contact != null && (contact instanceof IContact)){
 				rec_flag = ((IContact)contact).getMsgRecFlag();
 			}
-			else if(cntCache != null && cntCache.getMsgRecFlags() != null && cntCache.getMsgRecFlags().containsKey(bareUserId)){
-				rec_flag = cntCache.getMsgRecFlags().get(bareUserId);
+			else if(cntCache != null && cntCache.getMsgRecFlags() != null && cntCache.getMsgRecFlags().containsKey(prefixedUserId)){
+				rec_flag = cntCache.getMsgRecFlags().get(prefixedUserId);
 			}
 		}
 		return rec_flag;
@@ -1019,8 +1019,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		if(account != null){
 			IContactManager contactManager = account.getContactManager();
 			if(userId != null && appKey != null){
-				String bareUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
-                Contact contact = new Contact(bareUserId);
+				String prefixedUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
+                Contact contact = new Contact(prefixedUserId);
 				contactManager.ackAddContact(contact, reason, result, callback);
 			}
 		}
@@ -1032,8 +1032,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		if(account != null){
 			IContactManager contactManager = account.getContactManager();
 			if(userId != null && appKey != null){
-				String bareUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
-				contactManager.chgContactRemark(bareUserId,remark, callback);
+				String prefixedUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
+				contactManager.chgContactRemark(prefixedUserId,remark, callback);
 			}
 		}
 		
@@ -1102,8 +1102,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
         if (account != null) {
             IContactManager contactManager = account.getContactManager();
             if (userId != null && appKey != null) {
-                final String bareUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
-                richContact = contactManager.getOrCreateRichContentContactFromContactCache(bareUserId);
+                final String prefixedUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
+                richContact = contactManager.getOrCreateRichContentContactFromContactCache(prefixedUserId);
                 // If the cache yields nothing, or account or an argument is null, a fresh, empty
                 // YWRichContentContact is returned, so the result is never null.
                 if (richContact != null) {
