@@ -456,10 +456,10 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		}
 
 		// A null appKey makes ProfileFetchCallback fall back to the account's appKey.
-		ProfileFetchCallback justCallback = new ProfileFetchCallback(null,callback);
+		ProfileFetchCallback fetchCallback = new ProfileFetchCallback(null,callback);
 
 		WxContext wxContext = account.getWXContext();
-		ContactService.getInstance().fetchProfiles(wxContext, realFetchIds, new ProfileCallbackAdapter(justCallback));
+		ContactService.getInstance().fetchProfiles(wxContext, realFetchIds, new ProfileCallbackAdapter(fetchCallback));
 	}
 
 	@Override
@@ -506,8 +506,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 			ProfileMapCallback profilecallback = new ProfileMapCallback(callback);
 			ContactService.getInstance().fetchProfileMap(wxContext, realFetchIds, profilecallback);
 		} else {
-			ProfileFetchCallback justCallback = new ProfileFetchCallback(appKey, callback);
-			ContactService.getInstance().fetchProfiles(wxContext, realFetchIds,new ProfileCallbackAdapter(justCallback));
+			ProfileFetchCallback fetchCallback = new ProfileFetchCallback(appKey, callback);
+			ContactService.getInstance().fetchProfiles(wxContext, realFetchIds,new ProfileCallbackAdapter(fetchCallback));
 		}
 
 	}
@@ -538,10 +538,10 @@ public class ContactManagerImpl extends ContactManagerBase  {
 								public void run() {
 
 									Map<String, IOnlineContact> onlineContactMap = (Map<String, IOnlineContact>) result[0];
-									Iterator<Entry<String, IOnlineContact>> iterater = onlineContactMap.entrySet().iterator();
+									Iterator<Entry<String, IOnlineContact>> entryIterator = onlineContactMap.entrySet().iterator();
 									Map<String, YWOnlineContact> map = new HashMap<String, YWOnlineContact>();
-									while (iterater.hasNext()) {
-										Entry<String, IOnlineContact> entry = iterater.next();
+									while (entryIterator.hasNext()) {
+										Entry<String, IOnlineContact> entry = entryIterator.next();
                                         YWOnlineContact contact = new YWOnlineContact();
 										contact.setOnlineStatus(entry.getValue().getOnlineStatus());
                                         // Result keys are converted to short user ids, so two
@@ -1178,10 +1178,10 @@ public class ContactManagerImpl extends ContactManagerBase  {
 			if (result != null && result.length == 1 && result[0] instanceof Map) {
 				Map<String, IProfileContact> mapProfile = (Map<String, IProfileContact>) result[0];
 				if (mapProfile != null) {
-					Iterator<Entry<String, IProfileContact>> iterater = mapProfile.entrySet().iterator();
+					Iterator<Entry<String, IProfileContact>> entryIterator = mapProfile.entrySet().iterator();
 					List<UserProfile> list = new ArrayList<UserProfile>();
-					while (iterater.hasNext()) {
-						Entry<String, IProfileContact> entry = iterater.next();
+					while (entryIterator.hasNext()) {
+						Entry<String, IProfileContact> entry = entryIterator.next();
 						IProfileContact value = entry.getValue();
 						if(value!=null){
 							UserProfile p = new UserProfile();
