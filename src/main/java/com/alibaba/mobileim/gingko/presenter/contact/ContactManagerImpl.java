@@ -257,7 +257,6 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	}
 	@Override
 	public boolean isBlackContact(String id, String aid) {
-		boolean isBalckList;
 		if (!BlackListConfig.isEnabled()) {
 			ChannelLogger.e("Error", "黑名单功能未开启，请先开启黑名单功能");
 			return false;
@@ -271,8 +270,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		// The lookup key is built the same way as in add and remove: the account prefix when aid
 		// is empty, else the prefix derived from aid. It must match the full ids held in
 		// blackList.
-		isBalckList = blackList.contains(uid);
-		return isBalckList;
+		return blackList.contains(uid);
 		
 	}
 	private class LoadBlackCallback implements IWxCallback {
