@@ -463,7 +463,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	@Override
     public void fetchCrossUserProfile(final List<String> userIds, final String appKey, final IWxCallback callback) {
 		if (IMChannel.DEBUG && (userIds instanceof AbstractList<?>)) {
-			ChannelLogger.d(TAG + "@profile", "fetchUserProfile called! (" + ((AbstractList<String>) userIds).toString() + ") " + SysUtil.getCallStack(2, "android."));
+			ChannelLogger.d(TAG + "@profile", "fetchUserProfile called! (" + userIds.toString() + ") " + SysUtil.getCallStack(2, "android."));
 		}
 		if (userIds == null || userIds.isEmpty()) {
 			if (callback != null) {
@@ -917,7 +917,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
     public List<IYWContact> getContactProfileInfos(List<String> userIds, String appKey) {
 		ArrayList<IYWContact> allContacts = new ArrayList<IYWContact>();
         if (userIds instanceof AbstractList<?> && IMChannel.DEBUG)
-            ChannelLogger.d(TAG + "@profile", "getContactProfileInfos userIds=" + (AbstractList<String>)userIds +" appkey="+appKey);
+            ChannelLogger.d(TAG + "@profile", "getContactProfileInfos userIds=" + userIds +" appkey="+appKey);
         List<String> unresolvedIds = new ArrayList<String>();
 		
 		// Ids not resolved by either user callback are collected and filled from the profile cache
