@@ -220,7 +220,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	}
 
 	@Override
-	public void addBlackContact(String cntRid,String sid, final IWxCallback callback) {
+	public void addBlackContact(String userId,String appKey, final IWxCallback callback) {
 		// When the black-list feature is off, the caller gets onError(-1) synchronously; callback
 		// is not null-checked here, unlike in the response callbacks.
 		if (!BlackListConfig.isEnabled()) {
@@ -228,12 +228,12 @@ public class ContactManagerImpl extends ContactManagerBase  {
 			ChannelLogger.e("Error","黑名单功能未开启，请先开启黑名单功能");
 			return ;
 		}
-		String appKey = AccountInfoTools.getAppKey(sid);
+		String prefix = AccountInfoTools.getAppKey(appKey);
 		String uid;
-		if(TextUtils.isEmpty(sid))
-			uid = account.getPrefix()+cntRid;
+		if(TextUtils.isEmpty(appKey))
+			uid = account.getPrefix()+userId;
 		else
-			uid = appKey+cntRid;
+			uid = prefix+userId;
 		final AddBlackCallback addBlackCallback = new AddBlackCallback(callback);
         // The (byte) 1 passed here and the (byte) 0 in removeBlackContact are the operation flags
         // handed to SettingsRequestManager; add and remove use different values.
@@ -241,34 +241,34 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	}
 
 	@Override
-	public void removeBlackContact(String cntRid,String sid, final IWxCallback callback) {
+	public void removeBlackContact(String userId,String appKey, final IWxCallback callback) {
 		if (!BlackListConfig.isEnabled()) {
 			callback.onError(-1, "黑名单功能未开启，请先开启黑名单功能");
 			ChannelLogger.e("Error","黑名单功能未开启，请先开启黑名单功能");
 			return ;
 		}
-		String appKey = AccountInfoTools.getAppKey(sid);
+		String prefix = AccountInfoTools.getAppKey(appKey);
 		String uid;
-		if(TextUtils.isEmpty(sid))
-			uid = account.getPrefix()+cntRid;
+		if(TextUtils.isEmpty(appKey))
+			uid = account.getPrefix()+userId;
 		else
-			uid = appKey+cntRid;
+			uid = prefix+userId;
 		SettingsRequestManager.getInstance().removeBlack(account.getWXContext(), new RemoveBlackCallback(callback), uid, (byte) 0, "", 10);
 	}
 	@Override
-	public boolean isBlackContact(String id, String aid) {
+	public boolean isBlackContact(String userId, String appKey) {
 		if (!BlackListConfig.isEnabled()) {
 			ChannelLogger.e("Error", "黑名单功能未开启，请先开启黑名单功能");
 			return false;
 		}
-		String appKey = AccountInfoTools.getAppKey(aid);
+		String prefix = AccountInfoTools.getAppKey(appKey);
 		String uid;
-		if(TextUtils.isEmpty(aid))
-			uid = account.getPrefix()+id;
+		if(TextUtils.isEmpty(appKey))
+			uid = account.getPrefix()+userId;
 		else
-			uid = appKey+id;
-		// The lookup key is built the same way as in add and remove: the account prefix when aid
-		// is empty, else the prefix derived from aid. It must match the full ids held in
+			uid = prefix+userId;
+		// The lookup key is built the same way as in add and remove: the account prefix when appKey
+		// is empty, else the prefix derived from appKey. It must match the full ids held in
 		// blackList.
 		return blackList.contains(uid);
 		
