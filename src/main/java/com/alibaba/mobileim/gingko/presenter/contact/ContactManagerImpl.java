@@ -322,7 +322,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		}
 
 		@Override
-		public void onProgress(int arg0) {
+		public void onProgress(int progress) {
 		}
 
 	}
@@ -373,7 +373,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		}
 
 		@Override
-		public void onProgress(int arg0) {
+		public void onProgress(int progress) {
 		}
 	}
 	private class RemoveBlackCallback implements IWxCallback {
@@ -417,7 +417,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		}
 
 		@Override
-		public void onProgress(int arg0) {
+		public void onProgress(int progress) {
 		}
 
 	}

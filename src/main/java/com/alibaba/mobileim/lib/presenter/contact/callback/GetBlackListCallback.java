@@ -41,9 +41,9 @@ public class GetBlackListCallback implements IWxCallback{
 	}
 
 	@Override
-	public void onSuccess(Object... arg0) {
-		if(arg0!=null&&arg0.length==1&&arg0[0] instanceof CntRspGetblack){
-			CntRspGetblack result = (CntRspGetblack)arg0[0];
+	public void onSuccess(Object... results) {
+		if(results!=null&&results.length==1&&results[0] instanceof CntRspGetblack){
+			CntRspGetblack result = (CntRspGetblack)results[0];
 			ArrayList<String> dataList = result.getBlackList();
 			int ts = result.getTimestamp();
 			final int totalCount = result.getTotalCount();
@@ -152,13 +152,13 @@ public class GetBlackListCallback implements IWxCallback{
 		}
 
 	@Override
-	public void onError(int arg0, String arg1) {
+	public void onError(int code, String info) {
 		if(callback!=null)
-			callback.onError(arg0, arg1);
+			callback.onError(code, info);
 	}
 
 	@Override
-	public void onProgress(int arg0) {
+	public void onProgress(int progress) {
 		
 	}
 
