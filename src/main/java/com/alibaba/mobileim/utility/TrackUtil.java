@@ -147,15 +147,15 @@ public class TrackUtil {
                 }
 
                 @Override
-                public void onError(int errCode, String s) {
-                    ChannelLogger.i(TAG, "updateExtraInfo Fail, code = " + errCode + ", info = " + s);
+                public void onError(int errCode, String desc) {
+                    ChannelLogger.i(TAG, "updateExtraInfo Fail, code = " + errCode + ", info = " + desc);
                     if (callback != null) {
-                        callback.onError(errCode, s);
+                        callback.onError(errCode, desc);
                     }
                 }
 
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int progress) {
                 }
             });
         }
@@ -276,15 +276,15 @@ public class TrackUtil {
                 }
 
                 @Override
-                public void onError(int errCode, String s) {
-                    ChannelLogger.i(TAG, "reportTrackTime Fail, code = " + errCode + ", info = " + s);
+                public void onError(int errCode, String desc) {
+                    ChannelLogger.i(TAG, "reportTrackTime Fail, code = " + errCode + ", info = " + desc);
                     if (callback != null) {
-                        callback.onError(errCode, s);
+                        callback.onError(errCode, desc);
                     }
                 }
 
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int progress) {
                 }
             });
         }
