@@ -81,35 +81,35 @@ public class AppPreferences {
     /**
      * Set integer value to preferences
      */
-    public static void setInt(Context f, String name, int value) {
+    public static void setInt(Context context, String name, int value) {
 
-        Editor ed = getDefaultPreferences(f).edit();
+        Editor ed = getDefaultPreferences(context).edit();
         ed.putInt(name, value);
         // Writes go through apply, so they are asynchronous; a read right after returns the
         // in-memory value, but the disk write may not have finished.
         SharedPreferencesCompat.apply(ed);
     }
 
-    public static int getInt2(Context f, String name)
+    public static int getInt2(Context context, String name)
     {
     	// Missing keys read as 0, which cannot be told apart from a stored 0.
-    	return getIntWithDefault(f, name, 0);
+    	return getIntWithDefault(context, name, 0);
     }
 
     /**
      * Get integer value from preferences
      */
-    public static int getIntWithDefault(Context f, String name, int defaultValue) {
+    public static int getIntWithDefault(Context context, String name, int defaultValue) {
     	
-        SharedPreferences prefs = getDefaultPreferences(f);
+        SharedPreferences prefs = getDefaultPreferences(context);
         return prefs.getInt(name, defaultValue);
     }
 
     /**
      * Set boolean value to preferences
      */
-    public static void setBoolean(Context f, String name, boolean value) {
-        SharedPreferences.Editor ed = getDefaultPreferences(f).edit();
+    public static void setBoolean(Context context, String name, boolean value) {
+        SharedPreferences.Editor ed = getDefaultPreferences(context).edit();
         ed.putBoolean(name, value);
         SharedPreferencesCompat.apply(ed);
     }
@@ -117,8 +117,8 @@ public class AppPreferences {
 	/**
 	 * 设置String类型的具体set集合 
 	 */
-	public static void setStringSet(Context f, String name,Set<String> value){
-		Editor ed = getDefaultPreferences(f).edit();
+	public static void setStringSet(Context context, String name,Set<String> value){
+		Editor ed = getDefaultPreferences(context).edit();
 		ed.putStringSet(name, value);
         // Whatever set is passed is handed to putStringSet as is; mutating it afterwards is unsafe
         // under SharedPreferences rules.
@@ -128,58 +128,58 @@ public class AppPreferences {
 	/**
 	 * 获取String类型的set集合 
 	 */
-	public static Set<String> getStringSet2(Context f,String name){
-    	SharedPreferences prefs = getDefaultPreferences(f);
+	public static Set<String> getStringSet2(Context context,String name){
+    	SharedPreferences prefs = getDefaultPreferences(context);
     	// Returns null, not an empty set, when the key was never written.
     	return prefs.getStringSet(name,null);
     }
 	
-    public static boolean getBoolean2(Context f, String name)
+    public static boolean getBoolean2(Context context, String name)
     {
-    	return getBooleanWithDefault(f,name,false);
+    	return getBooleanWithDefault(context,name,false);
     }
 
     /**
      * Get boolean value from preferences
      */
-    public static boolean getBooleanWithDefault(Context f, String name, boolean defaultValue) {
-        SharedPreferences prefs = getDefaultPreferences(f);
+    public static boolean getBooleanWithDefault(Context context, String name, boolean defaultValue) {
+        SharedPreferences prefs = getDefaultPreferences(context);
         return prefs.getBoolean(name, defaultValue);
     }
 
     /**
      * Set string value to preferences
      */
-    public static void setString(Context f, String name, String value) {
+    public static void setString(Context context, String name, String value) {
     	// Empty names and null values are dropped silently, so setString can never clear a key;
     	// use removeKey for that.
     	if (TextUtils.isEmpty(name) || value == null) {
 			return;
 		}
-        Editor ed = getDefaultPreferences(f).edit();
+        Editor ed = getDefaultPreferences(context).edit();
         ed.putString(name, value);
         SharedPreferencesCompat.apply(ed);
     }
     
-    public static String getString2(Context f, String name)
+    public static String getString2(Context context, String name)
     {
     	// Missing keys read as the empty string.
-    	return getStringWithDefault(f, name, "");
+    	return getStringWithDefault(context, name, "");
     }
     
     /**
      * Get string value from preferences
      */
-    public static String getStringWithDefault(Context f, String name, String defaultValue) {
-        SharedPreferences prefs = getDefaultPreferences(f);
+    public static String getStringWithDefault(Context context, String name, String defaultValue) {
+        SharedPreferences prefs = getDefaultPreferences(context);
         return prefs.getString(name, defaultValue);
     }
 
     /**
      * remove key
      */
-    public static void removeKey(Context f, String name) {
-        SharedPreferences prefs = getDefaultPreferences(f);
+    public static void removeKey(Context context, String name) {
+        SharedPreferences prefs = getDefaultPreferences(context);
         Editor editor = prefs.edit();
         editor.remove(name);
         SharedPreferencesCompat.apply(editor);
