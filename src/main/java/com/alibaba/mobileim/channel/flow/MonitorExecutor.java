@@ -53,7 +53,7 @@ public class MonitorExecutor {
         }
 
         // The zip goes next to fileDir, on internal storage too when fileDir fell back to it.
-        StringBuilder accountsb = new StringBuilder(fileDir).append("_")
+        StringBuilder zipPath = new StringBuilder(fileDir).append("_")
             .append(realId).append("_wx_monitor").append(".zip");
 
         PhoneInfoProvider phoneInfoStatus = new PhoneInfoProvider(context);
@@ -63,7 +63,7 @@ public class MonitorExecutor {
         BaiduProbeTask probeTask = new BaiduProbeTask(phoneInfoStatus, fileDir);
         ServerStatusTask serverStatusTask = new ServerStatusTask(phoneInfoStatus, loginId, null, fileDir);
         LogCollectTask logCollectTask = new LogCollectTask(fileDir);
-        UploadProcessor uploadTask = new UploadProcessor(accountsb.toString(), fileDir);
+        UploadProcessor uploadTask = new UploadProcessor(zipPath.toString(), fileDir);
         // Order matters: the runner stops at the first task that fails or returns null, so later
         // tasks, including the upload, are skipped.
         runner.addTask(phoneInfoTask, null);

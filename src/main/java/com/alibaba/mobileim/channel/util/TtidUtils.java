@@ -11,10 +11,10 @@ public class TtidUtils {
 		
 	}
 	
-	public static String getTtid(Context context, int ttid_resiourceID) {
+	public static String getTtid(Context context, int ttidResId) {
 		// The stored preference wins over the resource value; read from SysUtil.sApp, not from the
 		// given context.
 		String ttid = PreferenceManager.getDefaultSharedPreferences(SysUtil.sApp).getString("config_wx_ttid","");
-		return  TextUtils.isEmpty(ttid) ? context.getString(ttid_resiourceID) : ttid;
+		return  TextUtils.isEmpty(ttid) ? context.getString(ttidResId) : ttid;
 	}
 }

@@ -136,10 +136,10 @@ public class UnionContactCallback implements IWxCallback {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void run() {
-						ContactSyncTask calleeTask = new ContactSyncTask(
+						ContactSyncTask syncTask = new ContactSyncTask(
 								accountPresenter, ids, contactManager,
 								contactPresenter);
-							calleeTask.execute();
+							syncTask.execute();
 					}
 				});
 				// The timestamp is saved once the task is queued, before the task has run.
