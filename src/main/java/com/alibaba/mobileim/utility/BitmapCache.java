@@ -12,7 +12,7 @@ public class BitmapCache {
 	
 	private static final String TAG = BitmapCache.class.getSimpleName();
 	
-	protected static HeadImageCache bitmapCache = HeadImageCache.getInstance(2);
+	protected static HeadImageCache bitmapCache = HeadImageCache.getInstance(HeadImageCache.TYPE_TWO);
 	
 	/**
 	 * 获取本应用资源目录内的图片
