@@ -65,8 +65,7 @@ public class PhoneInfoProvider implements PhoneInfoStatus{
 
     private static NetworkInfo getNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info;
+        return manager.getActiveNetworkInfo();
     }
 
 }
