@@ -40,7 +40,7 @@ public class HeadImageCache extends AspectHeadImage
 
                 // getByteCount exists only from API 12; before that, row bytes times height gives
                 // the same figure.
-                if (Build.VERSION.SDK_INT < 12) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
                     return value.getRowBytes() * value.getHeight();
                 } else {
                     return value.getByteCount();

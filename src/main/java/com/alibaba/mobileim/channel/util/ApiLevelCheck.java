@@ -11,11 +11,11 @@ import com.alibaba.mobileim.channel.IMChannel;
  */
 public class ApiLevelCheck {
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static void checkApiLevel() {
 		// Creates a guard object on API level below 9 or when not in debug mode; the instance is
 		// discarded right away.
-		if(Build.VERSION.SDK_INT < 9 || !IMChannel.DEBUG) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD || !IMChannel.DEBUG) {
 			new ApiLevelGuard();
 		}
 	}
