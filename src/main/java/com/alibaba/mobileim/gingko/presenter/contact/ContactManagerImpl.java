@@ -123,8 +123,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	public IYWContact getContact(String userId) {
 		IYWContact result = null;
 		if (account != null) {
-			String autnUserId = account.getPrefix()+userId;
-			result = account.getContactManager().getContact(autnUserId);
+			String prefixedUserId = account.getPrefix()+userId;
+			result = account.getContactManager().getContact(prefixedUserId);
 		}
 		return result;
 	}
@@ -133,8 +133,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	public IYWContact getContact(String appKey, String userId) {
 		IYWContact result = null;
 		if (account != null) {
-			String autnUserId = AccountInfoTools.getAppKey(appKey)+userId;
-			result = account.getContactManager().getContact(autnUserId);
+			String prefixedUserId = AccountInfoTools.getAppKey(appKey)+userId;
+			result = account.getContactManager().getContact(prefixedUserId);
 		}
 		return result;
 	}
@@ -220,7 +220,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	}
 
 	@Override
-	public void addBlackContact(String cntRid,String sid, final IWxCallback callback) {
+	public void addBlackContact(String userId,String appKey, final IWxCallback callback) {
 		// When the black-list feature is off, the caller gets onError(-1) synchronously; callback
 		// is not null-checked here, unlike in the response callbacks.
 		if (!BlackListConfig.isEnabled()) {
@@ -228,12 +228,12 @@ public class ContactManagerImpl extends ContactManagerBase  {
 			ChannelLogger.e("Error","黑名单功能未开启，请先开启黑名单功能");
 			return ;
 		}
-		String appKey = AccountInfoTools.getAppKey(sid);
+		String prefix = AccountInfoTools.getAppKey(appKey);
 		String uid;
-		if(TextUtils.isEmpty(sid))
-			uid = account.getPrefix()+cntRid;
+		if(TextUtils.isEmpty(appKey))
+			uid = account.getPrefix()+userId;
 		else
-			uid = appKey+cntRid;
+			uid = prefix+userId;
 		final AddBlackCallback addBlackCallback = new AddBlackCallback(callback);
         // The (byte) 1 passed here and the (byte) 0 in removeBlackContact are the operation flags
         // handed to SettingsRequestManager; add and remove use different values.
@@ -241,38 +241,36 @@ public class ContactManagerImpl extends ContactManagerBase  {
 	}
 
 	@Override
-	public void removeBlackContact(String cntRid,String sid, final IWxCallback callback) {
+	public void removeBlackContact(String userId,String appKey, final IWxCallback callback) {
 		if (!BlackListConfig.isEnabled()) {
 			callback.onError(-1, "黑名单功能未开启，请先开启黑名单功能");
 			ChannelLogger.e("Error","黑名单功能未开启，请先开启黑名单功能");
 			return ;
 		}
-		String appKey = AccountInfoTools.getAppKey(sid);
+		String prefix = AccountInfoTools.getAppKey(appKey);
 		String uid;
-		if(TextUtils.isEmpty(sid))
-			uid = account.getPrefix()+cntRid;
+		if(TextUtils.isEmpty(appKey))
+			uid = account.getPrefix()+userId;
 		else
-			uid = appKey+cntRid;
+			uid = prefix+userId;
 		SettingsRequestManager.getInstance().removeBlack(account.getWXContext(), new RemoveBlackCallback(callback), uid, (byte) 0, "", 10);
 	}
 	@Override
-	public boolean isBlackContact(String id, String aid) {
-		boolean isBalckList;
+	public boolean isBlackContact(String userId, String appKey) {
 		if (!BlackListConfig.isEnabled()) {
 			ChannelLogger.e("Error", "黑名单功能未开启，请先开启黑名单功能");
 			return false;
 		}
-		String appKey = AccountInfoTools.getAppKey(aid);
+		String prefix = AccountInfoTools.getAppKey(appKey);
 		String uid;
-		if(TextUtils.isEmpty(aid))
-			uid = account.getPrefix()+id;
+		if(TextUtils.isEmpty(appKey))
+			uid = account.getPrefix()+userId;
 		else
-			uid = appKey+id;
-		// The lookup key is built the same way as in add and remove: the account prefix when aid
-		// is empty, else the prefix derived from aid. It must match the full ids held in
+			uid = prefix+userId;
+		// The lookup key is built the same way as in add and remove: the account prefix when appKey
+		// is empty, else the prefix derived from appKey. It must match the full ids held in
 		// blackList.
-		isBalckList = blackList.contains(uid);
-		return isBalckList;
+		return blackList.contains(uid);
 		
 	}
 	private class LoadBlackCallback implements IWxCallback {
@@ -324,7 +322,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		}
 
 		@Override
-		public void onProgress(int arg0) {
+		public void onProgress(int progress) {
 		}
 
 	}
@@ -375,7 +373,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		}
 
 		@Override
-		public void onProgress(int arg0) {
+		public void onProgress(int progress) {
 		}
 	}
 	private class RemoveBlackCallback implements IWxCallback {
@@ -419,7 +417,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		}
 
 		@Override
-		public void onProgress(int arg0) {
+		public void onProgress(int progress) {
 		}
 
 	}
@@ -456,16 +454,16 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		}
 
 		// A null appKey makes ProfileFetchCallback fall back to the account's appKey.
-		ProfileFetchCallback justCallback = new ProfileFetchCallback(null,callback);
+		ProfileFetchCallback fetchCallback = new ProfileFetchCallback(null,callback);
 
 		WxContext wxContext = account.getWXContext();
-		ContactService.getInstance().fetchProfiles(wxContext, realFetchIds, new ProfileCallbackAdapter(justCallback));
+		ContactService.getInstance().fetchProfiles(wxContext, realFetchIds, new ProfileCallbackAdapter(fetchCallback));
 	}
 
 	@Override
     public void fetchCrossUserProfile(final List<String> userIds, final String appKey, final IWxCallback callback) {
 		if (IMChannel.DEBUG && (userIds instanceof AbstractList<?>)) {
-			ChannelLogger.d(TAG + "@profile", "fetchUserProfile called! (" + ((AbstractList<String>) userIds).toString() + ") " + SysUtil.getCallStack(2, "android."));
+			ChannelLogger.d(TAG + "@profile", "fetchUserProfile called! (" + userIds.toString() + ") " + SysUtil.getCallStack(2, "android."));
 		}
 		if (userIds == null || userIds.isEmpty()) {
 			if (callback != null) {
@@ -506,8 +504,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 			ProfileMapCallback profilecallback = new ProfileMapCallback(callback);
 			ContactService.getInstance().fetchProfileMap(wxContext, realFetchIds, profilecallback);
 		} else {
-			ProfileFetchCallback justCallback = new ProfileFetchCallback(appKey, callback);
-			ContactService.getInstance().fetchProfiles(wxContext, realFetchIds,new ProfileCallbackAdapter(justCallback));
+			ProfileFetchCallback fetchCallback = new ProfileFetchCallback(appKey, callback);
+			ContactService.getInstance().fetchProfiles(wxContext, realFetchIds,new ProfileCallbackAdapter(fetchCallback));
 		}
 
 	}
@@ -538,10 +536,10 @@ public class ContactManagerImpl extends ContactManagerBase  {
 								public void run() {
 
 									Map<String, IOnlineContact> onlineContactMap = (Map<String, IOnlineContact>) result[0];
-									Iterator<Entry<String, IOnlineContact>> iterater = onlineContactMap.entrySet().iterator();
+									Iterator<Entry<String, IOnlineContact>> entryIterator = onlineContactMap.entrySet().iterator();
 									Map<String, YWOnlineContact> map = new HashMap<String, YWOnlineContact>();
-									while (iterater.hasNext()) {
-										Entry<String, IOnlineContact> entry = iterater.next();
+									while (entryIterator.hasNext()) {
+										Entry<String, IOnlineContact> entry = entryIterator.next();
                                         YWOnlineContact contact = new YWOnlineContact();
 										contact.setOnlineStatus(entry.getValue().getOnlineStatus());
                                         // Result keys are converted to short user ids, so two
@@ -840,7 +838,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
 
 		IYWContact contact = null;
         String prefix = AccountInfoTools.getAppKey(appKey);
-        String bareUserId = prefix+userId;
+        String prefixedUserId = prefix+userId;
         ContactManager cntCache;
 		if (account != null) {
 			cntCache = account.getContactManager().getContactsCache();
@@ -848,24 +846,24 @@ public class ContactManagerImpl extends ContactManagerBase  {
 			// When getContact finds nothing, fall back to the user, group and then friend maps of
 			// the cache, in that order, keyed by the prefixed id.
 			if(contact == null && cntCache != null){
-				if(cntCache.getUserContacts().containsKey(bareUserId))
-					contact = cntCache.getUserContacts().get(bareUserId);
+				if(cntCache.getUserContacts().containsKey(prefixedUserId))
+					contact = cntCache.getUserContacts().get(prefixedUserId);
 				if(contact==null)
 				{
-					if(cntCache.getGroupContacts().containsKey(bareUserId))
-						contact = cntCache.getGroupContacts().get(bareUserId);
+					if(cntCache.getGroupContacts().containsKey(prefixedUserId))
+						contact = cntCache.getGroupContacts().get(prefixedUserId);
 				}
 				if(contact==null)
 				{
-					if(cntCache.getFriendContacts().containsKey(bareUserId))
-						contact = cntCache.getFriendContacts().get(bareUserId);
+					if(cntCache.getFriendContacts().containsKey(prefixedUserId))
+						contact = cntCache.getFriendContacts().get(prefixedUserId);
 				}
 			}
 			if(contact != null && (contact instanceof IContact)){
 				rec_flag = ((IContact)contact).getMsgRecFlag();
 			}
-			else if(cntCache != null && cntCache.getMsgRecFlags() != null && cntCache.getMsgRecFlags().containsKey(bareUserId)){
-				rec_flag = cntCache.getMsgRecFlags().get(bareUserId);
+			else if(cntCache != null && cntCache.getMsgRecFlags() != null && cntCache.getMsgRecFlags().containsKey(prefixedUserId)){
+				rec_flag = cntCache.getMsgRecFlags().get(prefixedUserId);
 			}
 		}
 		return rec_flag;
@@ -919,7 +917,7 @@ public class ContactManagerImpl extends ContactManagerBase  {
     public List<IYWContact> getContactProfileInfos(List<String> userIds, String appKey) {
 		ArrayList<IYWContact> allContacts = new ArrayList<IYWContact>();
         if (userIds instanceof AbstractList<?> && IMChannel.DEBUG)
-            ChannelLogger.d(TAG + "@profile", "getContactProfileInfos userIds=" + (AbstractList<String>)userIds +" appkey="+appKey);
+            ChannelLogger.d(TAG + "@profile", "getContactProfileInfos userIds=" + userIds +" appkey="+appKey);
         List<String> unresolvedIds = new ArrayList<String>();
 		
 		// Ids not resolved by either user callback are collected and filled from the profile cache
@@ -1019,8 +1017,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		if(account != null){
 			IContactManager contactManager = account.getContactManager();
 			if(userId != null && appKey != null){
-				String bareUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
-                Contact contact = new Contact(bareUserId);
+				String prefixedUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
+                Contact contact = new Contact(prefixedUserId);
 				contactManager.ackAddContact(contact, reason, result, callback);
 			}
 		}
@@ -1032,8 +1030,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
 		if(account != null){
 			IContactManager contactManager = account.getContactManager();
 			if(userId != null && appKey != null){
-				String bareUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
-				contactManager.chgContactRemark(bareUserId,remark, callback);
+				String prefixedUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
+				contactManager.chgContactRemark(prefixedUserId,remark, callback);
 			}
 		}
 		
@@ -1102,8 +1100,8 @@ public class ContactManagerImpl extends ContactManagerBase  {
         if (account != null) {
             IContactManager contactManager = account.getContactManager();
             if (userId != null && appKey != null) {
-                final String bareUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
-                richContact = contactManager.getOrCreateRichContentContactFromContactCache(bareUserId);
+                final String prefixedUserId = AccountInfoTools.getAppKeyPrefixedId(appKey, userId);
+                richContact = contactManager.getOrCreateRichContentContactFromContactCache(prefixedUserId);
                 // If the cache yields nothing, or account or an argument is null, a fresh, empty
                 // YWRichContentContact is returned, so the result is never null.
                 if (richContact != null) {
@@ -1178,10 +1176,10 @@ public class ContactManagerImpl extends ContactManagerBase  {
 			if (result != null && result.length == 1 && result[0] instanceof Map) {
 				Map<String, IProfileContact> mapProfile = (Map<String, IProfileContact>) result[0];
 				if (mapProfile != null) {
-					Iterator<Entry<String, IProfileContact>> iterater = mapProfile.entrySet().iterator();
+					Iterator<Entry<String, IProfileContact>> entryIterator = mapProfile.entrySet().iterator();
 					List<UserProfile> list = new ArrayList<UserProfile>();
-					while (iterater.hasNext()) {
-						Entry<String, IProfileContact> entry = iterater.next();
+					while (entryIterator.hasNext()) {
+						Entry<String, IProfileContact> entry = entryIterator.next();
 						IProfileContact value = entry.getValue();
 						if(value!=null){
 							UserProfile p = new UserProfile();
