@@ -14,13 +14,13 @@ public class PageNavigationPlugin extends a_2 {
     if ("createNewPage".equals(method)) {
       createNewPage(context, params);
     } else if ("needLogin".equals(method)) {
-      needLogin2(context, params);
+      needLogin(context, params);
     }
     return false;
   }
 
 
-  private void needLogin2(b_2 context, String params) {
+  private void needLogin(b_2 context, String params) {
     g_2 result = new g_2();
     if (context.a().getOpenH5PageCallback() != null) {
       if (context.a().getOpenH5PageCallback().needLogin(context.a().getContext(),
