@@ -18,13 +18,13 @@ public class TribeRecTypeTask
   private int recTypeLow;
   private long tribeId;
   
-  public TribeRecTypeTask(com.alibaba.mobileim.lib.presenter.account.AccountPresenter paramAccountPresenter, long paramLong, int paramInt1, int paramInt2, IWxCallback paramIWxCallback)
+  public TribeRecTypeTask(com.alibaba.mobileim.lib.presenter.account.AccountPresenter account, long tribeId, int recTypeLow, int recTypeHigh, IWxCallback callback)
   {
-    super(paramIWxCallback);
-    this.account = paramAccountPresenter;
-    this.tribeId = paramLong;
-    this.recTypeLow = paramInt1;
-    this.recTypeHigh = paramInt2;
+    super(callback);
+    this.account = account;
+    this.tribeId = tribeId;
+    this.recTypeLow = recTypeLow;
+    this.recTypeHigh = recTypeHigh;
   }
   
   @Override
@@ -33,24 +33,24 @@ public class TribeRecTypeTask
     // Updates the cached tribe object, the settings cache and the tribes table in that order; the
     // cached object is only touched when it is the concrete a_2 type, so other ITribe
     // implementations keep stale values.
-    ITribe localITribe = this.account.getTribeManager().getSingleTribe(this.tribeId);
-    if ((localITribe != null) && ((localITribe instanceof com.alibaba.mobileim.gingko.model.tribe.a_2)))
+    ITribe cachedTribe = this.account.getTribeManager().getSingleTribe(this.tribeId);
+    if ((cachedTribe != null) && ((cachedTribe instanceof com.alibaba.mobileim.gingko.model.tribe.a_2)))
     {
-      ((com.alibaba.mobileim.gingko.model.tribe.a_2)localITribe).e(this.recTypeHigh);
-      ((com.alibaba.mobileim.gingko.model.tribe.a_2)localITribe).d(this.recTypeLow);
+      ((com.alibaba.mobileim.gingko.model.tribe.a_2)cachedTribe).e(this.recTypeHigh);
+      ((com.alibaba.mobileim.gingko.model.tribe.a_2)cachedTribe).d(this.recTypeLow);
     }
     // The settings cache may not exist yet; in that case only the in-memory tribe and the database
     // row are updated.
     if (ContactSettingsManager.getInstance().getTribeCache() != null)
     {
-      TribeSettingsModel localTribeSettingsModel = new TribeSettingsModel(this.tribeId, this.recTypeLow, this.recTypeHigh);
-      ContactSettingsManager.getInstance().getTribeCache().put(this.tribeId, localTribeSettingsModel);
+      TribeSettingsModel tribeSettings = new TribeSettingsModel(this.tribeId, this.recTypeLow, this.recTypeHigh);
+      ContactSettingsManager.getInstance().getTribeCache().put(this.tribeId, tribeSettings);
     }
-    ContentValues localContentValues = new ContentValues();
+    ContentValues values = new ContentValues();
     // low byte holds recTypeLow, the next byte holds recTypeHigh
-    localContentValues.put("recType", Integer.valueOf(this.recTypeLow | this.recTypeHigh << 8));
+    values.put("recType", Integer.valueOf(this.recTypeLow | this.recTypeHigh << 8));
     // Only rows whose tribeid matches are updated, under the current account's lid; no row is
     // inserted when none matches.
-    com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), TribesConstract.d_2.b, this.account.getLid(), "tribeid=?", new String[] { String.valueOf(this.tribeId) }, localContentValues);
+    com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), TribesConstract.d_2.b, this.account.getLid(), "tribeid=?", new String[] { String.valueOf(this.tribeId) }, values);
   }
 }
