@@ -10,13 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide cache of web and sign tokens per account ID, backed by SharedPrefs. The field names
- * are swapped: webTokenCache holds sign entries and signTokenCache holds web entries. Access is
+ * Process-wide cache of web and sign tokens per account ID, backed by SharedPrefs. Access is
  * not synchronized.
  */
 public class TokenCache {
-    private static final Map<String, SignTokenEntry> webTokenCache = new HashMap<String, SignTokenEntry>();
-    private static final Map<String, WebTokenEntry> signTokenCache = new HashMap<String, WebTokenEntry>();
+    private static final Map<String, SignTokenEntry> signTokenEntries = new HashMap<String, SignTokenEntry>();
+    private static final Map<String, WebTokenEntry> webTokenEntries = new HashMap<String, WebTokenEntry>();
     private static TokenCache instance = new TokenCache();
 
     private TokenCache() {
@@ -99,7 +98,7 @@ public class TokenCache {
     public String getWebToken(WxContext channel) {
         String webToken;
         if (channel != null) {
-            WebTokenEntry entry = signTokenCache.get(channel.getAccountId());
+            WebTokenEntry entry = webTokenEntries.get(channel.getAccountId());
             if (entry != null) {
                 webToken = entry.getToken();
                 long expireTime = entry.getExpire();
@@ -120,7 +119,7 @@ public class TokenCache {
                     WebTokenEntry entryNew = new WebTokenEntry();
                     entryNew.setToken(webToken);
                     entryNew.setExpire(expireTime);
-                    signTokenCache.put(channel.getAccountId(), entryNew);
+                    webTokenEntries.put(channel.getAccountId(), entryNew);
                 }else{
                     webToken = "wrongWebToken";
                 }
@@ -144,11 +143,11 @@ public class TokenCache {
             SharedPrefs.putString(channel.getAccountId()	+ "_wxwebtoken", webToken);
             SharedPrefs.putLong(channel.getAccountId() + "_wxwebtoken_expire", expireTimePoint);
             // Clearing the map keeps only the current account's entry in memory.
-            signTokenCache.clear();
+            webTokenEntries.clear();
             WebTokenEntry entry = new WebTokenEntry();
             entry.setToken(webToken);
             entry.setExpire(expireTimePoint);
-            signTokenCache.put(channel.getAccountId(), entry);
+            webTokenEntries.put(channel.getAccountId(), entry);
         }
     }
 
@@ -160,7 +159,7 @@ public class TokenCache {
         String uniqToken;
         if (channel != null) {
             long expire;
-            SignTokenEntry entry = webTokenCache.get(channel.getAccountId());
+            SignTokenEntry entry = signTokenEntries.get(channel.getAccountId());
             if (entry != null) {
                 uniqKey = entry.getUniqKey();
                 uniqToken = entry.getUniqToken();
@@ -174,7 +173,7 @@ public class TokenCache {
                     entryNew.setUniqKey(uniqKey);
                     entryNew.setUniqToken(uniqToken);
                     entryNew.setExpire(expire);
-                    webTokenCache.put(channel.getAccountId(), entryNew);
+                    signTokenEntries.put(channel.getAccountId(), entryNew);
                 } else {
                     uniqKey = "dumyKey";
                     uniqToken = "";
@@ -198,12 +197,12 @@ public class TokenCache {
             SharedPrefs.putLong(channel.getAccountId() + "_expire", expireTimePoint);
             String[] result = {uniqKey,uniqToken};
             // Only the latest account's sign entry is kept in memory.
-            webTokenCache.clear();
+            signTokenEntries.clear();
             SignTokenEntry entry = new SignTokenEntry();
             entry.setUniqKey(uniqKey);
             entry.setUniqToken(uniqToken);
             entry.setExpire(expireTimePoint);
-            webTokenCache.put(channel.getAccountId(), entry);
+            signTokenEntries.put(channel.getAccountId(), entry);
         }
     }
 }
