@@ -195,7 +195,6 @@ public class TokenCache {
             SharedPrefs.putString(channel.getAccountId()	+ "_uniqKey", uniqKey);
             SharedPrefs.putString(channel.getAccountId() + "_uniqToken", uniqToken);
             SharedPrefs.putLong(channel.getAccountId() + "_expire", expireTimePoint);
-            String[] result = {uniqKey,uniqToken};
             // Only the latest account's sign entry is kept in memory.
             signTokenEntries.clear();
             SignTokenEntry entry = new SignTokenEntry();
