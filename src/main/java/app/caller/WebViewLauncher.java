@@ -126,8 +126,7 @@ public class WebViewLauncher {
         }
         try {
             Intent intent2 = new Intent("COM_TAOBAO_TAE_SDK_TRADE_WEB_VIEW_ACTION");
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-            intent2.setFlags(67108864);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent2.putExtra("url", url);
             activity.startActivity(intent2);
         } catch (ActivityNotFoundException e2) {
