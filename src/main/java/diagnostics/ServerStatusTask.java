@@ -164,7 +164,7 @@ public class ServerStatusTask implements TaskProcessor {
             int osVersion = (phoneStatus == null ? 8 : phoneStatus.getOSVersion());
             String allotRequest = String.format(allotRequestFormat, encodedLoginId, osVersion, appVersion);
 
-            String returnValue = (String)new SocketClient(ProbeTarget.host(), ProbeTarget.port(allotPort), allotRequest).execute();
+            String returnValue = new SocketClient(ProbeTarget.host(), ProbeTarget.port(allotPort), allotRequest).execute();
             if (returnValue != null && !returnValue.trim().equals("")) {
                 sb.append("get allot list success ").append(lineBreak);
 
