@@ -208,7 +208,7 @@ public class GifDecoder {
    */
   private void decodeLzw() {
     int initCodeSize;
-    int code, old, head, clear, endOfInformation, available, bits, code_mask, bi, pi, top, first, pixelInputIndex, bufferCount, pixels;
+    int code, old, head, clear, endOfInformation, available, bits, code_mask, bi, pi, top, first, bitBuffer, bufferCount, pixels;
     int last_bits, in_code;
 
     pixels = frameWidth * frameHeight;
@@ -244,7 +244,7 @@ public class GifDecoder {
     top = 0;
     first = 0;
     bits = 0;
-    pixelInputIndex = 0;
+    bitBuffer = 0;
     bufferCount = 0;
     head = 0;
     while (head < pixels) {
@@ -257,15 +257,15 @@ public class GifDecoder {
             }
             bi = 0;
           }
-          pixelInputIndex += (((int) blockBuffer[bi]) & 0xff) << bits;
+          bitBuffer += (((int) blockBuffer[bi]) & 0xff) << bits;
           bits += 8;
           bi++;
           bufferCount--;
           continue;
         }
         // Get the next code.
-        code = pixelInputIndex & code_mask;
-        pixelInputIndex >>= last_bits;
+        code = bitBuffer & code_mask;
+        bitBuffer >>= last_bits;
         bits -= last_bits;
         if ((code > available) || (code == endOfInformation)) {
           break;
