@@ -38,7 +38,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 			if(!json.has("tribe")){		// no settings returned: apply the defaults to every requested tribe
 				if(tribeIds != null){
 					List<String[]> whereArgs = new ArrayList<String[]>(tribeIds.size());
-					ContentValues[] valsarry = new ContentValues[tribeIds.size()];
+					ContentValues[] valuesArray = new ContentValues[tribeIds.size()];
 					List<TribeSettingsModel> settingsModels = new ArrayList<TribeSettingsModel>(tribeIds.size());
 					int index = 0;
 					// Assumes every requested id is a Long; another element type fails the cast
@@ -56,7 +56,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 						settingsModels.add(settingsModel);
 						ContentValues values = new ContentValues();
 						values.put("recType", 0x0102);
-						valsarry[index++] = values;
+						valuesArray[index++] = values;
 						whereArgs.add(new String[] { String.valueOf(id) });
 					}
 					// The callback is told before the database write, so it may run ahead of the
@@ -65,12 +65,12 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 						callback.onSuccess(settingsModels);
 					}
 					com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), TribesConstract.d_2.b, account.getLid(),
-							"tribeid=?", whereArgs, valsarry);
+							"tribeid=?", whereArgs, valuesArray);
 				}
 			}else{
 				JSONArray tribes = json.getJSONArray("tribe");
 				if(tribes.length() > 0){
-					ContentValues[] valsarry = new ContentValues[tribes.length()];
+					ContentValues[] valuesArray = new ContentValues[tribes.length()];
 					List<String[]> whereArgs = new ArrayList<String[]>(tribes.length());
 					List<TribeSettingsModel> settingsModels = new ArrayList<TribeSettingsModel>(tribes.length());
 					
@@ -104,7 +104,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 							ContentValues values = new ContentValues();
 							// at-message setting in the high byte, message setting in the low byte
 							values.put("recType", (atSettings << 8) | settings);
-							valsarry[whereArgs.size()] = values;
+							valuesArray[whereArgs.size()] = values;
 							whereArgs.add(arg);
 						}
 					}
@@ -112,7 +112,7 @@ public class TribeSettingsCallback extends JsonResponseCallback{
 						callback.onSuccess(settingsModels);
 					}
 					com.alibaba.mobileim.lib.model.datamodel.ContactDataStore.updateRows(IMChannel.getAppContext(), TribesConstract.d_2.b, account.getLid(),
-							"tribeid=?", whereArgs, valsarry);
+							"tribeid=?", whereArgs, valuesArray);
 				}
 			}
 		} catch (JSONException e) {
