@@ -28,9 +28,9 @@ public class ExtraSettingsCallback extends JsonResponseCallback {
 		this.keys = keys;
 		this.account = account;
 		if (this.keys == null) {
-			Set<String> substringSet = AppPreferences
+			Set<String> storedKeys = AppPreferences
 					.getStringSet2(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
-			if(substringSet != null)this.keys = new ArrayList<String>(substringSet);
+			if(storedKeys != null)this.keys = new ArrayList<String>(storedKeys);
 		}
 	}
 	

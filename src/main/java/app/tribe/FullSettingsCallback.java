@@ -48,10 +48,10 @@ public class FullSettingsCallback extends JsonResponseCallback {
 		}
 		
 		if (customKeys == null) {
-			Set<String> substringSet = AppPreferences
+			Set<String> storedKeys = AppPreferences
 					.getStringSet2(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
 			// With no stored key set, customKeys stays null and the "extra" section is skipped.
-			if(substringSet != null)customKeys = new ArrayList<String>(substringSet);
+			if(storedKeys != null)customKeys = new ArrayList<String>(storedKeys);
 		}
 	}
 	
