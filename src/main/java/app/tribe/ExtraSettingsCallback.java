@@ -64,8 +64,7 @@ public class ExtraSettingsCallback extends JsonResponseCallback {
 					}
 					// The stored key set is replaced by the keys found in this response, so stored
 					// keys that the server did not return drop out of it.
-					Set<String> keys = map.keySet();
-					AppPreferences.setStringSet(IMChannel.getAppContext(), account.getLid()+ "customSettingsKeySet", keys);
+					AppPreferences.setStringSet(IMChannel.getAppContext(), account.getLid()+ "customSettingsKeySet", map.keySet());
 					ContactSettingsManager.getInstance().getExtraCache().putAll(map);
 					
 					if(callback != null)callback.onSuccess(map);
