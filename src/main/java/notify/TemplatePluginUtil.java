@@ -247,8 +247,8 @@ public class TemplatePluginUtil {
                 String color = jsonObject.getString("C");
                 // "#RRGGBB" or "#AARRGGBB"; "#FF0000" gives opaque red. A malformed or empty value
                 // leaves the label uncoloured.
-                int backgroundColor = Color.parseColor(color);
-                sp.setSpan(new ForegroundColorSpan(backgroundColor), 0, data.length(),
+                int textColor = Color.parseColor(color);
+                sp.setSpan(new ForegroundColorSpan(textColor), 0, data.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
