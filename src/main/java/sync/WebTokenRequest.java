@@ -22,11 +22,11 @@ public class WebTokenRequest extends BaseTokenRequest {
         init(path, data);
     }
 
-    public WebTokenRequest(WxContext channelContext, String path, String path2,
+    public WebTokenRequest(WxContext channelContext, String path, String secondaryPath,
                            Map<String, String> data, IWxCallback callback) {
         super(channelContext, WXType.WXAppTokenType.webToken, callback);
         init(path, data);
-        secondaryUrl = path2;
+        secondaryUrl = secondaryPath;
     }
 
     /**
