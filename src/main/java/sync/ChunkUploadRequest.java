@@ -16,7 +16,7 @@ import java.util.Map;
  * 文件分块上传请求
  */
 public class ChunkUploadRequest extends BaseTokenRequest {
-    private final static String TAG2 = ChunkUploadRequest.class.getSimpleName();
+    private final static String TAG = ChunkUploadRequest.class.getSimpleName();
     private String key;
     private ChunkPosition chunkPosition;
     private File file;
@@ -40,12 +40,12 @@ public class ChunkUploadRequest extends BaseTokenRequest {
     public void onError(int errorCode, String errorMessage) {
         if (errorCode == 410) { // token校验失败直接重试一次
             super.retryWithNewToken();
-            ChannelLogger.d(TAG2, "token expiress, start retry.");
+            ChannelLogger.d(TAG, "token expiress, start retry.");
         } else if(errorCode == 997){
             // Error 997 is retried up to 3 times. The count is never reset, so it covers the whole
             // life of this request.
             if (reconnectCount++ < 3) {
-                ChannelLogger.w(TAG2, "reconnect for " + reconnectCount);
+                ChannelLogger.w(TAG, "reconnect for " + reconnectCount);
                 doRequest();
             } else{
                 super.onError(errorCode, errorMessage);
