@@ -27,15 +27,15 @@ public class CheckUnreadAtCallback implements IWxCallback {
 	}
 
 	@Override
-	public void onSuccess(Object... arg0) {
-		// Reads arg0[0], so a success with no arguments throws ArrayIndexOutOfBoundsException
+	public void onSuccess(Object... result) {
+		// Reads result[0], so a success with no arguments throws ArrayIndexOutOfBoundsException
 		// before the check runs.
-		ChannelLogger.d(TAG, "result:"+arg0[0] + "  result.length:"+arg0.length);
+		ChannelLogger.d(TAG, "result:"+result[0] + "  result.length:"+result.length);
 		conversationManager.checkHasUnreadAtMsgs(context, conversation, callback);
 	}
 
 	@Override
-	public void onProgress(int arg0) {
+	public void onProgress(int progress) {
 
 	}
 
@@ -43,9 +43,9 @@ public class CheckUnreadAtCallback implements IWxCallback {
 	 * On error the check is skipped and the error is passed on.
 	 */
 	@Override
-	public void onError(int arg0, String arg1) {
+	public void onError(int code, String info) {
 		if (callback != null) {
-			callback.onError(arg0, arg1);
+			callback.onError(code, info);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class MsgReadAckCallback implements IWxCallback {
 	}
 	
 	@Override
-	public void onSuccess(Object... arg0) {
+	public void onSuccess(Object... result) {
 		ChannelLogger.d(TAG, "发送已读确认成功");
 		if (conversation instanceof j_2) {
 			j_2 presenter = (j_2) conversation;
@@ -83,15 +83,15 @@ public class MsgReadAckCallback implements IWxCallback {
 	}
 
 	@Override
-	public void onProgress(int arg0) {
+	public void onProgress(int progress) {
 
 	}
 
 	@Override
-	public void onError(int arg0, String arg1) {
-		ChannelLogger.d(TAG, "发送已读确认失败! code:"+arg0+" info:"+arg1);
+	public void onError(int code, String info) {
+		ChannelLogger.d(TAG, "发送已读确认失败! code:"+code+" info:"+info);
 		if (callback != null) {
-			callback.onError(arg0, arg1);
+			callback.onError(code, info);
 		}
 	}
 
