@@ -63,11 +63,11 @@ public class SendMessageAction {
         }
 
         @Override
-        public void onProgress(int i) {
+        public void onProgress(int progress) {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String info) {
         }
       };
       conversation.g().a(message, 120L, callback);
