@@ -28,16 +28,16 @@ public class MessageItemPacker implements JsonPacker {
 	public int unpackData(String json) {
 
 		try {
-			JSONObject sendPackaJSONObject = new JSONObject(json);
-			String fromsId = sendPackaJSONObject.getString("fromId");
-			fromsId = Base64Util.fetchDecodeLongUserId(fromsId);
-			int msgSendTime = sendPackaJSONObject.getInt("msgSendTime");
-			long uid = sendPackaJSONObject.getLong("uuid");
+			JSONObject msgJson = new JSONObject(json);
+			String senderId = msgJson.getString("fromId");
+			senderId = Base64Util.fetchDecodeLongUserId(senderId);
+			int msgSendTime = msgJson.getInt("msgSendTime");
+			long uid = msgJson.getLong("uuid");
 			if(uid == 0){
 				uid = l_2.a();
 			}
-			int atFlag = sendPackaJSONObject.optInt("atFlag");
-			JSONObject msgContentObj = sendPackaJSONObject.getJSONObject("msgContent");
+			int atFlag = msgJson.optInt("atFlag");
+			JSONObject msgContentObj = msgJson.getJSONObject("msgContent");
 			// Author id and name are optional in msgContent and only set when present.
 			if (msgContentObj.has("userId")) {
 				String authorId = msgContentObj.getString("userId");
@@ -50,11 +50,11 @@ public class MessageItemPacker implements JsonPacker {
 			}
 			// With no author name, a name is derived from the sender id so the item still has one
 			// to show.
-			if (TextUtils.isEmpty(messageItem.getAuthorName()) && !TextUtils.isEmpty(fromsId)) {
-				String username = AccountUtils.getShortUserId(fromsId);
+			if (TextUtils.isEmpty(messageItem.getAuthorName()) && !TextUtils.isEmpty(senderId)) {
+				String username = AccountUtils.getShortUserId(senderId);
 				messageItem.c(username);
 			}
-			messageItem.a(fromsId);
+			messageItem.a(senderId);
 			messageItem.setTime(msgSendTime);
 			messageItem.setMsgId(uid);
 			// The whole raw JSON is kept as content, not just the msgContent part.

@@ -34,18 +34,18 @@ public class ShareMessageListPacker implements JsonPacker {
 		// from an earlier call.
 		items.clear();
 		try {
-			JSONObject sendPackaJSONObject = new JSONObject(json);
-			String fromsId = sendPackaJSONObject.getString("fromId");
-			fromsId = Base64Util.fetchDecodeLongUserId(fromsId);
-			int msgSendTime = sendPackaJSONObject.getInt("msgSendTime");
-			long uid = sendPackaJSONObject.getLong("uuid");
+			JSONObject msgJson = new JSONObject(json);
+			String senderId = msgJson.getString("fromId");
+			senderId = Base64Util.fetchDecodeLongUserId(senderId);
+			int msgSendTime = msgJson.getInt("msgSendTime");
+			long uid = msgJson.getLong("uuid");
 			// A zero uuid is replaced by a locally generated id so the item still gets a nonzero
 			// message id.
 			if(uid == 0){
 				uid = l_2.a();
 			}
-			int atFlag = sendPackaJSONObject.optInt("atFlag");
-			JSONObject msgContentObj = sendPackaJSONObject.getJSONObject("msgContent");
+			int atFlag = msgJson.optInt("atFlag");
+			JSONObject msgContentObj = msgJson.getJSONObject("msgContent");
 			String msgContent = msgContentObj.getString("content");
 			// The inner content field is itself a JSON string, so it is parsed a second time to
 			// reach the real content and type.
@@ -56,7 +56,7 @@ public class ShareMessageListPacker implements JsonPacker {
 				// 个人名片分享
 				ProfileMessageItem item = new ProfileMessageItem(uid++);
 				item.setTime(msgSendTime);
-				item.a(fromsId);
+				item.a(senderId);
 				item.setSubType(52);
 				b_2 packer = new b_2(item);
 				// A zero result from the sub-parser means it failed, and the blob is then left
@@ -73,7 +73,7 @@ public class ShareMessageListPacker implements JsonPacker {
 				// 分享消息
 				ShareMsg shareMsg = new ShareMsg(uid++);
 				shareMsg.setTime(msgSendTime);
-				shareMsg.a(fromsId);
+				shareMsg.a(senderId);
 				shareMsg.setSubType(55);
 				a_2 parser = new a_2(shareMsg);
 				if(parser.unpackData(content)==0){
