@@ -107,23 +107,23 @@ public class FullSettingsCallback extends JsonResponseCallback {
 						long tid = obj.getLong("tid");
 						args = new String[]{String.valueOf(tid)};
 					}
-					int defaultRecFag = 0;
+					int tribeRecFlag = 0;
 					if(obj.has("flag")){
-						defaultRecFag = obj.getInt("flag");
+						tribeRecFlag = obj.getInt("flag");
 					}
 					int value = 0;
 					if(obj.has("atFlag")){
 						value = obj.getInt("atFlag");
 					}
 					// Any nonzero receive flag forces the at flag to 1.
-					if(defaultRecFag != 0){
+					if(tribeRecFlag != 0){
 						value = 1;
 					}
 					
 					// at 标志放在高字节，接收标志放在低字节
-					defaultRecFag = (value<<8) | defaultRecFag;
+					tribeRecFlag = (value<<8) | tribeRecFlag;
 					ContentValues cv = new ContentValues();
-					cv.put("recType", defaultRecFag);
+					cv.put("recType", tribeRecFlag);
 					cvArray[i] = cv;
 					selectionArgs.add(args);
 				}		
