@@ -32,16 +32,16 @@ public abstract class JsonResponseCallback implements IWxCallback {
 	public void onSuccess(Object... args) {
 		// An empty args array throws here, since args[0] is read without a length check.
 		if ((args != null)&&(args[0] instanceof CascRspSiteApp)) {
-			CascRspSiteApp asyn = (CascRspSiteApp) args[0];
+			CascRspSiteApp siteResponse = (CascRspSiteApp) args[0];
 			JSONObject json;
 			try {
-				json = new JSONObject(asyn.getRspData());
+				json = new JSONObject(siteResponse.getRspData());
 				// A response without "code" triggers no callback at all.
 				if(json.has("code")){
 					int code = json.getInt("code");
 					String msg = json.getString("message");
 					if(code == 0){
-						onDataReceived(asyn.getRspData());
+						onDataReceived(siteResponse.getRspData());
 					}else{
 						if (callback != null)
 							callback.onError(code, msg);
