@@ -61,8 +61,8 @@ public class WebViewLauncher {
                 result = true;
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -86,23 +86,23 @@ public class WebViewLauncher {
                 return true;
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-            } catch (SecurityException e2) {
-                e2.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
             }
         }
         // fall back to the Taobao item detail page
-        Intent intent2 = new Intent();
-        intent2.setAction("action_start_tb_detail");
-        intent2.putExtra(CallerParams.KEY_CALLER, "wangxin");
-        intent2.putExtra("item_id", ItemId);
+        Intent detailIntent = new Intent();
+        detailIntent.setAction("action_start_tb_detail");
+        detailIntent.putExtra(CallerParams.KEY_CALLER, "wangxin");
+        detailIntent.putExtra("item_id", ItemId);
         try {
-            activity.startActivity(intent2);
+            activity.startActivity(detailIntent);
             return true;
-        } catch (ActivityNotFoundException e3) {
-            e3.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
             return false;
-        } catch (SecurityException e4) {
-            e4.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -125,12 +125,12 @@ public class WebViewLauncher {
             }
         }
         try {
-            Intent intent2 = new Intent("COM_TAOBAO_TAE_SDK_TRADE_WEB_VIEW_ACTION");
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent2.putExtra("url", url);
-            activity.startActivity(intent2);
-        } catch (ActivityNotFoundException e2) {
-            ChannelLogger.w("ToWebview", e2);
+            Intent tradeIntent = new Intent("COM_TAOBAO_TAE_SDK_TRADE_WEB_VIEW_ACTION");
+            tradeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            tradeIntent.putExtra("url", url);
+            activity.startActivity(tradeIntent);
+        } catch (ActivityNotFoundException e) {
+            ChannelLogger.w("ToWebview", e);
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
         return true;
