@@ -44,13 +44,13 @@ public class FragmentInfo {
                     instantiate = (Fragment) declaredMethod.invoke(clazz.newInstance(), args);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (InvocationTargetException e2) {
-                    e2.printStackTrace();
-                } catch (InstantiationException e3) {
-                    e3.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
                 }
-            } catch (NoSuchMethodException e4) {
-                e4.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
             }
         }
         return instantiate;
@@ -92,15 +92,15 @@ public class FragmentInfo {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
                 return null;
-            } catch (InvocationTargetException e2) {
-                e2.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
                 return null;
-            } catch (InstantiationException e3) {
-                e3.printStackTrace();
+            } catch (InstantiationException e) {
+                e.printStackTrace();
                 return null;
             }
-        } catch (NoSuchMethodException e4) {
-            e4.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
             return null;
         }
     }
