@@ -223,7 +223,7 @@ public class TemplatePluginUtil {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(textTag);
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             textView.setText(textTag);
             return;
         }
