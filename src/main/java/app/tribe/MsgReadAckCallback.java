@@ -57,15 +57,15 @@ public class MsgReadAckCallback implements IWxCallback {
 			if(msgs == null){
 				presenter.b(account.getLid());
 			}else if(msgs.size() > 0){
-				List<YWMessage> temp = new ArrayList<YWMessage>(msgs.size());
+				List<YWMessage> ywMsgs = new ArrayList<YWMessage>(msgs.size());
 				for(IMsg msg : msgs){
 					// Only entries that are YWMessage are kept; other IMsg types are dropped
-					// silently, so temp can be shorter than msgs.
+					// silently, so ywMsgs can be shorter than msgs.
 					if(msg instanceof YWMessage){
-						temp.add((YWMessage)msg);
+						ywMsgs.add((YWMessage)msg);
 					}
 				}
-				presenter.a(temp, account.getLid());
+				presenter.a(ywMsgs, account.getLid());
 			}
 		}
 		if(this.callback != null){
