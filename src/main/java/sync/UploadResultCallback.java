@@ -102,10 +102,9 @@ public class UploadResultCallback implements IWxCallback {
 
             url = NetworkUtils.normalizeUrl(url);
             thumbnail = NetworkUtils.normalizeUrl(thumbnail);
-            MessageItem msgItem2 = new MessageItem();
-            msgItem2.setContent(url);
-            msgItem2.setPreviewUrl(thumbnail);
-            msgItem = msgItem2;
+            msgItem = new MessageItem();
+            msgItem.setContent(url);
+            msgItem.setPreviewUrl(thumbnail);
         } catch (JSONException e) {
 
             ChannelLogger.w(TAG, e);
