@@ -119,18 +119,18 @@ public class UploadResultCallback implements IWxCallback {
             String fileIp = data.getString("ftsip");
             int filePort = data.getInt("ftsport");
             String sessionKey = data.getString("ssession");
-            MessageItem msgItem2 = new MessageItem();
-            msgItem2.setFtsIp(fileIp);
-            msgItem2.setFtsPort(filePort);
-            msgItem2.setFtsSession(sessionKey);
+            MessageItem fileItem = new MessageItem();
+            fileItem.setFtsIp(fileIp);
+            fileItem.setFtsPort(filePort);
+            fileItem.setFtsSession(sessionKey);
             // The session key is the one set on this callback, separate from the server's
             // "ssession" value.
-            msgItem2.setSessionKey(this.sessionKey);
+            fileItem.setSessionKey(this.sessionKey);
 
             if (data.has("filesize")) {
-                msgItem2.setFileSize(data.getInt("filesize"));
+                fileItem.setFileSize(data.getInt("filesize"));
             }
-            msgItem = msgItem2;
+            msgItem = fileItem;
         } catch (JSONException e) {
             ChannelLogger.w(TAG, e);
             ChannelLogger.e("WxException", e.getMessage(), e);
