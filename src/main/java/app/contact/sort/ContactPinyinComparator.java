@@ -34,13 +34,13 @@ public class ContactPinyinComparator implements Comparator {
         } else {
             // Contacts whose leading pinyin character passes r_2.a sort ahead of those that don't,
             // before any collation.
-            boolean lcl = r_2.a(lhs.getShortPinyins()[0].charAt(0));
-            boolean rcl = r_2.a(rhs.getShortPinyins()[0].charAt(0));
-            if (lcl) {
-                if (!rcl) {
+            boolean leftIsLetter = r_2.a(lhs.getShortPinyins()[0].charAt(0));
+            boolean rightIsLetter = r_2.a(rhs.getShortPinyins()[0].charAt(0));
+            if (leftIsLetter) {
+                if (!rightIsLetter) {
                     return -1;
                 }
-            } else if (rcl) {
+            } else if (rightIsLetter) {
                 return 1;
             }
             // Only the single first character is collated here; ties fall through to the full show

@@ -34,14 +34,14 @@ public class SearchableNameComparator implements Comparator {
             } else if (TextUtils.isEmpty(rhs.getShowName())) {
                 return -1;
             } else {
-                boolean left_cl = lhs.isFirstCharChinese();
-                boolean right_cl = rhs.isFirstCharChinese();
+                boolean leftIsChinese = lhs.isFirstCharChinese();
+                boolean rightIsChinese = rhs.isFirstCharChinese();
                 // Reaching the collator means both sides agree on isFirstCharChinese; a
                 // Chinese-only left side returns 1.
-                if (left_cl && !right_cl) {
+                if (leftIsChinese && !rightIsChinese) {
                     return 1;
                 }
-                if (left_cl || !right_cl) {
+                if (leftIsChinese || !rightIsChinese) {
                     return this.collator.compare(lhs.getShowName(), rhs.getShowName());
                 }
                 return -1;
