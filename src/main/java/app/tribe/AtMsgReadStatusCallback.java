@@ -73,7 +73,7 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 				ContentValues[] valarray = new ContentValues[readlist.size() + unreadlist.size()];
 				int index = 0;
 				for (String target : readlist) {
-					// Ids passing a_2.d are rewritten by a_2.a before storage, so stored uid may
+					// Taobao user ids are rewritten to Hupan ids before storage, so stored uid may
 					// differ from the server's value.
 					if (com.alibaba.mobileim.channel.util.AccountUtils.isTaobaoUserId(target)) {
 						target = com.alibaba.mobileim.channel.util.AccountUtils.toHupanUserId(target);

@@ -69,7 +69,7 @@ public class MsgReadAckCallback implements IWxCallback {
 			}
 		}
 		if(this.callback != null){
-			// Success is reported 200 ms later on the k_2 handler, with no arguments, after the
+			// Success is reported 200 ms later on CommonHandler's handler, with no arguments, after the
 			// presenter update has been issued.
 			CommonHandler.getHandler().postDelayed(new Runnable() {
 				

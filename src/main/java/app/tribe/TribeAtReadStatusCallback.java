@@ -77,7 +77,7 @@ public class TribeAtReadStatusCallback implements IWxCallback {
 				List<String> unreadlist = (List<String>) result[1];
 				ContentValues[] valarray = new ContentValues[readlist.size() + unreadlist.size()];
 				int index = 0;
-				// Ids passing a_2.d are rewritten by a_2.a before storage, so later member lookups
+				// Taobao user ids are rewritten to Hupan ids before storage, so later member lookups
 				// use the stored form.
 				for (String target : readlist) {
 					if (com.alibaba.mobileim.channel.util.AccountUtils.isTaobaoUserId(target)) {
