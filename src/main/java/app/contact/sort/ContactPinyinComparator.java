@@ -21,7 +21,7 @@ public class ContactPinyinComparator implements Comparator {
     }
 
     public int compareContacts(IContact lhs, IContact rhs) {
-        int rlt = 0;
+        int result = 0;
         // getShortPinyins() must return a non-empty array for non-null contacts, or this indexing
         // throws.
         if (lhs == null || TextUtils.isEmpty(lhs.getShortPinyins()[0])) {
@@ -45,21 +45,21 @@ public class ContactPinyinComparator implements Comparator {
             }
             // Only the single first character is collated here; ties fall through to the full show
             // name, with null names last.
-            rlt = this.collator.compare(String.valueOf(lhs.getShortPinyins()[0].charAt(0)), String.valueOf(rhs.getShortPinyins()[0].charAt(0)));
-            if (rlt == 0) {
+            result = this.collator.compare(String.valueOf(lhs.getShortPinyins()[0].charAt(0)), String.valueOf(rhs.getShortPinyins()[0].charAt(0)));
+            if (result == 0) {
                 if (lhs.getShowName() == null) {
                     if (rhs.getShowName() == null) {
-                        rlt = 0;
+                        result = 0;
                     } else {
-                        rlt = 1;
+                        result = 1;
                     }
                 } else if (rhs.getShowName() == null) {
-                    rlt = -1;
+                    result = -1;
                 } else {
-                    rlt = this.collator.compare(lhs.getShowName(), rhs.getShowName());
+                    result = this.collator.compare(lhs.getShowName(), rhs.getShowName());
                 }
             }
         }
-        return rlt;
+        return result;
     }
 }
