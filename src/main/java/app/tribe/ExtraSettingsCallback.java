@@ -28,9 +28,9 @@ public class ExtraSettingsCallback extends JsonResponseCallback {
 		this.keys = keys;
 		this.account = account;
 		if (this.keys == null) {
-			Set<String> substringSet = AppPreferences
+			Set<String> storedKeys = AppPreferences
 					.getStringSet2(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
-			if(substringSet != null)this.keys = new ArrayList<String>(substringSet);
+			if(storedKeys != null)this.keys = new ArrayList<String>(storedKeys);
 		}
 	}
 	
@@ -64,8 +64,7 @@ public class ExtraSettingsCallback extends JsonResponseCallback {
 					}
 					// The stored key set is replaced by the keys found in this response, so stored
 					// keys that the server did not return drop out of it.
-					Set<String> keys = map.keySet();
-					AppPreferences.setStringSet(IMChannel.getAppContext(), account.getLid()+ "customSettingsKeySet", keys);
+					AppPreferences.setStringSet(IMChannel.getAppContext(), account.getLid()+ "customSettingsKeySet", map.keySet());
 					ContactSettingsManager.getInstance().getExtraCache().putAll(map);
 					
 					if(callback != null)callback.onSuccess(map);

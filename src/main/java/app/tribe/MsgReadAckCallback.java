@@ -48,7 +48,7 @@ public class MsgReadAckCallback implements IWxCallback {
 	}
 	
 	@Override
-	public void onSuccess(Object... arg0) {
+	public void onSuccess(Object... result) {
 		ChannelLogger.d(TAG, "发送已读确认成功");
 		if (conversation instanceof j_2) {
 			j_2 presenter = (j_2) conversation;
@@ -57,19 +57,19 @@ public class MsgReadAckCallback implements IWxCallback {
 			if(msgs == null){
 				presenter.b(account.getLid());
 			}else if(msgs.size() > 0){
-				List<YWMessage> temp = new ArrayList<YWMessage>(msgs.size());
+				List<YWMessage> ywMsgs = new ArrayList<YWMessage>(msgs.size());
 				for(IMsg msg : msgs){
 					// Only entries that are YWMessage are kept; other IMsg types are dropped
-					// silently, so temp can be shorter than msgs.
+					// silently, so ywMsgs can be shorter than msgs.
 					if(msg instanceof YWMessage){
-						temp.add((YWMessage)msg);
+						ywMsgs.add((YWMessage)msg);
 					}
 				}
-				presenter.a(temp, account.getLid());
+				presenter.a(ywMsgs, account.getLid());
 			}
 		}
 		if(this.callback != null){
-			// Success is reported 200 ms later on the k_2 handler, with no arguments, after the
+			// Success is reported 200 ms later on CommonHandler's handler, with no arguments, after the
 			// presenter update has been issued.
 			CommonHandler.getHandler().postDelayed(new Runnable() {
 				
@@ -83,15 +83,15 @@ public class MsgReadAckCallback implements IWxCallback {
 	}
 
 	@Override
-	public void onProgress(int arg0) {
+	public void onProgress(int progress) {
 
 	}
 
 	@Override
-	public void onError(int arg0, String arg1) {
-		ChannelLogger.d(TAG, "发送已读确认失败! code:"+arg0+" info:"+arg1);
+	public void onError(int code, String info) {
+		ChannelLogger.d(TAG, "发送已读确认失败! code:"+code+" info:"+info);
 		if (callback != null) {
-			callback.onError(arg0, arg1);
+			callback.onError(code, info);
 		}
 	}
 
