@@ -29,7 +29,7 @@ public class ExtraSettingsCallback extends JsonResponseCallback {
 		this.account = account;
 		if (this.keys == null) {
 			Set<String> storedKeys = AppPreferences
-					.getStringSet2(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
+					.getStringSet(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
 			if(storedKeys != null)this.keys = new ArrayList<String>(storedKeys);
 		}
 	}

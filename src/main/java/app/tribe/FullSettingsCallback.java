@@ -49,7 +49,7 @@ public class FullSettingsCallback extends JsonResponseCallback {
 		
 		if (customKeys == null) {
 			Set<String> storedKeys = AppPreferences
-					.getStringSet2(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
+					.getStringSet(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
 			// With no stored key set, customKeys stays null and the "extra" section is skipped.
 			if(storedKeys != null)customKeys = new ArrayList<String>(storedKeys);
 		}

@@ -26,7 +26,7 @@ public class SaveSettingsCallback extends ResultCodeCallback {
 		for(String key : settingsMap.keySet()){
 			AppPreferences.setString(IMChannel.getAppContext(), account.getLid()+key, settingsMap.get(key));
 		}
-		Set<String> keys = AppPreferences.getStringSet2(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
+		Set<String> keys = AppPreferences.getStringSet(IMChannel.getAppContext(), account.getLid()+"customSettingsKeySet");
 		if(keys != null){
 			keys = new HashSet<String>(keys); // the set handed out may not be changed and stored again
 			keys.addAll(settingsMap.keySet());

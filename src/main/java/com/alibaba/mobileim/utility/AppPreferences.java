@@ -90,7 +90,7 @@ public class AppPreferences {
         SharedPreferencesCompat.apply(ed);
     }
 
-    public static int getInt2(Context context, String name)
+    public static int getInt(Context context, String name)
     {
     	// Missing keys read as 0, which cannot be told apart from a stored 0.
     	return getIntWithDefault(context, name, 0);
@@ -128,13 +128,13 @@ public class AppPreferences {
 	/**
 	 * 获取String类型的set集合 
 	 */
-	public static Set<String> getStringSet2(Context context,String name){
+	public static Set<String> getStringSet(Context context,String name){
     	SharedPreferences prefs = getDefaultPreferences(context);
     	// Returns null, not an empty set, when the key was never written.
     	return prefs.getStringSet(name,null);
     }
 	
-    public static boolean getBoolean2(Context context, String name)
+    public static boolean getBoolean(Context context, String name)
     {
     	return getBooleanWithDefault(context,name,false);
     }
@@ -161,7 +161,7 @@ public class AppPreferences {
         SharedPreferencesCompat.apply(ed);
     }
     
-    public static String getString2(Context context, String name)
+    public static String getString(Context context, String name)
     {
     	// Missing keys read as the empty string.
     	return getStringWithDefault(context, name, "");
@@ -304,7 +304,7 @@ public class AppPreferences {
     }
     
     
-    public static long getLong2(Context context, String key)
+    public static long getLong(Context context, String key)
     {
     	// Missing keys read as 0.
     	return getLongWithDefault(context, key, 0);

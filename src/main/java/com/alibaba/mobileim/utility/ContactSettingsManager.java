@@ -280,10 +280,10 @@ public class ContactSettingsManager {
 			// The stored key set is read only when the memory cache has none of the keys, and only
 			// the asked keys are taken from it.
 			if(extra.size() == 0){
-				Set<String> keySet = AppPreferences.getStringSet2(IMChannel.getAppContext(), account.getAccountId()+"customSettingsKeySet");
+				Set<String> keySet = AppPreferences.getStringSet(IMChannel.getAppContext(), account.getAccountId()+"customSettingsKeySet");
 				if(keySet != null){
 					for(String key : keySet){
-						if(keys.contains(key))extra.put(key, AppPreferences.getString2(IMChannel.getAppContext(), account.getAccountId()+key));
+						if(keys.contains(key))extra.put(key, AppPreferences.getString(IMChannel.getAppContext(), account.getAccountId()+key));
 					}
 				}
 			}
@@ -400,11 +400,11 @@ public class ContactSettingsManager {
 			keyList.add("nonPushAtNight");
 			keyList.add("msgRemindNoDisturb");
 			
-			int receive = AppPreferences.getInt2(IMChannel.getAppContext(), account.getAccountId() + "receiveWwPcOL");
-			int online = AppPreferences.getInt2(IMChannel.getAppContext(), account.getAccountId() + "keepOnline");
-			int push = AppPreferences.getInt2(IMChannel.getAppContext(), account.getAccountId() + "pushWwPcOL");
-			int nonPush = AppPreferences.getInt2(IMChannel.getAppContext(), account.getAccountId() + "nonPushAtNight");
-			String disturb = AppPreferences.getString2(IMChannel.getAppContext(), account.getAccountId() + "msgRemindNoDisturb");
+			int receive = AppPreferences.getInt(IMChannel.getAppContext(), account.getAccountId() + "receiveWwPcOL");
+			int online = AppPreferences.getInt(IMChannel.getAppContext(), account.getAccountId() + "keepOnline");
+			int push = AppPreferences.getInt(IMChannel.getAppContext(), account.getAccountId() + "pushWwPcOL");
+			int nonPush = AppPreferences.getInt(IMChannel.getAppContext(), account.getAccountId() + "nonPushAtNight");
+			String disturb = AppPreferences.getString(IMChannel.getAppContext(), account.getAccountId() + "msgRemindNoDisturb");
 			int type = 0;
 			String start = "0000";
 			String end = "0000";

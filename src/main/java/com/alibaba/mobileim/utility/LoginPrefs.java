@@ -41,7 +41,7 @@ public class LoginPrefs {
         // An empty string in the primary store is treated the same as missing and triggers the
         // fallback read.
         if (TextUtils.isEmpty(value)) {
-            value = AppPreferences.getString2(IMChannel.getAppContext(), LOGIN_USER_ID_KEY);
+            value = AppPreferences.getString(IMChannel.getAppContext(), LOGIN_USER_ID_KEY);
         }
         return value;
     }
@@ -55,7 +55,7 @@ public class LoginPrefs {
     public static String getLoginToken() {
         String value = ChannelPreferences.getString(LOGIN_TOKEN_KEY);
         if (TextUtils.isEmpty(value)) {
-            value = AppPreferences.getString2(IMChannel.getAppContext(), LOGIN_TOKEN_KEY);
+            value = AppPreferences.getString(IMChannel.getAppContext(), LOGIN_TOKEN_KEY);
         }
         return value;
     }
@@ -69,7 +69,7 @@ public class LoginPrefs {
     public static String getAppKey() {
         String value = ChannelPreferences.getString(APPKEY_KEY);
         if (TextUtils.isEmpty(value)) {
-            value = AppPreferences.getString2(IMChannel.getAppContext(), APPKEY_KEY);
+            value = AppPreferences.getString(IMChannel.getAppContext(), APPKEY_KEY);
         }
         return value;
     }
@@ -106,7 +106,7 @@ public class LoginPrefs {
     public static boolean isLoggedOut() {
         String value = ChannelPreferences.getString(HAS_LOGOUT_KEY);
         if (TextUtils.isEmpty(value)) {
-            value = AppPreferences.getString2(IMChannel.getAppContext(), HAS_LOGOUT_KEY);
+            value = AppPreferences.getString(IMChannel.getAppContext(), HAS_LOGOUT_KEY);
         }
         // Only the exact "logout" marker counts; a missing value or "login" both mean not logged
         // out.

@@ -258,7 +258,7 @@ public class ContactSettingsManagerTest {
         CommonSettingsModel common = settings.getCommonSettings(account);
         assertEquals(1, common.getKeepOnline());
         assertEquals("2200", common.getMsgRemindNoDisturbTimeStart());
-        assertTrue(AppPreferences.getLong2(app, lid + "lastGetAllSettingsTime") > 0);
+        assertTrue(AppPreferences.getLong(app, lid + "lastGetAllSettingsTime") > 0);
         assertEquals(Integer.valueOf(2), presenter.getContactManager().getContactsCache().getMsgRecFlags().get("cntaobaoamy"));
     }
 }

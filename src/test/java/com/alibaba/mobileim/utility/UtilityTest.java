@@ -64,14 +64,14 @@ public class UtilityTest {
         AppPreferences.setLong(app, "l", 1L << 40);
         AppPreferences.setStringSet(app, "set", new HashSet<String>(Arrays.asList("a", "b")));
         AppPreferences.setUpdateClientInfo(app, "m1");
-        assertEquals(7, AppPreferences.getInt2(app, "i"));
-        assertTrue(AppPreferences.getBoolean2(app, "b"));
-        assertEquals("v", AppPreferences.getString2(app, "s"));
-        assertEquals(1L << 40, AppPreferences.getLong2(app, "l"));
-        assertEquals(new HashSet<String>(Arrays.asList("a", "b")), AppPreferences.getStringSet2(app, "set"));
+        assertEquals(7, AppPreferences.getInt(app, "i"));
+        assertTrue(AppPreferences.getBoolean(app, "b"));
+        assertEquals("v", AppPreferences.getString(app, "s"));
+        assertEquals(1L << 40, AppPreferences.getLong(app, "l"));
+        assertEquals(new HashSet<String>(Arrays.asList("a", "b")), AppPreferences.getStringSet(app, "set"));
         assertEquals("m1", AppPreferences.getUpdateClientInfo(app));
         AppPreferences.removeKey(app, "s");
-        assertEquals("", AppPreferences.getString2(app, "s"));
+        assertEquals("", AppPreferences.getString(app, "s"));
 
         LoginPrefs.setLoginUserId("cntaobaotom");
         LoginPrefs.setLoginToken("tok");
