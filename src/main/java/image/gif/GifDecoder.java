@@ -74,8 +74,7 @@ public class GifDecoder {
    */
   private void buildBitmap() {
 
-    int imageWidth = width;
-    int[] dest = new int[imageWidth * height];
+    int[] dest = new int[width * height];
     // fill in starting image contents based on last frame's disposal code
     if (lastDisposalMethod > 0) {
       if (lastDisposalMethod == 3) {
@@ -99,7 +98,7 @@ public class GifDecoder {
             c = previousBackgroundColor;
           }
           for (int i = 0; i < lastFrameHeight; i++) {
-            int n1 = (lastFrameTop + i) * imageWidth + lastFrameLeft;
+            int n1 = (lastFrameTop + i) * width + lastFrameLeft;
             int n2 = n1 + lastFrameWidth;
             for (int k = n1; k < n2; k++) {
               dest[k] = c;
@@ -140,11 +139,11 @@ public class GifDecoder {
       }
       line += frameTop;
       if (line < height) {
-        int k = line * imageWidth;
+        int k = line * width;
         int dx = k + frameLeft; // start of line in dest
         int dlim = dx + frameWidth;
-        if ((k + imageWidth) < dlim) {
-          dlim = k + imageWidth; // past dest edge
+        if ((k + width) < dlim) {
+          dlim = k + width; // past dest edge
         }
         int sx = frameWidth * i; // start of line in source
         while (dx < dlim) {
